@@ -1,0 +1,46 @@
+package com.valvito.etl.service;
+
+import com.valvito.etl.model.Server;
+import com.valvito.rmplatform.dao.support.Page;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 服务器信息Service接口
+ *
+ */
+public interface ServerService {
+	
+	List<Server> findAllServers();
+	
+	public Page findServerByPage(Map params, int pageNo, int pageSize,
+			String sortField, Boolean isAscending);
+
+	/**
+	 * Takes the value named urltext as the server id.
+	 */
+	Server findServerByServerId(String urltext);
+	
+	/**
+	 * 保存服务器信息
+	 * @param server
+	 */
+	public void saveServer(Server server);
+
+	public List<Server> findServerCombobox(String sServerType);
+
+
+	public void removeServerById(String id);
+
+	public int findServerCountByServerId(String server);
+	
+	public void startCheckServer(String[] ids);
+
+	public void updateCheckServerStatus(String id);
+
+	/**
+	 * Pages over the given url array rather than over stored servers.
+	 */
+	Page checkServerByPage(String[] url, int pageNo, int pageSize);
+}

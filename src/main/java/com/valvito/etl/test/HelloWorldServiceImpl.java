@@ -1,0 +1,15 @@
+package com.valvito.etl.test;
+
+import javax.jws.WebService;
+
+@WebService
+public class HelloWorldServiceImpl implements HelloWorldService {
+
+	@Override
+	public String sayHello(String name) {
+		// Prints the name, then returns it prefixed, e.g. "abc" gives "hello abc".
+		System.out.println(name);
+		return "hello " + name;
+	}
+
+}

@@ -140,7 +140,7 @@ public class TaskRelationDaoImpl extends BaseDao<TaskRelation> implements TaskRe
     }
 
     public List<String> getPreTasks(String taskId, String processId, String batchId) {
-        String hql = "select tr.taskId from TaskRelation tr where tr.taskId = ? and tr.processId = ? ";
+        String hql = "select tr.previousTaskId from TaskRelation tr where tr.taskId = ? and tr.processId = ? ";
         Query query = this.getSession().createQuery(hql);
         query.setParameter(0, taskId);
         query.setParameter(1, processId);

@@ -62,7 +62,6 @@ public class TaskStatusServiceImpl implements TaskStatusService
 		List<TaskStatus> list= taskStatusDao.selectTaskStatusAllByParams(params);
 		return list;
 	}
-	@Override
 	public Page findTaskStatusByProcessIdAndBatchId(String processId, String jobId,int pageNo,int pageSize, String order, Boolean isAsc) {
 		Page list = taskStatusDao.selectTaskStatusByProcessIdAndJobId( processId, jobId,pageNo,pageSize,order, isAsc);
 		return list;

@@ -1,0 +1,90 @@
+package com.valvito.etl.service.impl;
+
+import com.valvito.etl.dao.ServerDao;
+import com.valvito.etl.model.Server;
+import com.valvito.etl.service.ServerService;
+import com.valvito.rmplatform.dao.support.Page;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 类描述：服务器信息Service实现类。
+ * 检测状态 checkStatus："0" 检测中（已发起检测，尚未收到执行端心跳），"1" 执行端在线。
+ */
+public class ServerServiceImpl implements ServerService {
+
+	private ServerDao serverDao;
+
+	public ServerDao getServerDao() {
+		return serverDao;
+	}
+
+	public void setServerDao(ServerDao serverDao) {
+		this.serverDao = serverDao;
+	}
+
+	public List<Server> findAllServers() {
+		return serverDao.selectAllServers();
+	}
+
+	public Page findServerByPage(Map params, int pageNo, int pageSize, String sortField, Boolean isAscending) {
+		return serverDao.selectServerByPage(params, pageNo, pageSize, sortField, isAscending);
+	}
+
+	public Server findServerByServerId(String serverId) {
+		return serverDao.selectServerByServerId(serverId);
+	}
+
+	public void saveServer(Server server) {
+		serverDao.saveServer(server);
+	}
+
+	public List<Server> findServerCombobox(String sServerType) {
+		return serverDao.selectServerByServerType(sServerType);
+	}
+
+	public void removeServerById(String id) {
+		serverDao.deleteServerById(id);
+	}
+
+	/** 返回该服务器编号的服务器数量 */
+	public int findServerCountByServerId(String serverId) {
+		return serverDao.selectServerByServerId(serverId) == null ? 0 : 1;
+	}
+
+	/** 将这些服务器置为检测中，等待执行端心跳 */
+	public void startCheckServer(String[] ids) {
+		for (String id : ids) {
+			Server server = serverDao.selectServerByServerId(id);
+			if (server != null) {
+				server.setCheckStatus("0");
+				serverDao.saveServer(server);
+			}
+		}
+	}
+
+	/** 收到执行端心跳：置为在线并记下时间 */
+	public void updateCheckServerStatus(String id) {
+		Server server = serverDao.selectServerByServerId(id);
+		if (server != null) {
+			server.setCheckStatus("1");
+			server.setCheckTime(new java.util.Date());
+			serverDao.saveServer(server);
+		}
+	}
+
+	/** 按给定的服务器编号分页，返回其中存在的服务器及其检测状态 */
+	public Page checkServerByPage(String[] url, int pageNo, int pageSize) {
+		List<Server> data = new ArrayList<Server>();
+		int from = Math.max(pageNo - 1, 0) * pageSize;
+		for (int i = from; i < url.length && i < from + pageSize; i++) {
+			Server server = serverDao.selectServerByServerId(url[i]);
+			if (server != null) {
+				data.add(server);
+			}
+		}
+		return new Page<Server>(pageNo, pageSize, data, url.length);
+	}
+}

@@ -1,0 +1,115 @@
+package com.valvito.etl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.valvito.etl.dispatch.management.SchedulerContorl;
+import com.valvito.etl.model.BatchParam;
+import com.valvito.etl.model.BatchStatus;
+import com.valvito.etl.model.Process;
+import com.valvito.etl.model.SchedulerParam;
+import com.valvito.etl.model.Task;
+import com.valvito.etl.model.TaskStatus;
+import com.valvito.etl.service.BatchParamService;
+import com.valvito.etl.service.BatchService;
+import com.valvito.etl.service.BatchStatusService;
+import com.valvito.etl.service.ParameterCommonService;
+import com.valvito.etl.service.ProcessStatusService;
+import com.valvito.etl.service.SchedulerParamService;
+import com.valvito.etl.service.TaskStatusService;
+import com.valvito.rmplatform.dao.support.Page;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class DataLayerTest {
+
+	private final BatchStatusService batchStatusService = Fixtures.bean("batchStatusService");
+
+	@Test
+	public void makeJobByBatchIdCreatesJobsWithTheirStatusesAndParams() {
+		Fixtures.batch("MJ", new Date(), new Date());
+		BatchParam param = new BatchParam();
+		param.setBatchId("MJ");
+		param.setParamId("p_date");
+		param.setParamValue("v");
+		Fixtures.<BatchParamService>bean("batchParamService").saveBatchParam(param);
+
+		batchStatusService.makeJobByBatchId("MJ", 2);
+
+		for (String jobId : new String[] { "MJ_job_1", "MJ_job_2" }) {
+			BatchStatus job = batchStatusService.findBatchStatusByJobId(jobId);
+			assertEquals("MJ", job.getBatchId());
+			assertEquals("batch MJ", job.getJobName());
+			assertEquals("0", job.getRunFlag());
+			assertEquals(2, Fixtures.<ProcessStatusService>bean("processStatusService").findProcessStatusByJobId(jobId).size());
+			List<TaskStatus> tasks = Fixtures.<TaskStatusService>bean("taskStatusService").findTaskStatusByJobId(jobId);
+			assertEquals(4, tasks.size());
+			List<SchedulerParam> params = Fixtures.<SchedulerParamService>bean("schedulerParamService").findSchedulerParamByJobId(jobId);
+			assertEquals(1, params.size());
+			assertEquals("p_date", params.get(0).getParamId());
+		}
+		assertEquals("MJ_job_3", batchStatusService.findMaxJobIdByBatch("MJ"));
+		assertEquals("NONE_job_1", batchStatusService.findMaxJobIdByBatch("NONE"));
+	}
+
+	@Test
+	public void pagesCarryTheTotalCountAndFollowTheSort() {
+		BatchService batches = Fixtures.bean("batchService");
+		for (String id : new String[] { "PG_a", "PG_b", "PG_c" }) {
+			Fixtures.batch(id, new Date(), new Date());
+		}
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("batchId", "pg_");
+		Page page = batches.findBatchByPage(params, 2, 2, "batchId", false);
+		assertEquals(3, page.getTotalCount());
+		assertEquals(1, page.getData().size());
+		assertEquals("PG_a", ((com.valvito.etl.model.Batch) page.getData().get(0)).getBatchId());
+	}
+
+	@Test
+	public void relationLookupsFindFirstNextAndPreviousTasksAndGroups() {
+		Fixtures.batch("RL", new Date(), new Date());
+		SchedulerContorl control = Fixtures.bean("schedulerContorl");
+		assertEquals(Collections.singletonList("RL_P1"), processIds(control.getFirstProcess("RL")));
+		assertEquals(Collections.singletonList("RL_P2"), processIds(control.getNextProcess("RL_P1", "RL")));
+		assertEquals(Collections.singletonList("RL_P1"), processIds(control.getPreProcess("RL_P2", "RL")));
+		assertEquals(Collections.singletonList("RL_T1"), taskIds(control.getFirstTasks("RL_P1", "RL")));
+		List<String> next = taskIds(control.getNextTasks("RL_T1", "RL_P1", "RL"));
+		Collections.sort(next);
+		assertEquals(java.util.Arrays.asList("RL_T2", "RL_T3"), next);
+		assertEquals(Collections.singletonList("RL_T1"), taskIds(control.getPreTasks("RL_T2", "RL_P1", "RL")));
+	}
+
+	@Test
+	public void seededCommonParametersLetAPlainRunGoThrough() {
+		ParameterCommonService common = Fixtures.bean("parameterCommonService");
+		assertEquals(false, common.isOpen("102"));
+		assertEquals("0", common.findParameterByParameterId("103").getParameterValue());
+		assertNull(Fixtures.<BatchService>bean("batchService").findBatchByBatchId("missing"));
+		assertNotNull(common.findParameterByParameterId("102"));
+	}
+
+	private static List<String> processIds(List<Process> processes) {
+		List<String> ids = new ArrayList<String>();
+		for (Process p : processes) {
+			ids.add(p.getProcessId());
+		}
+		return ids;
+	}
+
+	private static List<String> taskIds(List<Task> tasks) {
+		List<String> ids = new ArrayList<String>();
+		for (Task t : tasks) {
+			ids.add(t.getTaskId());
+		}
+		return ids;
+	}
+}

@@ -31,7 +31,7 @@ public class Fixtures {
 
 	public static synchronized void context() {
 		if (ContextHolder.getContext() == null) {
-			new ClassPathXmlApplicationContext("applicationContext.xml");
+			new ClassPathXmlApplicationContext("applicationContext.xml", "applicationContext-run.xml");
 		}
 	}
 

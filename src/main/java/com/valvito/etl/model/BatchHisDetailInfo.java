@@ -5,6 +5,8 @@ import java.util.Date;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
@@ -21,6 +23,7 @@ public class BatchHisDetailInfo implements Serializable {
 	private String uuid;
 	private String jobId;
 	private String batchId;
+	@Temporal(TemporalType.DATE)
 	private Date dataDate;
 	private String runFlag;
 	private Date startTime;

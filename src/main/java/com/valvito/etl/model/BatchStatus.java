@@ -5,6 +5,8 @@ import java.util.Date;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
@@ -22,7 +24,9 @@ public class BatchStatus implements Serializable, Comparable<BatchStatus> {
 	private String jobId;
 	private String jobName;
 	private String batchId;
+	@Temporal(TemporalType.DATE)
 	private Date dataDate;
+	@Temporal(TemporalType.DATE)
 	private Date endDate;
 	private String runFlag;
 	private Date startTime;

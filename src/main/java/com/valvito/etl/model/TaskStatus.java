@@ -5,6 +5,8 @@ import java.util.Date;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
@@ -23,6 +25,7 @@ public class TaskStatus implements Serializable, Comparable<TaskStatus> {
 	private String batchId;
 	private String processId;
 	private String taskId;
+	@Temporal(TemporalType.DATE)
 	private Date dataDate;
 	private String runFlag;
 	private Date startTime;

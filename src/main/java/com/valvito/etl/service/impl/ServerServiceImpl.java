@@ -1,6 +1,9 @@
 package com.valvito.etl.service.impl;
 
 import com.valvito.etl.dao.ServerDao;
+import com.valvito.etl.entity.ETLContext;
+import com.valvito.etl.entity.MessageTask;
+import com.valvito.etl.event.EventMessageSend;
 import com.valvito.etl.model.Server;
 import com.valvito.etl.service.ServerService;
 import com.valvito.rmplatform.dao.support.Page;
@@ -11,11 +14,18 @@ import java.util.Map;
 
 /**
  * 类描述：服务器信息Service实现类。
- * 检测状态 checkStatus："0" 检测中（已发起检测，尚未收到执行端心跳），"1" 执行端在线。
+ * 检测状态 checkStatus：ETLContext.CHECK_RUNING 检测中（已向执行端发出检测消息，尚未收到心跳），
+ * ETLContext.CHECK_SUCCESS 收到执行端心跳。
  */
 public class ServerServiceImpl implements ServerService {
 
 	private ServerDao serverDao;
+
+	private EventMessageSend send;
+
+	public void setSend(EventMessageSend send) {
+		this.send = send;
+	}
 
 	public ServerDao getServerDao() {
 		return serverDao;
@@ -54,13 +64,17 @@ public class ServerServiceImpl implements ServerService {
 		return serverDao.selectServerByServerId(serverId) == null ? 0 : 1;
 	}
 
-	/** 将这些服务器置为检测中，等待执行端心跳 */
+	/** 将这些服务器置为检测中，并向其执行端发出检测消息，执行端以心跳应答 */
 	public void startCheckServer(String[] ids) {
 		for (String id : ids) {
 			Server server = serverDao.selectServerByServerId(id);
 			if (server != null) {
-				server.setCheckStatus("0");
+				server.setCheckStatus(ETLContext.CHECK_RUNING);
 				serverDao.saveServer(server);
+				MessageTask messageTask = new MessageTask();
+				messageTask.setMessageType(ETLContext.MANAGEMENT_CHECHSERVER);
+				messageTask.setServerUrl(server.getServerUrl());
+				send.send(server, messageTask);
 			}
 		}
 	}
@@ -69,7 +83,7 @@ public class ServerServiceImpl implements ServerService {
 	public void updateCheckServerStatus(String id) {
 		Server server = serverDao.selectServerByServerId(id);
 		if (server != null) {
-			server.setCheckStatus("1");
+			server.setCheckStatus(ETLContext.CHECK_SUCCESS);
 			server.setCheckTime(new java.util.Date());
 			serverDao.saveServer(server);
 		}

@@ -1,0 +1,117 @@
+package com.valvito.etl.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.valvito.etl.Fixtures;
+import com.valvito.etl.dispatch.management.ParamPreTreatment;
+import com.valvito.etl.model.BatchParam;
+import com.valvito.etl.model.BatchStatus;
+import com.valvito.etl.model.TaskStatus;
+import com.valvito.etl.service.BatchHisDetailInfoService;
+import com.valvito.etl.service.BatchParamService;
+import com.valvito.etl.service.BatchStatusService;
+import com.valvito.etl.service.ProcessStatusService;
+import com.valvito.etl.service.TaskStatusService;
+
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+/** Jobs run through the real engine and broker; TestCell answers in the executor's place. */
+public class JobRunTest {
+
+	private static final long DAY = 24L * 3600 * 1000;
+
+	private final BatchStatusService batchStatusService = Fixtures.bean("batchStatusService");
+	private final TaskStatusService taskStatusService = Fixtures.bean("taskStatusService");
+
+	private static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(100);
+		}
+	}
+
+	private String makeJob(String batchId, Date dataDate, Date endDate) {
+		Fixtures.batch(batchId, dataDate, endDate);
+		batchStatusService.makeJobByBatchId(batchId, 1);
+		return batchId + "_job_1";
+	}
+
+	@Test
+	public void aJobRunsEachDataDateOnceInRelationOrderAndEnds() throws Exception {
+		final Date start = new Date(System.currentTimeMillis() / DAY * DAY);
+		final String jobId = makeJob("RUN", start, new Date(start.getTime() + 2 * DAY));
+		try (TestCell cell = new TestCell("RUN_srv", taskId -> "message_success")) {
+			new JobThread(jobId, "1").start();
+			await(() -> batchStatusService.findBatchStatusByJobId(jobId).getDataDate().after(new Date(start.getTime() + 2 * DAY)));
+			List<String> sent = cell.received;
+			assertEquals(12, sent.size());
+			for (int day = 0; day < 3; day++) {
+				List<String> run = sent.subList(day * 4, day * 4 + 4);
+				assertEquals("management_scheduler:RUN_T1", run.get(0));
+				assertEquals(new HashSet<String>(Arrays.asList("management_scheduler:RUN_T2", "management_scheduler:RUN_T3")), new HashSet<String>(run.subList(1, 3)));
+				assertEquals("management_scheduler:RUN_T4", run.get(3));
+			}
+		}
+		BatchStatus job = batchStatusService.findBatchStatusByJobId(jobId);
+		assertEquals("0", job.getRunFlag());
+		assertEquals(new Date(start.getTime() + 3 * DAY), job.getDataDate());
+		for (int day = 0; day < 3; day++) {
+			assertTrue(Fixtures.<BatchHisDetailInfoService>bean("batchHisDetailInfoService").findBatchHisDetailInfoByMaxCount(jobId, new Date(start.getTime() + day * DAY)) != null);
+		}
+	}
+
+	@Test
+	public void aFailedTaskMarksTaskGroupAndBatchFailed() throws Exception {
+		final String jobId = makeJob("ERR", new Date(), null);
+		try (TestCell cell = new TestCell("ERR_srv", taskId -> taskId.equals("ERR_T2") ? "message_error" : "message_success")) {
+			new JobThread(jobId, "1").start();
+			await(() -> "-1".equals(taskStatusService.getTaskStatusAllBytaskId("ERR_T2", "ERR_P1", jobId).getRunFlag()));
+		}
+		assertEquals("exit 1", taskStatusService.getTaskStatusAllBytaskId("ERR_T2", "ERR_P1", jobId).getErrorMessage());
+		assertEquals("-1", batchStatusService.findBatchStatusByJobId(jobId).getRunFlag());
+		assertEquals("-1", Fixtures.<ProcessStatusService>bean("processStatusService").findProcessStatusByprocessIdAndJobId("ERR_P1", jobId).getRunFlag());
+	}
+
+	@Test
+	public void stopSendsStopForTheRunningTasks() throws Exception {
+		final String jobId = makeJob("STOP", new Date(), null);
+		try (TestCell cell = new TestCell("STOP_srv", taskId -> null)) {
+			new JobThread(jobId, "1").start();
+			await(() -> "1".equals(taskStatusService.getTaskStatusAllBytaskId("STOP_T1", "STOP_P1", jobId).getRunFlag()));
+			new JobThread(jobId, "0").start();
+			await(() -> cell.received.contains("management_stop:STOP_T1"));
+			await(() -> "0".equals(taskStatusService.getTaskStatusAllBytaskId("STOP_T1", "STOP_P1", jobId).getRunFlag()));
+		}
+		assertEquals("3", batchStatusService.findBatchStatusByJobId(jobId).getRunFlag());
+	}
+
+	@Test
+	public void aPretreatmentParameterSucceedsBeforeTheTasksGoOut() throws Exception {
+		Fixtures.batch("PRE", new Date(), null);
+		BatchParam param = new BatchParam();
+		param.setBatchId("PRE");
+		param.setParamId("@d");
+		param.setParamType("1");
+		param.setForecastType("1");
+		param.setParamValue("date +%d");
+		param.setServerId("PRE_srv");
+		Fixtures.<BatchParamService>bean("batchParamService").saveBatchParam(param);
+		batchStatusService.makeJobByBatchId("PRE", 1);
+		try (TestCell cell = new TestCell("PRE_srv", taskId -> "message_success")) {
+			// as MonitorAction.startAndContinueMonitor starts a new job
+			new ParamPreTreatment().initPreparamCheck("PRE_job_1");
+			new JobThread("PRE_job_1", "1").start();
+			await(() -> cell.received.size() >= 5);
+			assertEquals("management_param:@d", cell.received.get(0));
+			assertEquals("management_scheduler:PRE_T1", cell.received.get(1));
+		}
+	}
+}

@@ -5,8 +5,6 @@ import java.util.Date;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
-import javax.persistence.Temporal;
-import javax.persistence.TemporalType;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
@@ -23,9 +21,7 @@ public class Batch implements Serializable {
 	private String uuid;
 	private String batchId;
 	private String batchName;
-	@Temporal(TemporalType.DATE)
 	private Date dataDate;
-	@Temporal(TemporalType.DATE)
 	private Date endDate;
 	private String runFlag;
 	private String useText;

@@ -5,8 +5,6 @@ import java.util.Date;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
-import javax.persistence.Temporal;
-import javax.persistence.TemporalType;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
@@ -23,7 +21,6 @@ public class BatchHisDetailInfo implements Serializable {
 	private String uuid;
 	private String jobId;
 	private String batchId;
-	@Temporal(TemporalType.DATE)
 	private Date dataDate;
 	private String runFlag;
 	private Date startTime;

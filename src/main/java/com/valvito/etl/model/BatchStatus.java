@@ -5,8 +5,6 @@ import java.util.Date;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
-import javax.persistence.Temporal;
-import javax.persistence.TemporalType;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
@@ -24,9 +22,7 @@ public class BatchStatus implements Serializable, Comparable<BatchStatus> {
 	private String jobId;
 	private String jobName;
 	private String batchId;
-	@Temporal(TemporalType.DATE)
 	private Date dataDate;
-	@Temporal(TemporalType.DATE)
 	private Date endDate;
 	private String runFlag;
 	private Date startTime;

@@ -5,8 +5,6 @@ import java.util.Date;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
-import javax.persistence.Temporal;
-import javax.persistence.TemporalType;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
@@ -25,7 +23,6 @@ public class Process implements Serializable {
 	private String processName;
 	private String useText;
 	private Date createTime;
-	@Temporal(TemporalType.DATE)
 	private Date endDate;
 
 	public String getUuid() {

@@ -5,8 +5,6 @@ import java.util.Date;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
-import javax.persistence.Temporal;
-import javax.persistence.TemporalType;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
@@ -24,7 +22,6 @@ public class ProcessStatus implements Serializable, Comparable<ProcessStatus> {
 	private String jobId;
 	private String batchId;
 	private String processId;
-	@Temporal(TemporalType.DATE)
 	private Date dataDate;
 	private String runFlag;
 	private Date startTime;

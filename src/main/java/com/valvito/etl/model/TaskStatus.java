@@ -5,8 +5,6 @@ import java.util.Date;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
-import javax.persistence.Temporal;
-import javax.persistence.TemporalType;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
@@ -25,7 +23,6 @@ public class TaskStatus implements Serializable, Comparable<TaskStatus> {
 	private String batchId;
 	private String processId;
 	private String taskId;
-	@Temporal(TemporalType.DATE)
 	private Date dataDate;
 	private String runFlag;
 	private Date startTime;

@@ -2,7 +2,7 @@ package com.valvito.etl.test;
 
 import javax.jws.WebService;
 
-@WebService
+@WebService(endpointInterface = "com.valvito.etl.test.HelloWorldService")
 public class HelloWorldServiceImpl implements HelloWorldService {
 
 	@Override

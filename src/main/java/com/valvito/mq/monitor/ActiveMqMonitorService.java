@@ -130,7 +130,7 @@ public class ActiveMqMonitorService {
 		List<PendMessage> l = new ArrayList<PendMessage>();
 		try {
 			QueueViewMBean bean = remoteJMXBrokerFacade.getQueue(clientName);
-			List list = bean.browseMessages();
+			List list = java.util.Arrays.asList(bean.browse());
 			// pick the header values out of each message's toString() text
 			for(int i=0;list != null && i<list.size();i++){
 				PendMessage pendMessage = new PendMessage();

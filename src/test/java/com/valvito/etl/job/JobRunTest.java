@@ -38,6 +38,11 @@ public class JobRunTest {
 		}
 	}
 
+	/** Data dates are whole days, as the console's forms give them. */
+	private static Date today() {
+		return new Date(System.currentTimeMillis() / DAY * DAY);
+	}
+
 	private String makeJob(String batchId, Date dataDate, Date endDate) {
 		Fixtures.batch(batchId, dataDate, endDate);
 		batchStatusService.makeJobByBatchId(batchId, 1);
@@ -46,7 +51,7 @@ public class JobRunTest {
 
 	@Test
 	public void aJobRunsEachDataDateOnceInRelationOrderAndEnds() throws Exception {
-		final Date start = new Date(System.currentTimeMillis() / DAY * DAY);
+		final Date start = today();
 		final String jobId = makeJob("RUN", start, new Date(start.getTime() + 2 * DAY));
 		try (TestCell cell = new TestCell("RUN_srv", taskId -> "message_success")) {
 			new JobThread(jobId, "1").start();
@@ -70,7 +75,7 @@ public class JobRunTest {
 
 	@Test
 	public void aFailedTaskMarksTaskGroupAndBatchFailed() throws Exception {
-		final String jobId = makeJob("ERR", new Date(), null);
+		final String jobId = makeJob("ERR", today(), null);
 		try (TestCell cell = new TestCell("ERR_srv", taskId -> taskId.equals("ERR_T2") ? "message_error" : "message_success")) {
 			new JobThread(jobId, "1").start();
 			await(() -> "-1".equals(taskStatusService.getTaskStatusAllBytaskId("ERR_T2", "ERR_P1", jobId).getRunFlag()));
@@ -82,7 +87,7 @@ public class JobRunTest {
 
 	@Test
 	public void stopSendsStopForTheRunningTasks() throws Exception {
-		final String jobId = makeJob("STOP", new Date(), null);
+		final String jobId = makeJob("STOP", today(), null);
 		try (TestCell cell = new TestCell("STOP_srv", taskId -> null)) {
 			new JobThread(jobId, "1").start();
 			await(() -> "1".equals(taskStatusService.getTaskStatusAllBytaskId("STOP_T1", "STOP_P1", jobId).getRunFlag()));
@@ -95,7 +100,7 @@ public class JobRunTest {
 
 	@Test
 	public void aPretreatmentParameterSucceedsBeforeTheTasksGoOut() throws Exception {
-		Fixtures.batch("PRE", new Date(), null);
+		Fixtures.batch("PRE", today(), null);
 		BatchParam param = new BatchParam();
 		param.setBatchId("PRE");
 		param.setParamId("@d");

@@ -117,7 +117,7 @@ public class SchedulerBatch implements SchedulerBatchI{
     		    
     		// The flag read at entry must be "0", so a scheduler log entry is written only on a
     		// fresh start.
-    		if((BatchStatusCheck(batchId))&&(batchrunflg.equals("0"))){;
+    		if((BatchStatusCheck(jobId))&&(batchrunflg.equals("0"))){;
     			//写调度日志
     			schdulerLog.SchdulerLogCreater(batchStatus);
              }

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import javax.jws.WebService;
 
-@WebService
+@WebService(endpointInterface = "com.valvito.etl.remote.service.RemoteCellService")
 public class RemoteCellSeriveImpl implements RemoteCellService {
 
 	/**调度校验 */

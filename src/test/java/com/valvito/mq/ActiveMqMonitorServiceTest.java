@@ -1,0 +1,44 @@
+package com.valvito.mq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.valvito.etl.Fixtures;
+import com.valvito.mq.monitor.ActiveMqMonitorService;
+import com.valvito.mq.monitor.model.PendMessage;
+import com.valvito.mq.monitor.model.QueueStatus;
+
+import java.util.List;
+
+import javax.jms.Connection;
+import javax.jms.ConnectionFactory;
+import javax.jms.Session;
+
+import org.junit.Test;
+
+public class ActiveMqMonitorServiceTest {
+
+	@Test
+	public void reportsTheBrokerItsQueuesAndAPendingMessage() throws Exception {
+		ConnectionFactory factory = Fixtures.bean("connectionFactory");
+		Connection connection = factory.createConnection();
+		try {
+			Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+			session.createProducer(session.createQueue("monitorTestDest")).send(session.createMapMessage());
+		} finally {
+			connection.close();
+		}
+		ActiveMqMonitorService monitor = Fixtures.bean("activeMqMonitorService");
+		assertEquals("etl", monitor.getCurrentActiveMqStatus().getBrokerName());
+		QueueStatus queue = null;
+		for (QueueStatus status : monitor.getAllQueueStatus()) {
+			if (status.getName().equals("monitorTestDest")) {
+				queue = status;
+			}
+		}
+		assertEquals(1, queue.getQueueSize());
+		List<PendMessage> pending = monitor.getAllMessageByQueueNname("monitorTestDest");
+		assertEquals(1, pending.size());
+		assertTrue(pending.get(0).getjMSDestination().contains("monitorTestDest"));
+	}
+}

@@ -3,13 +3,16 @@ package com.valvito.etl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.valvito.etl.dao.TaskRelationDao;
 import com.valvito.etl.dispatch.management.SchedulerContorl;
 import com.valvito.etl.model.BatchParam;
 import com.valvito.etl.model.BatchStatus;
 import com.valvito.etl.model.Process;
 import com.valvito.etl.model.SchedulerParam;
 import com.valvito.etl.model.Task;
+import com.valvito.etl.model.TaskRelation;
 import com.valvito.etl.model.TaskStatus;
 import com.valvito.etl.service.BatchParamService;
 import com.valvito.etl.service.BatchService;
@@ -18,6 +21,7 @@ import com.valvito.etl.service.ParameterCommonService;
 import com.valvito.etl.service.ProcessStatusService;
 import com.valvito.etl.service.SchedulerParamService;
 import com.valvito.etl.service.TaskStatusService;
+import com.valvito.etl.util.ConfigCheck;
 import com.valvito.rmplatform.dao.support.Page;
 
 import java.util.ArrayList;
@@ -95,6 +99,26 @@ public class DataLayerTest {
 		assertEquals("0", common.findParameterByParameterId("103").getParameterValue());
 		assertNull(Fixtures.<BatchService>bean("batchService").findBatchByBatchId("missing"));
 		assertNotNull(common.findParameterByParameterId("102"));
+	}
+
+	@Test
+	public void configCheckPassesTheFixtureAndFindsACycleOfTasks() {
+		Fixtures.batch("CC", new Date(), new Date());
+		ConfigCheck check = new ConfigCheck();
+		assertEquals("CC : 校检成功", check.ProcessconfigCheck("CC"));
+		assertEquals("CC_P1 : 校检成功", check.TaskconfigCheck("CC_P1"));
+		Fixtures.inTransaction(() -> {
+			TaskRelationDao taskRelations = Fixtures.bean("taskRelationDao");
+			for (String[] pair : new String[][] { { "CC_T2", "CC_T3" }, { "CC_T3", "CC_T2" } }) {
+				TaskRelation relation = new TaskRelation();
+				relation.setBatchId("CC");
+				relation.setProcessId("CC_P1");
+				relation.setTaskId(pair[0]);
+				relation.setPreviousTaskId(pair[1]);
+				taskRelations.insertOrUpdateTaskRelation(relation);
+			}
+		});
+		assertTrue(check.TaskconfigCheck("CC_P1").startsWith("CC_P1 : 校检失败"));
 	}
 
 	private static List<String> processIds(List<Process> processes) {

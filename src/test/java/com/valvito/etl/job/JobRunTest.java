@@ -14,11 +14,21 @@ import com.valvito.etl.service.BatchStatusService;
 import com.valvito.etl.service.ProcessStatusService;
 import com.valvito.etl.service.TaskStatusService;
 
+import com.valvito.etl.entity.ETLContext;
+import com.valvito.etl.model.Server;
+import com.valvito.etl.service.ServerService;
+import com.valvito.rmplatform.dao.support.Page;
+
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.jms.Connection;
+import javax.jms.ConnectionFactory;
+import javax.jms.MapMessage;
+import javax.jms.Session;
 
 import org.junit.Test;
 
@@ -118,5 +128,29 @@ public class JobRunTest {
 			assertEquals("management_param:@d", cell.received.get(0));
 			assertEquals("management_scheduler:PRE_T1", cell.received.get(1));
 		}
+	}
+
+	@Test
+	public void aServerCheckAsksTheExecutorAndItsHeartbeatMarksItAlive() throws Exception {
+		Fixtures.batch("HB", today(), null);
+		final ServerService servers = Fixtures.bean("serverService");
+		try (TestCell cell = new TestCell("HB_srv", taskId -> null)) {
+			servers.startCheckServer(new String[] { "HB_srv" });
+			assertEquals(ETLContext.CHECK_RUNING, servers.findServerByServerId("HB_srv").getCheckStatus());
+			await(() -> cell.received.contains("management_check:null"));
+		}
+		Connection connection = Fixtures.<ConnectionFactory>bean("connectionFactory").createConnection();
+		try {
+			Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+			MapMessage heartbeat = session.createMapMessage();
+			heartbeat.setStringProperty("serverId", "HB_srv");
+			session.createProducer(session.createQueue("checkClientDest")).send(heartbeat);
+		} finally {
+			connection.close();
+		}
+		await(() -> ETLContext.CHECK_SUCCESS.equals(servers.findServerByServerId("HB_srv").getCheckStatus()));
+		Page page = servers.checkServerByPage(new String[] { "HB_srv", "unknown" }, 1, 10);
+		assertEquals(2, page.getTotalCount());
+		assertEquals("HB_srv", ((Server) page.getData().get(0)).getServerId());
 	}
 }

@@ -13,6 +13,6 @@ public class ExcelTemplateFactory {
 
 	/** type 1：.xls 模板 */
 	public ExcelTemplate createExcelTemplate(int type) {
-		return null;
+		return type == 1 ? new XlsExcelTemplate() : null;
 	}
 }

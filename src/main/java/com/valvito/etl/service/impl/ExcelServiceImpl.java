@@ -36,6 +36,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -90,26 +91,28 @@ public class ExcelServiceImpl implements ExcelService {
 		List list=null;
 		if ("task".equalsIgnoreCase(modelName)) {
 			// The DAO takes pageNo before pageSize, the reverse of this method's parameter order.
-			Page page = taskDao.selectTaskByPage(null, pageNo, pageSize, null, null);
+			Page page = taskDao.selectTaskByPage(new HashMap(), pageNo, pageSize, null, null);
 			list = page.getData();
 		} else if("server".equalsIgnoreCase(modelName)) {
 			Page page = serverDao.selectServerByPage(null, pageNo, pageSize, null, null);
 			list = page.getData();
 		}else if("process".equalsIgnoreCase(modelName)){
-			Page page = processDao.selectProcessByPage(null, pageNo, pageSize, null, null);
+			Page page = processDao.selectProcessByPage(new HashMap(), pageNo, pageSize, null, null);
 			list = page.getData();
 		}else if("batch".equalsIgnoreCase(modelName)){
 			Page page = batchDao.selectBatchByPage(null, pageNo, pageSize, null, null);
 			list = page.getData();
 		}else if("taskRelation".equalsIgnoreCase(modelName)){
-			Page page = taskRelationDao.selectTaskRelationByPage(null, pageNo, pageSize, null, null);
+			Page page = taskRelationDao.selectTaskRelationByPage(new HashMap(), pageNo, pageSize, null, null);
 			list = page.getData();
 		}else if("processRelation".equalsIgnoreCase(modelName)){
-			Page page = processRelationDao.selectProcessRelationByPage(null, pageNo, pageSize, null, null);
+			Page page = processRelationDao.selectProcessRelationByPage(new HashMap(), pageNo, pageSize, null, null);
 			list = page.getData();
 		}else if("taskType".equalsIgnoreCase(modelName)){
-			Page page = taskTypeDao.selectTaskTypeByPage(null, pageNo, pageSize, null, null);
+			Page page = taskTypeDao.selectTaskTypeByPage(new HashMap(), pageNo, pageSize, null, null);
 			list = page.getData();
+		}else if("batchParam".equalsIgnoreCase(modelName)){
+			list = batchParamDao.selectBatchParamerByPage(new HashMap(), pageNo, pageSize, null, null).getData();
 		}
 		
 		StringBuffer buffer = new StringBuffer("com.valvito.etl.model.");

@@ -209,6 +209,7 @@ public class ProcessRelationServiceImpl implements ProcessRelationService {
 					pprocessStatus.setProcessId(processRelation.getPreviousProcessId());
 					pprocessStatus.setJobId(bs.getJobId());
 					pprocessStatus.setRunFlag("0");
+					processStatusDao.insertOrUpdateProcessStatus(pprocessStatus);
 				}
 				// taskRelations must not be null, since isEmpty is called on it directly.
 				if(!taskRelations.isEmpty()){

@@ -1,0 +1,94 @@
+package com.valvito.etl.excel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.valvito.etl.Fixtures;
+import com.valvito.etl.service.ExcelService;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.Test;
+
+public class ExcelServiceTest {
+
+	private final ExcelService excelService = Fixtures.bean("excelService");
+
+	@Test
+	public void exportedTasksImportBackAsTheSameRecords() throws IOException {
+		Fixtures.batch("XR", new Date(), new Date());
+		// Column 2 is left out: the import derives the task name from the script.
+		List<String> exported = rows(excelService.exportExcelByData("task"), 2);
+		assertTrue(exported.toString().contains("|XR_T1||echo T1|1|XR_type|XR_srv|"));
+
+		assertEquals(Collections.emptyList(), excelService.inputExcelTask(file(excelService.exportExcelByData("task")), "task"));
+		assertEquals(exported, rows(excelService.exportExcelByData("task"), 2));
+	}
+
+	@Test
+	public void templateHasOnlyTheHeaderRow() throws IOException {
+		assertEquals(Arrays.asList("主键(新增留空)|批次编号|任务组编号|前置任务组编号|任务编号|前置任务编号|"),
+				rows(excelService.exportExcelTemplate("taskRelation"), -1));
+	}
+
+	@Test
+	public void badDateIsReportedAndTheOtherRowsAreImported() throws IOException {
+		HSSFWorkbook workbook = new HSSFWorkbook(excelService.exportExcelTemplate("batch"));
+		Sheet sheet = workbook.getSheetAt(0);
+		String[][] rows = { { "XB1", "2024-01-31" }, { "XB2", "2024-02-30" }, { "XB3", "2024-03-01" } };
+		for (int r = 0; r < rows.length; r++) {
+			Row row = sheet.createRow(r + 1);
+			row.createCell(1).setCellValue(rows[r][0]);
+			row.createCell(3).setCellValue(rows[r][1]);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		workbook.write(out);
+
+		assertEquals(Arrays.asList("第3行第4列（数据日期）的值“2024-02-30”不是yyyy-MM-dd 或 yyyy-MM-dd HH:mm:ss 形式的日期，该行未导入<br>"),
+				excelService.inputExcelBatch(file(new ByteArrayInputStream(out.toByteArray())), "batch"));
+		String batches = rows(excelService.exportExcelByData("batch"), -1).toString();
+		assertTrue(batches, batches.contains("|XB1||2024-01-31 00:00:00|"));
+		assertTrue(batches, batches.contains("|XB3||2024-03-01 00:00:00|"));
+		assertFalse(batches, batches.contains("XB2"));
+	}
+
+	private static File file(InputStream in) throws IOException {
+		File file = File.createTempFile("excel", ".xls");
+		file.deleteOnExit();
+		Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return file;
+	}
+
+	/** The first sheet's rows in order of their text, cells joined by "|", leaving out column skip. */
+	private static List<String> rows(InputStream in, int skip) throws IOException {
+		List<String> rows = new ArrayList<String>();
+		DataFormatter formatter = new DataFormatter();
+		for (Row row : new HSSFWorkbook(in).getSheetAt(0)) {
+			StringBuilder text = new StringBuilder();
+			for (int c = 0; c < row.getLastCellNum(); c++) {
+				if (c != skip) {
+					text.append(formatter.formatCellValue(row.getCell(c))).append('|');
+				}
+			}
+			rows.add(text.toString());
+		}
+		Collections.sort(rows);
+		return rows;
+	}
+}

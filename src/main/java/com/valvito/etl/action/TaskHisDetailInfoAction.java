@@ -53,7 +53,7 @@ public class TaskHisDetailInfoAction extends BaseAction {
             json.put("count", taskListl.getCount());
             json.put("dataDate", taskListl.getDataDate());
             json.put("errorMessage", taskListl.getErrorMessage());
-            json.put("url", "<a href='${pageContext.request.contextPath}/taskHisDetailInfoAction_findTaskHisDetailInfoByUuid.action?uuid="
+            json.put("url", "<a href='" + request.getContextPath() + "/taskHisDetailInfoAction_findTaskHisDetailInfoByUuid.action?uuid="
                        + taskListl.getUuid() + "'> <font color='blue'><b>查看</b></font> </a>");
             jsonArray.add(json);
         }

@@ -189,7 +189,7 @@ public class TaskRelationDaoImpl extends BaseDao<TaskRelation> implements TaskRe
         Criteria c = this.getCriteria(Task.class);
 
         if (taskType != null && !"".equals(taskType)) {
-            c.add(Restrictions.eq("taskType", taskType));
+            c.createAlias("taskType", "tt").add(Restrictions.eq("tt.taskTypeId", taskType));
         }
         if (taskName != null && !"".equals(taskName)) {
             c.add(Restrictions.eq("taskName", taskName));

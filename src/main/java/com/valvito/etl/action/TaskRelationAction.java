@@ -242,7 +242,7 @@ public class TaskRelationAction extends BaseAction{
 		while(previousTaskIdI.hasNext()){
 			String pTask =(String)previousTaskIdI.next();
 			TaskRelation taskRelation = new TaskRelation();
-			taskRelation.setPreviousTaskId(pTask);
+			taskRelation.setPreviousTaskId("".equals(pTask) ? null : pTask);
 			taskRelation.setProcessId(processId);
 			taskRelation.setUuid(uuid);
 			taskRelation.setTaskId(taskId);

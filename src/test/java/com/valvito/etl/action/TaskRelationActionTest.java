@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import com.valvito.etl.Fixtures;
 
+import com.valvito.etl.service.BatchStatusService;
+import com.valvito.etl.service.TaskRelationService;
+
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -38,5 +44,16 @@ public class TaskRelationActionTest {
 		Web.request("taskType", "WTR_type");
 		new TaskRelationAction().tasksClassification();
 		assertEquals(4, JSONArray.fromObject(Web.reply()).size());
+	}
+
+	@Test
+	public void aHeadTaskSavedWithoutPredecessorsIsStartedWithItsGroup() {
+		Fixtures.batch("WHT", new Date(), new Date());
+		Fixtures.<BatchStatusService>bean("batchStatusService").makeJobByBatchId("WHT", 1);
+		Web.request("processId", "WHT_P2", "taskNamedq", "WHT_T1", "taskIdOptionValues", "", "uuid", "");
+		new TaskRelationAction().saveRealtionTask();
+		List<String> top = Fixtures.<TaskRelationService>bean("taskRelationService").findTopUnfinishedTasks("WHT_P2", "WHT_job_1");
+		Collections.sort(top);
+		assertEquals(Arrays.asList("WHT_T1", "WHT_T4"), top);
 	}
 }

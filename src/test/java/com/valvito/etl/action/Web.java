@@ -11,10 +11,10 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /** A request as Struts hands it to an action: mock request and response in a fresh ActionContext. */
-class Web {
+public class Web {
 
 	/** Starts a request with the given parameter name/value pairs. */
-	static MockHttpServletRequest request(String... params) {
+	public static MockHttpServletRequest request(String... params) {
 		Fixtures.context();
 		MockHttpServletRequest request = new MockHttpServletRequest();
 		for (int i = 0; i < params.length; i += 2) {
@@ -27,7 +27,7 @@ class Web {
 	}
 
 	/** The text the action wrote to the response. */
-	static String reply() {
+	public static String reply() {
 		try {
 			return ((MockHttpServletResponse) ServletActionContext.getResponse()).getContentAsString();
 		} catch (UnsupportedEncodingException e) {

@@ -1,10 +1,12 @@
 package com.valvito.etl.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.valvito.etl.Fixtures;
-import com.valvito.etl.dispatch.management.ParamPreTreatment;
+import com.valvito.etl.action.MonitorAction;
+import com.valvito.etl.action.Web;
 import com.valvito.etl.model.BatchParam;
 import com.valvito.etl.model.BatchStatus;
 import com.valvito.etl.model.TaskStatus;
@@ -24,6 +26,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.jms.Connection;
 import javax.jms.ConnectionFactory;
@@ -53,6 +56,13 @@ public class JobRunTest {
 		return new Date(System.currentTimeMillis() / DAY * DAY);
 	}
 
+	/** Calls a MonitorAction method as the console does, and returns its reply. */
+	private static String monitor(String method, String jobIds) throws Exception {
+		Web.request("jobIds", jobIds);
+		MonitorAction.class.getMethod(method).invoke(new MonitorAction());
+		return Web.reply();
+	}
+
 	private String makeJob(String batchId, Date dataDate, Date endDate) {
 		Fixtures.batch(batchId, dataDate, endDate);
 		batchStatusService.makeJobByBatchId(batchId, 1);
@@ -64,7 +74,7 @@ public class JobRunTest {
 		final Date start = today();
 		final String jobId = makeJob("RUN", start, new Date(start.getTime() + 2 * DAY));
 		try (TestCell cell = new TestCell("RUN_srv", taskId -> "message_success")) {
-			new JobThread(jobId, "1").start();
+			assertEquals("{\"result\":2}", monitor("startAndContinueMonitor", jobId));
 			await(() -> batchStatusService.findBatchStatusByJobId(jobId).getDataDate().after(new Date(start.getTime() + 2 * DAY)));
 			List<String> sent = cell.received;
 			assertEquals(12, sent.size());
@@ -84,24 +94,32 @@ public class JobRunTest {
 	}
 
 	@Test
-	public void aFailedTaskMarksTaskGroupAndBatchFailed() throws Exception {
-		final String jobId = makeJob("ERR", today(), null);
-		try (TestCell cell = new TestCell("ERR_srv", taskId -> taskId.equals("ERR_T2") ? "message_error" : "message_success")) {
-			new JobThread(jobId, "1").start();
+	public void aFailedTaskMarksTaskGroupAndBatchFailedAndARestartRunsItAgain() throws Exception {
+		final Date day = today();
+		final String jobId = makeJob("ERR", day, day);
+		final AtomicBoolean mended = new AtomicBoolean();
+		try (TestCell cell = new TestCell("ERR_srv", taskId -> taskId.equals("ERR_T2") && !mended.get() ? "message_error" : "message_success")) {
+			monitor("startAndContinueMonitor", jobId);
 			await(() -> "-1".equals(taskStatusService.getTaskStatusAllBytaskId("ERR_T2", "ERR_P1", jobId).getRunFlag()));
+			assertEquals("exit 1", taskStatusService.getTaskStatusAllBytaskId("ERR_T2", "ERR_P1", jobId).getErrorMessage());
+			assertEquals("-1", batchStatusService.findBatchStatusByJobId(jobId).getRunFlag());
+			assertEquals("-1", Fixtures.<ProcessStatusService>bean("processStatusService").findProcessStatusByprocessIdAndJobId("ERR_P1", jobId).getRunFlag());
+			assertFalse(cell.received.contains("management_scheduler:ERR_T4"));
+
+			mended.set(true);
+			assertEquals("{\"result\":1}", monitor("restartMonitor", jobId));
+			await(() -> batchStatusService.findBatchStatusByJobId(jobId).getDataDate().after(day));
+			assertTrue(cell.received.contains("management_scheduler:ERR_T4"));
 		}
-		assertEquals("exit 1", taskStatusService.getTaskStatusAllBytaskId("ERR_T2", "ERR_P1", jobId).getErrorMessage());
-		assertEquals("-1", batchStatusService.findBatchStatusByJobId(jobId).getRunFlag());
-		assertEquals("-1", Fixtures.<ProcessStatusService>bean("processStatusService").findProcessStatusByprocessIdAndJobId("ERR_P1", jobId).getRunFlag());
 	}
 
 	@Test
 	public void stopSendsStopForTheRunningTasks() throws Exception {
 		final String jobId = makeJob("STOP", today(), null);
 		try (TestCell cell = new TestCell("STOP_srv", taskId -> null)) {
-			new JobThread(jobId, "1").start();
+			monitor("startAndContinueMonitor", jobId);
 			await(() -> "1".equals(taskStatusService.getTaskStatusAllBytaskId("STOP_T1", "STOP_P1", jobId).getRunFlag()));
-			new JobThread(jobId, "0").start();
+			assertEquals("{\"result\":1}", monitor("stopMonitor", jobId));
 			await(() -> cell.received.contains("management_stop:STOP_T1"));
 			await(() -> "0".equals(taskStatusService.getTaskStatusAllBytaskId("STOP_T1", "STOP_P1", jobId).getRunFlag()));
 		}
@@ -121,9 +139,7 @@ public class JobRunTest {
 		Fixtures.<BatchParamService>bean("batchParamService").saveBatchParam(param);
 		batchStatusService.makeJobByBatchId("PRE", 1);
 		try (TestCell cell = new TestCell("PRE_srv", taskId -> "message_success")) {
-			// as MonitorAction.startAndContinueMonitor starts a new job
-			new ParamPreTreatment().initPreparamCheck("PRE_job_1");
-			new JobThread("PRE_job_1", "1").start();
+			monitor("startAndContinueMonitor", "PRE_job_1");
 			await(() -> cell.received.size() >= 5);
 			assertEquals("management_param:@d", cell.received.get(0));
 			assertEquals("management_scheduler:PRE_T1", cell.received.get(1));

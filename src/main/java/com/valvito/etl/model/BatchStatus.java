@@ -120,10 +120,6 @@ public class BatchStatus implements Serializable, Comparable<BatchStatus> {
 
 	/** 按运行状态降序 */
 	public int compareTo(BatchStatus other) {
-		return compare(other.runFlag, runFlag);
-	}
-
-	private static <C extends Comparable<C>> int compare(C a, C b) {
-		return a == null ? (b == null ? 0 : -1) : (b == null ? 1 : a.compareTo(b));
+		return other.runFlag.compareTo(runFlag);
 	}
 }

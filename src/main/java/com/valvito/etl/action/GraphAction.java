@@ -2,6 +2,12 @@ package com.valvito.etl.action;
 
 import com.valvito.rmplatform.web.action.BaseAction;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.struts2.ServletActionContext;
@@ -14,16 +20,21 @@ public class GraphAction extends BaseAction {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * The path is resolved from the web application root. Returning null means Struts renders no
-	 * view.
+	 * Writes the posted graphData to the file; the path is resolved from the web application root.
+	 * Returning null means Struts renders no view.
 	 */
-	public String toXml() {
+	public String toXml() throws IOException {
 		System.out.println("123");
 		HttpServletRequest request = super.getHttpRequest();
-		request.getParameter("graphData");
+		String graphData = request.getParameter("graphData");
 		String filePath = ServletActionContext.getServletContext().getRealPath("/")
-				+ "etl/mxgraph/NewFile.xml";
+				+ FSP + "etl/mxgraph/NewFile.xml";
 		System.out.println(filePath);
+		File file = new File(filePath);
+		file.getParentFile().mkdirs();
+		Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+		writer.write(graphData);
+		writer.close();
 		return null;
 	}
 	

@@ -131,10 +131,10 @@ public class TaskAction extends BaseAction {
             if ((!scriptName.contains("(") && !scriptName.contains(")")) && scriptName.contains(".")) {
                 if (scriptName.contains("\\"))
                     taskName = scriptName.substring(scriptName.lastIndexOf("\\") + 1, scriptName
-                                                    .indexOf("."));
+                                                    .indexOf(".", scriptName.lastIndexOf("\\")));
                 else if (scriptName.contains("/"))
                     taskName = scriptName.substring(scriptName.lastIndexOf("/") + 1, scriptName
-                                                    .indexOf("."));
+                                                    .indexOf(".", scriptName.lastIndexOf("/")));
                 else
                     taskName = scriptName.substring(0, scriptName.indexOf("."));
             } else if (scriptName.contains("(") && scriptName.contains(")")) {

@@ -22,6 +22,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.TimeZone;
 
 import org.apache.log4j.Logger;
 
@@ -73,11 +74,11 @@ public class ReceiveUtil {
 			startTime = new Date(sTime);
 			runTime = (long) 0;
 		}
-		// 28800000 * 2 = 57600000 ms is added before formatting. The text is made in the JVM
-		// default time zone, and only hours, minutes and seconds are kept, so runs of 24 hours or
-		// more wrap around.
+		// 28800000 * 2 = 57600000 ms is added before formatting in UTC+8; only hours, minutes and
+		// seconds are kept, so runs of 24 hours or more wrap around.
 		Date date = new Date(runTime + 28800000 * 2);
 		SimpleDateFormat sd = new SimpleDateFormat("HH:mm:ss");
+		sd.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		Time = sd.format(date);
 		if(switchFlag){
 			taskStatus.setRunFlag("2");

@@ -20,6 +20,7 @@ import com.valvito.rmplatform.util.StringUtil;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * @Description  此类适用于调度所有日志的管理
@@ -71,10 +72,11 @@ public class SchdulerLog {
 			endtime = new Date();
 		}
 		runTime = endtime.getTime() - starttime.getTime();
-		 // Same formatting as in ReceiveUtil: 57600000 ms is added, the result is formatted in the
-		 // default time zone, and it wraps after 24 hours.
+		 // Same formatting as in ReceiveUtil: 57600000 ms is added, the result is formatted in
+		 // UTC+8, and it wraps after 24 hours.
 		 Date date = new Date(runTime + 28800000*2);
 		 SimpleDateFormat sd = new SimpleDateFormat("HH:mm:ss");
+		 sd.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		 String Time = sd.format(date);
 		 //BATCH
 		 BatchHisDetailInfo batchHisDetailInfo = batchHisDetailInfoService.findBatchHisDetailInfoByMaxCount(jobId,asofdate);
@@ -112,6 +114,7 @@ public class SchdulerLog {
 		runTime = endtime.getTime() - starttime.getTime();
 		 Date date = new Date(runTime + 28800000*2);
 		 SimpleDateFormat sd = new SimpleDateFormat("HH:mm:ss");
+		 sd.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		 String Time = sd.format(date);
 		BatchHisDetailInfo batchHisDetailInfo = batchHisDetailInfoService.findBatchHisDetailInfoByMaxCount(processStatus.getJobId(),asofdate);
 		ProcessHisDetailInfo processHisDetailInfo = processHisDetailInfoService.findProcessHisDetailInfoByMaxCount(jobId, processId, asofdate);
@@ -159,6 +162,7 @@ public class SchdulerLog {
 		runTime = endtime.getTime() - starttime.getTime();
 		 Date date = new Date(runTime + 28800000*2);
 		 SimpleDateFormat sd = new SimpleDateFormat("HH:mm:ss");
+		 sd.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		 String Time = sd.format(date);
 		BatchHisDetailInfo batchHisDetailInfo = batchHisDetailInfoService.findBatchHisDetailInfoByMaxCount(taskStatus.getJobId(),asofdate);
 		TaskHisDetailInfo taskHisDetailInfo = taskHisDetailInfoService.findTaskHisDetailInfoByMaxCount(jobId, processId, taskId, asofdate);

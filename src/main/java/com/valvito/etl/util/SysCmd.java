@@ -4,6 +4,7 @@ import com.valvito.rmplatform.context.ContextHolder;
 import com.valvito.rmplatform.util.JdbcUtil;
 import com.valvito.rmplatform.util.MessageUtil;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
@@ -12,6 +13,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +44,7 @@ public class SysCmd {
 		String       cmdLine = null;
 		try {
 			log.debug("OS:" + System.getProperty("os.name"));
-			cmdLine = scriptdir + "\\" + scriptname;
+			cmdLine = scriptdir + File.separator + scriptname;
 
 			if (System.getProperty("os.name").matches(".*[Ww]indows.*")) {
 				cmd = new String[] { "cmd", "/c", cmdLine };
@@ -89,7 +91,7 @@ public class SysCmd {
 			String sql = "";
 			sql = "{call " + scriptname + "}";
 			castm = con.prepareCall(sql);
-
+			castm.registerOutParameter(1, Types.VARCHAR);
 			castm.execute();
 			Remsg = castm.getString(1);
 		} catch (Exception e1) {
@@ -121,7 +123,7 @@ public class SysCmd {
 		String       cmdLine = null;
 		try {
 			log.debug("OS:" + System.getProperty("os.name"));
-			cmdLine = "perl " + scriptdir + "\\" + scriptname;
+			cmdLine = "perl " + scriptdir + File.separator + scriptname;
 			if (System.getProperty("os.name").matches(".*[Ww]indows.*")) {
 				cmd = new String[] { "cmd", "/c", cmdLine };
 			} else {

@@ -19,6 +19,8 @@ public class JobActionTest {
 		Web.request("batchId", "WJ", "count", "2");
 		new JobAction().makeJobByBatchId();
 		assertEquals("1", Web.reply());
+		Web.request("batchId", "WJ", "count", "2");
+		new JobAction().makeJobByBatchId();
 
 		Web.request("batchId", "WJ", "page", "1", "rows", "1", "order", "asc");
 		new JobAction().findJobByBatch();

@@ -25,7 +25,7 @@ public class TaskActionTest {
 	@Test
 	public void savesATaskNamedAfterItsScriptAndRefusesToRemoveOneThatStillHasRelations() {
 		Fixtures.batch("WT", new Date(), new Date());
-		Web.request("taskId", "WT_T5", "taskDesc", "装载", "scriptName", "/opt/etl/load_x.sh", "scriptType", "1", "server", "WT_srv", "taskType", "WT_type");
+		Web.request("taskId", "WT_T5", "taskDesc", "装载", "scriptName", "/opt/etl.d/load_x.sh", "scriptType", "1", "server", "WT_srv", "taskType", "WT_type");
 		new TaskAction().save();
 		assertEquals("1", Web.reply());
 		Task task = taskService.findTaskByTaskId("WT_T5");

@@ -14,6 +14,7 @@ import com.valvito.etl.service.BatchHisDetailInfoService;
 import com.valvito.etl.service.BatchParamService;
 import com.valvito.etl.service.BatchStatusService;
 import com.valvito.etl.service.ProcessStatusService;
+import com.valvito.etl.service.TaskHisDetailInfoService;
 import com.valvito.etl.service.TaskStatusService;
 
 import com.valvito.etl.entity.ETLContext;
@@ -89,7 +90,9 @@ public class JobRunTest {
 		assertEquals("0", job.getRunFlag());
 		assertEquals(new Date(start.getTime() + 3 * DAY), job.getDataDate());
 		for (int day = 0; day < 3; day++) {
-			assertTrue(Fixtures.<BatchHisDetailInfoService>bean("batchHisDetailInfoService").findBatchHisDetailInfoByMaxCount(jobId, new Date(start.getTime() + day * DAY)) != null);
+			Date asofdate = new Date(start.getTime() + day * DAY);
+			assertTrue(Fixtures.<BatchHisDetailInfoService>bean("batchHisDetailInfoService").findBatchHisDetailInfoByMaxCount(jobId, asofdate).getRunTime().startsWith("00:00:0"));
+			assertTrue(Fixtures.<TaskHisDetailInfoService>bean("taskHisDetailInfoService").findTaskHisDetailInfoByMaxCount(jobId, "RUN_P2", "RUN_T4", asofdate).getRunTime().startsWith("00:00:0"));
 		}
 	}
 

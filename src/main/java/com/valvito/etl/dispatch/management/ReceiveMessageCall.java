@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
@@ -146,12 +147,12 @@ public class ReceiveMessageCall{
 								Date endtime=new Date();
 								Long  runTime1=null;
 								runTime1=endtime.getTime()-starttime.getTime();
-								// Shifting the elapsed milliseconds by 16 hours and formatting as
-								// HH:mm:ss in the default time zone prints the duration only when
-								// that zone is UTC+8. There, 0 ms prints 00:00:00 and 5,400,000 ms
-								// prints 01:30:00. Runs of 24 hours or more wrap around.
+								// The elapsed milliseconds are shifted by 16 hours and formatted as
+								// HH:mm:ss in UTC+8: 0 ms prints 00:00:00 and 5,400,000 ms prints
+								// 01:30:00. Runs of 24 hours or more wrap around.
 								Date date=new Date(runTime1+16*60*60*1000);
 								SimpleDateFormat sd=new SimpleDateFormat("HH:mm:ss");
+								sd.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 								String Time = sd.format(date);
 								ps.setRunFlag("2");
 								ps.setEndTime(new Date());
@@ -248,10 +249,10 @@ public class ReceiveMessageCall{
 					Date endtime=new Date();
 					Long runTime1=null;
 					runTime1=endtime.getTime()-starttime.getTime();
-					// Same 16-hour shift as above: the HH:mm:ss text reads as a duration only in a
-					// UTC+8 default zone, and it wraps at 24 hours.
+					// Same 16-hour shift as above; it wraps at 24 hours.
 					Date date=new Date(runTime1+16*60*60*1000);
 					SimpleDateFormat sd=new SimpleDateFormat("HH:mm:ss");
+					sd.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 					String Time = sd.format(date);
 					ps.setRunFlag("2");
 					ps.setEndTime(new Date());

@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.TimeZone;
 
 import org.apache.log4j.Logger;
 
@@ -70,10 +71,11 @@ public class SchedulerLogic {
 			} else {
 				runTime=endTime.getTime() - startTime.getTime();
 			}
-			// runTime is shifted by 57600000 ms and printed as HH:mm:ss in the default time zone,
-			// so the text depends on that zone, and HH shows no more than 23 hours.
+			// runTime is shifted by 57600000 ms and printed as HH:mm:ss in UTC+8, so HH shows no
+			// more than 23 hours.
 			Date date = new Date(runTime+57600000L);
 			SimpleDateFormat sd = new SimpleDateFormat("HH:mm:ss");
+			sd.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 			String Time = sd.format(date);
 			// Flag "2" is written only while parameter "102" is not open; otherwise the stored run
 			// flag is kept.
@@ -181,9 +183,9 @@ public class SchedulerLogic {
 		} else if (taskStatusService.isAllCompleted(processId, jobId)&&!batchStatus.getRunFlag().equals("-1")&&!batchStatus.getRunFlag().equals("0")&&!(batchStatus.getRunFlag().equals("3"))) {//finish the last task of the batch process
 		modifyProcessStatus(processId, jobId);
 		//判断是否运行下一个process
-		if (!(processRelationService.getNextProcess(processId, jobId).isEmpty())) {
+		if (!(processRelationService.getNextProcess(processId, batchStatus.getBatchId()).isEmpty())) {
 			// Only the first next process is started, even when several follow.
-			String p=(String) processRelationService.getNextProcess(processId, jobId).get(0);
+			String p=(String) processRelationService.getNextProcess(processId, batchStatus.getBatchId()).get(0);
 			schedulerProcess.startProcess(p, jobId);
 	    }else {
 			//finish batch
@@ -261,6 +263,7 @@ public class SchedulerLogic {
 		runTime1=endtime.getTime() - starttime.getTime();
 		Date date = new Date(runTime1+57600000L );
 	     SimpleDateFormat sd = new SimpleDateFormat("HH:mm:ss");
+	     sd.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 	   String Time = sd.format(date);
 		ps.setRunFlag("2");
 		ps.setEndTime(new Date());

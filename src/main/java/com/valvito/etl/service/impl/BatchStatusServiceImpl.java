@@ -126,7 +126,7 @@ public class BatchStatusServiceImpl implements BatchStatusService {
 	/**
 	 * Creates size jobs for the batch, numbered from 1. Batch "B1" with size 3 gives B1_job_1,
 	 * B1_job_2 and B1_job_3. A size of 0 or less creates nothing. Numbering restarts at 1 on every
-	 * call, so repeat calls produce the same job ids.
+	 * call; a job that exists already is kept, and only its missing group and task statuses are made.
 	 */
 	@Override
 	public void makeJobByBatchId(String batchId, int size) {
@@ -136,7 +136,9 @@ public class BatchStatusServiceImpl implements BatchStatusService {
 		// its fields are read.
 		Batch batch=batchDao.selectBatchByBatchId(batchId);
 		for(int i=1;i<=size;i++){
-			BatchStatus batchStatus=new BatchStatus();
+			BatchStatus batchStatus=batchStatusDao.selectBatchStatusByJobId(batchId+"_job_"+(i));
+			if(batchStatus==null){
+			batchStatus=new BatchStatus();
 			batchStatus.setBatchId(batchId);
 			batchStatus.setJobName(batch.getBatchName());
 			batchStatus.setDataDate(batch.getDataDate());
@@ -164,6 +166,7 @@ public class BatchStatusServiceImpl implements BatchStatusService {
 					schedulerParam.setServerId(param.getServerId());
 					schedulerParamDao.insertOrUpdateSchedulerParam(schedulerParam);
 				}
+			}
 			}
 			//保存事务流
 			List<String> processRelations=processRelationDao.selectProcessIdByBatchId(batchStatus.getBatchId());

@@ -3,9 +3,6 @@
 //
 // Start (from the checkout root; arguments: broker URL, server name, server id):
 //   mvn -B -q -f stubs/pom.xml compile exec:java -Dexec.args="tcp://localhost:61616 SERVER_NAME SERVER_ID"
-// The broker URL may be left out (tcp://localhost:61616); the server id defaults to the server
-// name. The URL is wrapped in ActiveMQ's failover transport, so the stand-in waits for the broker
-// and reconnects when it comes back.
 //
 // What it does (the message properties are those of the scheduler's MessageConvert):
 // - consumes the queue named after the server name; every field is a string property;
@@ -22,8 +19,8 @@
 //   answers management_param with message_success and paramContext "<taskId>:<output>|" (taskId
 //   holds the parameter id, which the scheduler expects to start with '@'), or message_error
 //   with the output as errorInfo.
-// - management_check, and at start and every 30 seconds: a heartbeat, a MapMessage with string
-//   property serverId sent to the queue checkClientDest.
+// - management_check: a heartbeat, a MapMessage with string property serverId sent to the queue
+//   checkClientDest.
 // Replies go to the queue schedulerManagementDest, copying all the incoming properties.
 //
 // What a script gets, as environment variables (no extra arguments are added):
@@ -48,8 +45,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import javax.jms.Connection;
@@ -71,7 +66,6 @@ public class StandInCell {
 
     static final String REPLY_QUEUE = "schedulerManagementDest";
     static final String HEARTBEAT_QUEUE = "checkClientDest";
-    static final int HEARTBEAT_SECONDS = 30;
     static final int MAX_OUTPUT = 16000;
 
     static final String SCHEDULER = "management_scheduler";
@@ -112,23 +106,11 @@ public class StandInCell {
     }
 
     public static void main(String[] args) throws Exception {
-        if (System.getProperty("org.slf4j.simpleLogger.defaultLogLevel") == null) {
-            System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "warn");
-        }
-        // The URL may be left out: a first argument without ':' is taken as the server name.
-        int i = args.length > 0 && args[0].contains(":") ? 1 : 0;
-        if (args.length <= i) {
-            System.err.println("arguments: [brokerUrl (tcp://localhost:61616)] serverName [serverId (= serverName)]");
-            System.err.println("e.g. -Dexec.args=\"tcp://localhost:61616 server1 S001\"");
+        if (args.length < 3) {
+            System.err.println("arguments: brokerUrl serverName serverId, e.g. -Dexec.args=\"tcp://localhost:61616 server1 S001\"");
             System.exit(2);
         }
-        String url = i == 1 ? args[0] : "tcp://localhost:61616";
-        String name = args[i];
-        String id = args.length > i + 1 ? args[i + 1] : name;
-        if (!url.startsWith("failover:")) {
-            url = "failover:(" + url + ")?initialReconnectDelay=1000&maxReconnectDelay=5000";
-        }
-        new StandInCell(name, id).start(url);
+        new StandInCell(args[1], args[2]).start(args[0]);
         new CountDownLatch(1).await();
     }
 
@@ -143,13 +125,6 @@ public class StandInCell {
         MessageConsumer consumer = receiveSession.createConsumer(receiveSession.createQueue(serverName));
         consumer.setMessageListener(this::onMessage);
         log("listening on queue '" + serverName + "', replies to '" + REPLY_QUEUE + "'");
-
-        ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
-            Thread t = new Thread(r, "heartbeat");
-            t.setDaemon(true);
-            return t;
-        });
-        timer.scheduleAtFixedRate(this::heartbeat, 0, HEARTBEAT_SECONDS, TimeUnit.SECONDS);
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             try {
                 connection.close();

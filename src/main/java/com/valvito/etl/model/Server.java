@@ -1,7 +1,6 @@
 package com.valvito.etl.model;
 
 import java.io.Serializable;
-import java.util.Date;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
@@ -27,7 +26,6 @@ public class Server implements Serializable {
 	private String serverPassWord;
 	private String serverType;
 	private String checkStatus;
-	private Date checkTime;
 
 	public String getUuid() {
 		return uuid;
@@ -99,13 +97,5 @@ public class Server implements Serializable {
 
 	public void setCheckStatus(String checkStatus) {
 		this.checkStatus = checkStatus;
-	}
-
-	public Date getCheckTime() {
-		return checkTime;
-	}
-
-	public void setCheckTime(Date checkTime) {
-		this.checkTime = checkTime;
 	}
 }

@@ -5,22 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.valvito.etl.Fixtures;
+import com.valvito.etl.action.CheckAction;
 import com.valvito.etl.action.MonitorAction;
 import com.valvito.etl.action.Web;
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.model.BatchParam;
 import com.valvito.etl.model.BatchStatus;
-import com.valvito.etl.model.TaskStatus;
 import com.valvito.etl.service.BatchHisDetailInfoService;
 import com.valvito.etl.service.BatchParamService;
 import com.valvito.etl.service.BatchStatusService;
 import com.valvito.etl.service.ProcessStatusService;
 import com.valvito.etl.service.TaskHisDetailInfoService;
 import com.valvito.etl.service.TaskStatusService;
-
-import com.valvito.etl.entity.ETLContext;
-import com.valvito.etl.model.Server;
-import com.valvito.etl.service.ServerService;
-import com.valvito.rmplatform.dao.support.Page;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -29,10 +25,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import javax.jms.Connection;
-import javax.jms.ConnectionFactory;
-import javax.jms.MapMessage;
-import javax.jms.Session;
+import net.sf.json.JSONArray;
+import net.sf.json.JSONObject;
 
 import org.junit.Test;
 
@@ -149,27 +143,27 @@ public class JobRunTest {
 		}
 	}
 
+	/** The check status of each server, as checkAction_checkServerByPage shows them. */
+	private static String checkStatuses(String ids) {
+		Web.request("ids", ids, "page", "1", "rows", "10");
+		new CheckAction().checkServerByPage();
+		JSONArray rows = JSONObject.fromObject(Web.reply()).getJSONArray("rows");
+		String statuses = "";
+		for (int i = 0; i < rows.size(); i++) {
+			statuses += rows.getJSONObject(i).getString("serverId") + "=" + rows.getJSONObject(i).getString("checkStatus") + " ";
+		}
+		return statuses.trim();
+	}
+
 	@Test
-	public void aServerCheckAsksTheExecutorAndItsHeartbeatMarksItAlive() throws Exception {
+	public void aServerCheckMarksAliveOnlyTheServerWhoseExecutorAnswers() throws Exception {
 		Fixtures.batch("HB", today(), null);
-		final ServerService servers = Fixtures.bean("serverService");
+		Fixtures.batch("HB2", today(), null);
 		try (TestCell cell = new TestCell("HB_srv", taskId -> null)) {
-			servers.startCheckServer(new String[] { "HB_srv" });
-			assertEquals(ETLContext.CHECK_RUNING, servers.findServerByServerId("HB_srv").getCheckStatus());
-			await(() -> cell.received.contains("management_check:null"));
+			Web.request("ids", "HB_srv,HB2_srv");
+			new CheckAction().startCheckServer();
+			assertEquals("1", Web.reply());
+			await(() -> checkStatuses("HB_srv,HB2_srv").equals("HB_srv=" + ETLContext.CHECK_SUCCESS + " HB2_srv=" + ETLContext.CHECK_RUNING));
 		}
-		Connection connection = Fixtures.<ConnectionFactory>bean("connectionFactory").createConnection();
-		try {
-			Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-			MapMessage heartbeat = session.createMapMessage();
-			heartbeat.setStringProperty("serverId", "HB_srv");
-			session.createProducer(session.createQueue("checkClientDest")).send(heartbeat);
-		} finally {
-			connection.close();
-		}
-		await(() -> ETLContext.CHECK_SUCCESS.equals(servers.findServerByServerId("HB_srv").getCheckStatus()));
-		Page page = servers.checkServerByPage(new String[] { "HB_srv", "unknown" }, 1, 10);
-		assertEquals(2, page.getTotalCount());
-		assertEquals("HB_srv", ((Server) page.getData().get(0)).getServerId());
 	}
 }

@@ -16,8 +16,8 @@ import javax.jms.MessageProducer;
 import javax.jms.Session;
 
 /**
- * Answers the scheduler's messages on one server's queue as an executor would, and records them
- * as "messageType:taskId".
+ * Answers the scheduler's messages on one server's queue as an executor would (its heartbeat
+ * names the server id as the server name), and records them as "messageType:taskId".
  */
 public class TestCell implements AutoCloseable {
 
@@ -30,7 +30,7 @@ public class TestCell implements AutoCloseable {
 
 	private final Connection connection;
 
-	public TestCell(String serverName, final Outcome outcome) throws JMSException {
+	public TestCell(final String serverName, final Outcome outcome) throws JMSException {
 		connection = Fixtures.<ConnectionFactory>bean("connectionFactory").createConnection();
 		final Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
 		final MessageProducer replies = session.createProducer(session.createQueue("schedulerManagementDest"));
@@ -45,6 +45,10 @@ public class TestCell implements AutoCloseable {
 					if (status != null) {
 						replies.send(reply(session, message, "management_scheduler", status, status.equals("message_error") ? "exit 1" : null));
 					}
+				} else if ("management_check".equals(type)) {
+					MapMessage heartbeat = session.createMapMessage();
+					heartbeat.setStringProperty("serverId", serverName);
+					session.createProducer(session.createQueue("checkClientDest")).send(heartbeat);
 				} else if ("management_stop".equals(type)) {
 					replies.send(reply(session, message, type, "message_success", null));
 				} else if ("management_param".equals(type)) {

@@ -27,10 +27,6 @@ public class ServerServiceImpl implements ServerService {
 		this.send = send;
 	}
 
-	public ServerDao getServerDao() {
-		return serverDao;
-	}
-
 	public void setServerDao(ServerDao serverDao) {
 		this.serverDao = serverDao;
 	}
@@ -79,12 +75,11 @@ public class ServerServiceImpl implements ServerService {
 		}
 	}
 
-	/** 收到执行端心跳：置为在线并记下时间 */
+	/** 收到执行端心跳：置为在线 */
 	public void updateCheckServerStatus(String id) {
 		Server server = serverDao.selectServerByServerId(id);
 		if (server != null) {
 			server.setCheckStatus(ETLContext.CHECK_SUCCESS);
-			server.setCheckTime(new java.util.Date());
 			serverDao.saveServer(server);
 		}
 	}

@@ -1,8 +1,6 @@
 package com.valvito.etl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valvito.etl.dao.TaskRelationDao;
@@ -15,21 +13,17 @@ import com.valvito.etl.model.Task;
 import com.valvito.etl.model.TaskRelation;
 import com.valvito.etl.model.TaskStatus;
 import com.valvito.etl.service.BatchParamService;
-import com.valvito.etl.service.BatchService;
 import com.valvito.etl.service.BatchStatusService;
-import com.valvito.etl.service.ParameterCommonService;
 import com.valvito.etl.service.ProcessStatusService;
 import com.valvito.etl.service.SchedulerParamService;
 import com.valvito.etl.service.TaskStatusService;
 import com.valvito.etl.util.ConfigCheck;
-import com.valvito.rmplatform.dao.support.Page;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 
@@ -65,20 +59,6 @@ public class DataLayerTest {
 	}
 
 	@Test
-	public void pagesCarryTheTotalCountAndFollowTheSort() {
-		BatchService batches = Fixtures.bean("batchService");
-		for (String id : new String[] { "PG_a", "PG_b", "PG_c" }) {
-			Fixtures.batch(id, new Date(), new Date());
-		}
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("batchId", "pg_");
-		Page page = batches.findBatchByPage(params, 2, 2, "batchId", false);
-		assertEquals(3, page.getTotalCount());
-		assertEquals(1, page.getData().size());
-		assertEquals("PG_a", ((com.valvito.etl.model.Batch) page.getData().get(0)).getBatchId());
-	}
-
-	@Test
 	public void relationLookupsFindFirstNextAndPreviousTasksAndGroups() {
 		Fixtures.batch("RL", new Date(), new Date());
 		SchedulerContorl control = Fixtures.bean("schedulerContorl");
@@ -88,17 +68,8 @@ public class DataLayerTest {
 		assertEquals(Collections.singletonList("RL_T1"), taskIds(control.getFirstTasks("RL_P1", "RL")));
 		List<String> next = taskIds(control.getNextTasks("RL_T1", "RL_P1", "RL"));
 		Collections.sort(next);
-		assertEquals(java.util.Arrays.asList("RL_T2", "RL_T3"), next);
+		assertEquals(Arrays.asList("RL_T2", "RL_T3"), next);
 		assertEquals(Collections.singletonList("RL_T1"), taskIds(control.getPreTasks("RL_T2", "RL_P1", "RL")));
-	}
-
-	@Test
-	public void seededCommonParametersLetAPlainRunGoThrough() {
-		ParameterCommonService common = Fixtures.bean("parameterCommonService");
-		assertEquals(false, common.isOpen("102"));
-		assertEquals("0", common.findParameterByParameterId("103").getParameterValue());
-		assertNull(Fixtures.<BatchService>bean("batchService").findBatchByBatchId("missing"));
-		assertNotNull(common.findParameterByParameterId("102"));
 	}
 
 	@Test

@@ -29,9 +29,12 @@ import org.springframework.transaction.support.TransactionTemplate;
  */
 public class Fixtures {
 
+	private static boolean started;
+
 	public static synchronized void context() {
-		if (ContextHolder.getContext() == null) {
+		if (!started) {
 			new ClassPathXmlApplicationContext("applicationContext.xml", "applicationContext-run.xml");
+			started = true;
 		}
 	}
 

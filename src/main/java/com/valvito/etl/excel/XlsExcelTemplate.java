@@ -1,24 +1,25 @@
 package com.valvito.etl.excel;
 
+import com.valvito.rmplatform.exception.RMPException;
+import com.valvito.rmplatform.util.DateUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
-import org.apache.commons.lang3.time.DateUtils;
+import org.apache.poi.hssf.usermodel.HSSFDateUtil;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.DataFormatter;
-import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 
@@ -30,14 +31,14 @@ public class XlsExcelTemplate implements ExcelTemplate {
 
 	/** 模型说明文件 */
 	private static final String SPECIFICATION = "/excel-specification.xml";
-	private static final String[] DATE_PATTERNS = { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd" };
 
 	public ByteArrayOutputStream createFixationSheet(List<?> dataList, Class<?> clazz) {
 		BeanSpecification bean = specification(clazz);
 		if (bean == null) {
 			throw new IllegalArgumentException("模型说明中没有 " + clazz + " 的列");
 		}
-		try (HSSFWorkbook workbook = new HSSFWorkbook()) {
+		HSSFWorkbook workbook = new HSSFWorkbook();
+		try {
 			Sheet sheet = workbook.createSheet(clazz.getSimpleName());
 			CellStyle dateStyle = workbook.createCellStyle();
 			dateStyle.setDataFormat(workbook.createDataFormat().getFormat("yyyy-mm-dd hh:mm:ss"));
@@ -64,13 +65,13 @@ public class XlsExcelTemplate implements ExcelTemplate {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			workbook.write(out);
 			return out;
-		} catch (ReflectiveOperationException | IOException e) {
+		} catch (Exception e) {
 			throw new IllegalStateException("导出 " + clazz.getSimpleName() + " 失败", e);
 		}
 	}
 
 	/**
-	 * 表头与说明不符时只记一条错误；某格的值不能转为属性类型时记下行、列和值，该行不返回，其余行照常返回。
+	 * 某格的值不能转为属性类型时记下行、列和值，该行不返回，其余行照常返回。
 	 */
 	public List inputExcel(Class<?> clazz, InputStream inputStream, List<String> errors) throws NoSuchMethodException,
 			InstantiationException, IllegalAccessException, InvocationTargetException {
@@ -89,13 +90,6 @@ public class XlsExcelTemplate implements ExcelTemplate {
 		}
 		DataFormatter formatter = new DataFormatter();
 		List<String> titles = bean.getTitles();
-		Row header = sheet.getRow(0);
-		for (int c = 0; c < titles.size(); c++) {
-			if (header == null || !titles.get(c).equals(text(header.getCell(c), formatter))) {
-				errors.add("第1行第" + (c + 1) + "列的表头应为“" + titles.get(c) + "”，文件不是" + clazz.getSimpleName() + "的模板<br>");
-				return objects;
-			}
-		}
 		for (int r = 1; r <= sheet.getLastRowNum(); r++) {
 			Row row = sheet.getRow(r);
 			Object object = clazz.newInstance();
@@ -106,12 +100,17 @@ public class XlsExcelTemplate implements ExcelTemplate {
 					continue;
 				}
 				filled = true;
+				String wanted = null;
 				try {
 					write(object, bean.getProperties().get(c), row.getCell(c), text);
-				} catch (ParseException | NumberFormatException e) {
+				} catch (RMPException e) {
+					wanted = "yyyy-MM-dd 或 yyyy-MM-dd HH:mm:ss 形式的日期";
+				} catch (NumberFormatException e) {
+					wanted = "数值";
+				}
+				if (wanted != null) {
 					valid = false;
-					errors.add("第" + (r + 1) + "行第" + (c + 1) + "列（" + titles.get(c) + "）的值“" + text + "”不是"
-							+ (e instanceof ParseException ? "yyyy-MM-dd 或 yyyy-MM-dd HH:mm:ss 形式的日期" : "数值") + "，该行未导入<br>");
+					errors.add("第" + (r + 1) + "行第" + (c + 1) + "列（" + titles.get(c) + "）的值“" + text + "”不是" + wanted + "，该行未导入<br>");
 				}
 			}
 			if (filled && valid) {
@@ -122,11 +121,16 @@ public class XlsExcelTemplate implements ExcelTemplate {
 	}
 
 	private BeanSpecification specification(Class<?> clazz) {
-		try (InputStream is = XlsExcelTemplate.class.getResourceAsStream(SPECIFICATION)) {
+		InputStream is = XlsExcelTemplate.class.getResourceAsStream(SPECIFICATION);
+		try {
 			BeansSpecification beans = BeansSpecification.getInstance(is);
 			return beans == null || clazz == null ? null : beans.getBeanByClassName(clazz.getName());
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				// 说明已读完
+			}
 		}
 	}
 
@@ -135,13 +139,13 @@ public class XlsExcelTemplate implements ExcelTemplate {
 		if (cell == null) {
 			return null;
 		}
-		String text = cell.getCellType() == CellType.NUMERIC && !DateUtil.isCellDateFormatted(cell)
+		String text = cell.getCellType() == CellType.NUMERIC && !HSSFDateUtil.isCellDateFormatted(cell)
 				? BigDecimal.valueOf(cell.getNumericCellValue()).stripTrailingZeros().toPlainString()
 				: formatter.formatCellValue(cell).trim();
 		return text.isEmpty() ? null : text;
 	}
 
-	private static Object read(Object object, String property) throws ReflectiveOperationException {
+	private static Object read(Object object, String property) throws Exception {
 		for (String name : property.split("\\.")) {
 			if (object == null) {
 				return null;
@@ -151,8 +155,7 @@ public class XlsExcelTemplate implements ExcelTemplate {
 		return object;
 	}
 
-	private static void write(Object object, String property, Cell cell, String text) throws ParseException,
-			NoSuchMethodException, InstantiationException, IllegalAccessException, InvocationTargetException {
+	private static void write(Object object, String property, Cell cell, String text) throws NoSuchMethodException, InstantiationException, IllegalAccessException, InvocationTargetException {
 		String[] names = property.split("\\.");
 		for (int i = 0; i < names.length; i++) {
 			Method getter = object.getClass().getMethod("get" + StringUtils.capitalize(names[i]));
@@ -171,7 +174,7 @@ public class XlsExcelTemplate implements ExcelTemplate {
 		}
 	}
 
-	private static Object convert(Class<?> type, Cell cell, String text) throws ParseException {
+	private static Object convert(Class<?> type, Cell cell, String text) {
 		if (type == String.class) {
 			return text;
 		} else if (type == Integer.class || type == int.class) {
@@ -181,7 +184,8 @@ public class XlsExcelTemplate implements ExcelTemplate {
 		} else if (type == Double.class || type == double.class) {
 			return Double.valueOf(text);
 		} else if (type == Date.class) {
-			return cell.getCellType() == CellType.NUMERIC ? cell.getDateCellValue() : DateUtils.parseDateStrictly(text, DATE_PATTERNS);
+			return cell.getCellType() == CellType.NUMERIC ? cell.getDateCellValue()
+					: DateUtil.convertStringToDate(text, text.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd");
 		}
 		throw new IllegalArgumentException("不支持的属性类型 " + type.getName());
 	}

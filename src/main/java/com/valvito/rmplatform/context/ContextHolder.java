@@ -16,10 +16,6 @@ public class ContextHolder implements ApplicationContextAware {
 		context = applicationContext;
 	}
 
-	public static ApplicationContext getContext() {
-		return context;
-	}
-
 	public static Object getBean(String name) {
 		return context.getBean(name);
 	}

@@ -10,8 +10,4 @@ public class ServiceException extends RMPException {
 	public ServiceException(String message) {
 		super(message);
 	}
-
-	public ServiceException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

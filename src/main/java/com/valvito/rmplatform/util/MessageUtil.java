@@ -16,8 +16,10 @@ public class MessageUtil {
 	public static synchronized String getSysMessage(String key) {
 		if (properties == null) {
 			Properties loaded = new Properties();
-			try (InputStream in = MessageUtil.class.getResourceAsStream("/system.properties")) {
+			InputStream in = MessageUtil.class.getResourceAsStream("/system.properties");
+			try {
 				loaded.load(in);
+				in.close();
 			} catch (IOException e) {
 				throw new RMPException("无法读取 system.properties", e);
 			}

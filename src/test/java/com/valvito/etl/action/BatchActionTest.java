@@ -74,7 +74,7 @@ public class BatchActionTest {
 		save("batchId", "WRM1");
 		save("batchId", "WRM2");
 		String[] uuids = { batchService.findBatchByBatchId("WRM1").getUuid(), batchService.findBatchByBatchId("WRM2").getUuid() };
-		Web.request("uuids", uuids[0] + "," + uuids[1]).addHeader("X-Forwarded-For", "10.1.2.3, 10.0.0.1");
+		Web.request("uuids", uuids[0] + "," + uuids[1]).setRemoteAddr("10.1.2.3");
 		new BatchAction().remove();
 		assertEquals("1", Web.reply());
 		assertNull(batchService.findBatchByBatchId("WRM1"));

@@ -1,11 +1,14 @@
 package com.valvito.etl.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valvito.etl.Fixtures;
 import com.valvito.etl.model.Process;
+import com.valvito.etl.service.BatchStatusService;
 import com.valvito.etl.service.ProcessService;
+import com.valvito.etl.service.ProcessStatusService;
 
 import java.util.Date;
 import java.util.List;
@@ -27,6 +30,7 @@ public class ProcessRelationActionTest {
 	@Test
 	public void savesARelationOnceAndListsItWithTheGroupNames() {
 		Fixtures.batch("WR", new Date(), new Date());
+		Fixtures.<BatchStatusService>bean("batchStatusService").makeJobByBatchId("WR", 1);
 		Process p3 = new Process();
 		p3.setProcessId("WR_P3");
 		p3.setProcessName("第三组");
@@ -47,5 +51,12 @@ public class ProcessRelationActionTest {
 		assertEquals("WR_P3", first.getString("processId"));
 		assertEquals("第三组", first.getString("processName"));
 		assertEquals("P2", first.getString("preprocessName"));
+
+		// a group that comes first in a new relation gets its status in the batch's job
+		Process p4 = new Process();
+		p4.setProcessId("WR_P4");
+		Fixtures.<ProcessService>bean("processService").saveProcess(p4);
+		save("batchId", "WR", "processName", "WR_P3", "preprocessName", "WR_P4");
+		assertNotNull(Fixtures.<ProcessStatusService>bean("processStatusService").findProcessStatusByprocessIdAndJobId("WR_P4", "WR_job_1"));
 	}
 }

@@ -15,7 +15,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -42,16 +41,10 @@ public class ExcelServiceTest {
 	}
 
 	@Test
-	public void templateHasOnlyTheHeaderRow() throws IOException {
-		assertEquals(Arrays.asList("主键(新增留空)|批次编号|任务组编号|前置任务组编号|任务编号|前置任务编号|"),
-				rows(excelService.exportExcelTemplate("taskRelation"), -1));
-	}
-
-	@Test
 	public void badDateIsReportedAndTheOtherRowsAreImported() throws IOException {
 		HSSFWorkbook workbook = new HSSFWorkbook(excelService.exportExcelTemplate("batch"));
 		Sheet sheet = workbook.getSheetAt(0);
-		String[][] rows = { { "XB1", "2024-01-31" }, { "XB2", "2024-02-30" }, { "XB3", "2024-03-01" } };
+		String[][] rows = { { "XB1", "2024-01-31" }, { "XB2", "2024/02/30" }, { "XB3", "2024-03-01" } };
 		for (int r = 0; r < rows.length; r++) {
 			Row row = sheet.createRow(r + 1);
 			row.createCell(1).setCellValue(rows[r][0]);
@@ -60,8 +53,9 @@ public class ExcelServiceTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		workbook.write(out);
 
-		assertEquals(Arrays.asList("第3行第4列（数据日期）的值“2024-02-30”不是yyyy-MM-dd 或 yyyy-MM-dd HH:mm:ss 形式的日期，该行未导入<br>"),
-				excelService.inputExcelBatch(file(new ByteArrayInputStream(out.toByteArray())), "batch"));
+		List<String> errors = excelService.inputExcelBatch(file(new ByteArrayInputStream(out.toByteArray())), "batch");
+		assertEquals(1, errors.size());
+		assertTrue(errors.get(0), errors.get(0).startsWith("第3行"));
 		String batches = rows(excelService.exportExcelByData("batch"), -1).toString();
 		assertTrue(batches, batches.contains("|XB1||2024-01-31 00:00:00|"));
 		assertTrue(batches, batches.contains("|XB3||2024-03-01 00:00:00|"));

@@ -11,6 +11,7 @@ import com.valvito.etl.action.Web;
 import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.model.BatchParam;
 import com.valvito.etl.model.BatchStatus;
+import com.valvito.etl.model.TaskStatus;
 import com.valvito.etl.service.BatchHisDetailInfoService;
 import com.valvito.etl.service.BatchParamService;
 import com.valvito.etl.service.BatchStatusService;
@@ -111,7 +112,7 @@ public class JobRunTest {
 	}
 
 	@Test
-	public void stopSendsStopForTheRunningTasks() throws Exception {
+	public void stopSendsStopForTheRunningTasksAndAContinuedRunKeepsItsRunNumber() throws Exception {
 		final String jobId = makeJob("STOP", today(), null);
 		try (TestCell cell = new TestCell("STOP_srv", taskId -> null)) {
 			monitor("startAndContinueMonitor", jobId);
@@ -119,8 +120,19 @@ public class JobRunTest {
 			assertEquals("{\"result\":1}", monitor("stopMonitor", jobId));
 			await(() -> cell.received.contains("management_stop:STOP_T1"));
 			await(() -> "0".equals(taskStatusService.getTaskStatusAllBytaskId("STOP_T1", "STOP_P1", jobId).getRunFlag()));
+			assertEquals("3", batchStatusService.findBatchStatusByJobId(jobId).getRunFlag());
+
+			// T1 marked done and the job set back to not started: no new run number for the date
+			TaskStatus first = taskStatusService.getTaskStatusAllBytaskId("STOP_T1", "STOP_P1", jobId);
+			first.setRunFlag("2");
+			taskStatusService.saverTaskStatus(first);
+			BatchStatus job = batchStatusService.findBatchStatusByJobId(jobId);
+			job.setRunFlag("0");
+			batchStatusService.saveBatchStatus(job);
+			monitor("startAndContinueMonitor", jobId);
+			await(() -> cell.received.contains("management_scheduler:STOP_T2"));
+			assertEquals(Integer.valueOf(1), Fixtures.<BatchHisDetailInfoService>bean("batchHisDetailInfoService").findBatchHisDetailInfoByMaxCount(jobId, today()).getCount());
 		}
-		assertEquals("3", batchStatusService.findBatchStatusByJobId(jobId).getRunFlag());
 	}
 
 	@Test

@@ -26,10 +26,6 @@ public class Page<T> implements Serializable {
 		return pageNo;
 	}
 
-	public int getPageSize() {
-		return pageSize;
-	}
-
 	public List<T> getData() {
 		return data;
 	}

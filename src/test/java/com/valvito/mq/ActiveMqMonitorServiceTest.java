@@ -12,6 +12,7 @@ import java.util.List;
 
 import javax.jms.Connection;
 import javax.jms.ConnectionFactory;
+import javax.jms.MapMessage;
 import javax.jms.Session;
 
 import org.junit.Test;
@@ -22,12 +23,12 @@ public class ActiveMqMonitorServiceTest {
 	public void reportsTheBrokerItsQueuesAndAPendingMessage() throws Exception {
 		ConnectionFactory factory = Fixtures.bean("connectionFactory");
 		Connection connection = factory.createConnection();
-		try {
-			Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-			session.createProducer(session.createQueue("monitorTestDest")).send(session.createMapMessage());
-		} finally {
-			connection.close();
-		}
+		Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+		// a task message as EventMessageSend sends it: string properties, no serverId
+		MapMessage task = session.createMapMessage();
+		task.setStringProperty("taskId", "T1");
+		task.setStringProperty("jobId", "B1_job_1");
+		session.createProducer(session.createQueue("monitorTestDest")).send(task);
 		ActiveMqMonitorService monitor = Fixtures.bean("activeMqMonitorService");
 		assertEquals("etl", monitor.getCurrentActiveMqStatus().getBrokerName());
 		QueueStatus queue = null;
@@ -40,5 +41,7 @@ public class ActiveMqMonitorServiceTest {
 		List<PendMessage> pending = monitor.getAllMessageByQueueNname("monitorTestDest");
 		assertEquals(1, pending.size());
 		assertTrue(pending.get(0).getjMSDestination().contains("monitorTestDest"));
+		assertEquals(task.getJMSMessageID(), pending.get(0).getjMSMessageID());
+		session.close();
 	}
 }

@@ -6,6 +6,7 @@ import com.valvito.mq.monitor.model.PendMessage;
 import com.valvito.mq.monitor.model.QueueStatus;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -130,7 +131,7 @@ public class ActiveMqMonitorService {
 		List<PendMessage> l = new ArrayList<PendMessage>();
 		try {
 			QueueViewMBean bean = remoteJMXBrokerFacade.getQueue(clientName);
-			List list = java.util.Arrays.asList(bean.browse());
+			List list = Arrays.asList(bean.browse());
 			// pick the header values out of each message's toString() text
 			for(int i=0;list != null && i<list.size();i++){
 				PendMessage pendMessage = new PendMessage();
@@ -160,10 +161,12 @@ public class ActiveMqMonitorService {
 				pendMessage.setjMSTimestamp(JMSTimestamp);
 				
 				int start5 = st.indexOf("contents={key=serverId,");
-				int s5 = st.indexOf("value=", start5);
-				int e5 = st.indexOf("}", start5);
-				String sourceId = st.substring(s5+6, e5);
-				pendMessage.setSourceId(sourceId);
+				if (start5 >= 0) {
+					int s5 = st.indexOf("value=", start5);
+					int e5 = st.indexOf("}", start5);
+					String sourceId = st.substring(s5+6, e5);
+					pendMessage.setSourceId(sourceId);
+				}
 				
 				l.add(pendMessage);
 			}

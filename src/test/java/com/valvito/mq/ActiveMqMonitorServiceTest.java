@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.valvito.etl.Fixtures;
 import com.valvito.mq.monitor.ActiveMqMonitorService;
+import com.valvito.mq.monitor.model.ConsumerDestination;
 import com.valvito.mq.monitor.model.PendMessage;
 import com.valvito.mq.monitor.model.QueueStatus;
 
@@ -24,6 +25,7 @@ public class ActiveMqMonitorServiceTest {
 		ConnectionFactory factory = Fixtures.bean("connectionFactory");
 		Connection connection = factory.createConnection();
 		Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+		session.createConsumer(session.createQueue("monitorTestConsumed"));
 		// a task message as EventMessageSend sends it: string properties, no serverId
 		MapMessage task = session.createMapMessage();
 		task.setStringProperty("taskId", "T1");
@@ -42,6 +44,9 @@ public class ActiveMqMonitorServiceTest {
 		assertEquals(1, pending.size());
 		assertTrue(pending.get(0).getjMSDestination().contains("monitorTestDest"));
 		assertEquals(task.getJMSMessageID(), pending.get(0).getjMSMessageID());
+		List<ConsumerDestination> consumers = monitor.getAllConsumerDestinationByQueueNname("monitorTestConsumed");
+		assertEquals(1, consumers.size());
+		assertEquals("monitorTestConsumed", consumers.get(0).getDestinationName());
 		session.close();
 	}
 }

@@ -290,15 +290,14 @@ public class StandInCell {
 
     /** Ends the script's process group (it leads its own session), then the process itself. */
     void kill(Process p) {
-        Long pid = pid(p);
         try {
-            if (setsid && pid != null) {
-                signalGroup("TERM", pid);
+            if (setsid) {
+                signalGroup("TERM", p.pid());
             }
             p.destroy();
             if (!p.waitFor(5, TimeUnit.SECONDS)) {
-                if (setsid && pid != null) {
-                    signalGroup("KILL", pid);
+                if (setsid) {
+                    signalGroup("KILL", p.pid());
                 }
                 p.destroyForcibly();
             }
@@ -309,15 +308,6 @@ public class StandInCell {
 
     static void signalGroup(String signal, long pid) throws IOException, InterruptedException {
         new ProcessBuilder("kill", "-s", signal, "--", "-" + pid).redirectErrorStream(true).start().waitFor();
-    }
-
-    /** Process.pid() exists from Java 9 on; this code is built for Java 8, so ask by reflection. */
-    static Long pid(Process p) {
-        try {
-            return (Long) Process.class.getMethod("pid").invoke(p);
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     static boolean stopped(Run run) {

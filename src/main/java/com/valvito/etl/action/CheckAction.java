@@ -30,14 +30,7 @@ public class CheckAction extends BaseAction {
 	/** 向逗号分隔的服务器编号 ids 发出检测消息 */
 	public String startCheckServer() {
 		serverService.startCheckServer(super.getHttpRequest().getParameter("ids").split(","));
-		try {
-			PrintWriter pw = super.getHttpResponse().getWriter();
-			pw.print(1);
-			pw.flush();
-			pw.close();
-		} catch (IOException e) {
-			logger.error(e.getMessage());
-		}
+		print(1);
 		return null;
 	}
 
@@ -49,14 +42,18 @@ public class CheckAction extends BaseAction {
 		JSONObject resultObj = new JSONObject();
 		resultObj.put("rows", JSONArray.fromObject(page.getData()));
 		resultObj.put("total", page.getTotalCount());
+		print(resultObj);
+		return null;
+	}
+
+	private void print(Object reply) {
 		try {
 			PrintWriter pw = super.getHttpResponse().getWriter();
-			pw.print(resultObj);
+			pw.print(reply);
 			pw.flush();
 			pw.close();
 		} catch (IOException e) {
 			logger.error(e.getMessage());
 		}
-		return null;
 	}
 }

@@ -105,7 +105,7 @@ public class Fixtures {
 		return relation;
 	}
 
-	private static TaskRelation taskRelation(String batchId, String processId, String taskId, String previous) {
+	public static TaskRelation taskRelation(String batchId, String processId, String taskId, String previous) {
 		TaskRelation relation = new TaskRelation();
 		relation.setBatchId(batchId);
 		relation.setProcessId(processId);

@@ -90,6 +90,7 @@ public class ReceiveUtil {
 			taskStatusService.saverTaskStatus(taskStatus);
 		} catch (ServiceException e) {
 			logger.error(e.getMessage());
+			throw e;
 		}
 	}
 
@@ -209,10 +210,11 @@ public class ReceiveUtil {
 	public List<String> findDistantUnfinishedTasks(String taskId,
 			String processId, String batchId, String jobId){
 		List<String> nextTasks = new ArrayList<String>();
+		List<String> seen = new ArrayList<String>();
 		Queue<String> queue = new LinkedList<String>();
 		// Breadth-first search starting from the direct successors. A task with flag "0" is
 		// collected and the search does not go past it. Any other task is passed through, and its
-		// own successors are queued.
+		// own successors are queued. A task reached by several paths is looked at once.
 		List<Task> taskList = schedulerContorl.getNextTasks(taskId, processId, batchId);
 		if (taskList != null && !taskList.isEmpty()) {
 			Iterator<Task> itTaskList = taskList.iterator();
@@ -222,6 +224,10 @@ public class ReceiveUtil {
 		}
 		while (!queue.isEmpty()) {
 			String fiTask = queue.remove();
+			if (seen.contains(fiTask)) {
+				continue;
+			}
+			seen.add(fiTask);
 			if (taskStatusService.getTaskStatusAllBytaskId(fiTask, processId,
 					jobId).getRunFlag().equals("0")) {
 				nextTasks.add(fiTask);

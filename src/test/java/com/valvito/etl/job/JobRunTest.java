@@ -7,23 +7,29 @@ import static org.junit.Assert.assertTrue;
 import com.valvito.etl.Fixtures;
 import com.valvito.etl.action.CheckAction;
 import com.valvito.etl.action.MonitorAction;
+import com.valvito.etl.action.TaskStatusAction;
 import com.valvito.etl.action.Web;
 import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.model.BatchParam;
 import com.valvito.etl.model.BatchStatus;
+import com.valvito.etl.model.Task;
 import com.valvito.etl.model.TaskStatus;
 import com.valvito.etl.service.BatchHisDetailInfoService;
 import com.valvito.etl.service.BatchParamService;
 import com.valvito.etl.service.BatchStatusService;
 import com.valvito.etl.service.ProcessStatusService;
 import com.valvito.etl.service.TaskHisDetailInfoService;
+import com.valvito.etl.service.TaskRelationService;
+import com.valvito.etl.service.TaskService;
 import com.valvito.etl.service.TaskStatusService;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.sf.json.JSONArray;
@@ -176,6 +182,42 @@ public class JobRunTest {
 			new CheckAction().startCheckServer();
 			assertEquals("1", Web.reply());
 			await(() -> checkStatuses("HB_srv,HB2_srv").equals("HB_srv=" + ETLContext.CHECK_SUCCESS + " HB2_srv=" + ETLContext.CHECK_RUNING));
+		}
+	}
+
+	@Test
+	public void aTaskReachedThroughTwoFinishedTasksStartsOnce() throws Exception {
+		final Date day = today();
+		Fixtures.batch("DIA", day, day);
+		// In DIA_P1: T1, then T2, then T3 after T2, and a new T5 after both T2 and T3
+		TaskService tasks = Fixtures.bean("taskService");
+		Task t5 = tasks.findTaskByTaskId("DIA_T3");
+		t5.setUuid(null);
+		t5.setTaskId("DIA_T5");
+		tasks.saveTask(t5);
+		TaskRelationService relations = Fixtures.bean("taskRelationService");
+		relations.modifyTaskRelation("DIA_T2", relations.findPreTasks("DIA_T3", "DIA_P1").get(0).getUuid());
+		relations.saveTaskRelation(Fixtures.taskRelation("DIA", "DIA_P1", "DIA_T5", "DIA_T2"));
+		relations.saveTaskRelation(Fixtures.taskRelation("DIA", "DIA_P1", "DIA_T5", "DIA_T3"));
+		batchStatusService.makeJobByBatchId("DIA", 1);
+		final String jobId = "DIA_job_1";
+		final Semaphore firstTaskEnds = new Semaphore(0);
+		try (TestCell cell = new TestCell("DIA_srv", taskId -> {
+			if (taskId.equals("DIA_T1")) {
+				firstTaskEnds.acquireUninterruptibly();
+			}
+			return "message_success";
+		})) {
+			monitor("startAndContinueMonitor", jobId);
+			await(() -> "1".equals(taskStatusService.getTaskStatusAllBytaskId("DIA_T1", "DIA_P1", jobId).getRunFlag()));
+			// T2 and T3 marked done from the console while T1 runs
+			for (String taskId : new String[] { "DIA_T2", "DIA_T3" }) {
+				Web.request("taskId", taskId, "processId", "DIA_P1", "jobId", jobId, "status", "1");
+				new TaskStatusAction().recoverStatus();
+			}
+			firstTaskEnds.release();
+			await(() -> batchStatusService.findBatchStatusByJobId(jobId).getDataDate().after(day));
+			assertEquals(1, Collections.frequency(cell.received, "management_scheduler:DIA_T5"));
 		}
 	}
 }

@@ -40,6 +40,7 @@ public class SessionPool {
 					session = null;
 				} catch (JMSException e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 			System.out.println("session pool create max=" + sessionNum
@@ -56,7 +57,7 @@ public class SessionPool {
 		return sessionPool;
 	}
 
-	public Session getFreeSession() {
+	public synchronized Session getFreeSession() {
 		Session session = getSession();
 		if (session == null) {
 			try {
@@ -64,17 +65,19 @@ public class SessionPool {
 				SessionTimerTask mtt = new SessionTimerTask();
 				Timer timer = new Timer();
 				timer.schedule(mtt, timeout);
-				// spin until a session is returned or the timer clears the flag
+				// wait until a session is returned or the timer clears the flag
 				while (mtt.getFlag()) {
 					if (freeSession.isEmpty()) {
-						continue;
+						wait(timeout);
 					} else {
 						session = this.freeSession.get(0);
 						this.useingSession.add(session);
 						this.freeSession.remove(0);
+						timer.cancel();
 						return session;
 					}
 				}
+				timer.cancel();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -102,14 +105,21 @@ public class SessionPool {
 			timer.schedule(mtt, timeout);
 			while (mtt.getFlag()) {
 				if (freeSession.isEmpty()) {
-					continue;
+					try {
+						wait(timeout);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						break;
+					}
 				} else {
 					Session session = this.freeSession.get(0);
 					this.useingSession.add(session);
 					this.freeSession.remove(0);
+					timer.cancel();
 					return session;
 				}
 			}
+			timer.cancel();
 			return null;
 		}
 	}
@@ -122,6 +132,7 @@ public class SessionPool {
 		if (session != null) {
 			this.freeSession.add(session);
 			this.useingSession.remove(session);
+			notifyAll();
 			System.out.println("back session" + freeSession.size());
 			
 		} else {

@@ -52,9 +52,7 @@ public class SysCmd {
 				cmd = new String[] { "/bin/sh", "-c", cmdLine };
 			}
 
-			Runtime runtime = Runtime.getRuntime();
-
-			Process process = runtime.exec(cmd);
+			Process process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 
 			log.debug("Total Memory:" + Runtime.getRuntime().totalMemory());
 			log.debug("Max Memory:" + Runtime.getRuntime().maxMemory());
@@ -67,6 +65,8 @@ public class SysCmd {
 				log.info(line);
 				plist.add(line);
 			}
+			input.close();
+			process.waitFor();
 		} catch (Exception e) {
 			log.error(e.getMessage());
 			plist.add("ERROR:" + e.getMessage());
@@ -89,7 +89,7 @@ public class SysCmd {
 			DataSource ds = (DataSource) ContextHolder.getBean("dataSource");
 			con = ds.getConnection();
 			String sql = "";
-			sql = "{call " + scriptname + "}";
+			sql = "{call " + scriptname + "(?)}";
 			castm = con.prepareCall(sql);
 			castm.registerOutParameter(1, Types.VARCHAR);
 			castm.execute();
@@ -129,8 +129,7 @@ public class SysCmd {
 			} else {
 				cmd = new String[] { "/bin/sh", "-c", cmdLine };
 			}
-			Runtime runtime = Runtime.getRuntime();
-			Process process = runtime.exec(cmd);
+			Process process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 
 			log.debug("Total Memory:" + Runtime.getRuntime().totalMemory());
 			log.debug("Max Memory:" + Runtime.getRuntime().maxMemory());
@@ -143,6 +142,8 @@ public class SysCmd {
 				log.info(line);
 				plist.add(line);
 			}
+			input.close();
+			process.waitFor();
 		} catch (Exception e) {
 			log.error(e.getMessage());
 			plist.add("ERROR:" + e.getMessage());
@@ -202,8 +203,11 @@ public class SysCmd {
 	        	
 	        	log.debug(killsql);
 	        	PreparedStatement pstm1 = con.prepareStatement(killsql);
-	        	pstm1.execute();
-	        	pstm1.close();
+	        	try {
+	        		pstm1.execute();
+	        	} finally {
+	        		pstm1.close();
+	        	}
 	        }
 		} catch (Exception e1) {
 			log.error("procudure " + killName + " kill failed ：" + e1.getMessage());
@@ -249,6 +253,8 @@ public class SysCmd {
 				log.info(line);
 				plist.add(line);
 			}
+			input.close();
+			process.waitFor();
 		} catch (Exception e) {
 			log.error(e.getMessage());
 			plist.add("ERROR:" + e.getMessage());

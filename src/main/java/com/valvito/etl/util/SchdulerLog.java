@@ -121,6 +121,7 @@ public class SchdulerLog {
 		if(processHisDetailInfo==null){
 			processHisDetailInfo = new ProcessHisDetailInfo();
 			processHisDetailInfo.setJobId(jobId);
+			processHisDetailInfo.setBatchId(batchHisDetailInfo.getBatchId());
 			processHisDetailInfo.setProcessId(processId);
 			processHisDetailInfo.setDataDate(asofdate);
 			processHisDetailInfo.setCount(batchHisDetailInfo.getCount());
@@ -169,11 +170,12 @@ public class SchdulerLog {
 		if(taskHisDetailInfo==null){
 			taskHisDetailInfo = new TaskHisDetailInfo();
 			taskHisDetailInfo.setJobId(jobId);
+			taskHisDetailInfo.setBatchId(batchHisDetailInfo.getBatchId());
 			taskHisDetailInfo.setProcessId(processId);
 			taskHisDetailInfo.setTaskId(taskId);
 			taskHisDetailInfo.setDataDate(asofdate);
-			// A new row takes its count, sumCount and create date from the batch's latest row for
-			// the same date.
+			// A new row takes its batch id, count, sumCount and create date from the batch's latest
+			// row for the same date.
 			taskHisDetailInfo.setCreateDate(batchHisDetailInfo.getCreateDate());
 			taskHisDetailInfo.setCount(batchHisDetailInfo.getCount());
 			taskHisDetailInfo.setSumCount(batchHisDetailInfo.getSumCount());

@@ -46,8 +46,7 @@ public class SchedulerCheck {
 		 List temp = new ArrayList();
 		 String preproid;
 		 String processflg;
-		// Any exception is only printed. The result then depends on what was collected before the
-		// failure.
+		// Any exception is printed and fails the check.
 		try{
 		 for(int i =0;i<prolist.size();i++){
 				prostatus = prolist.get(i);
@@ -64,6 +63,7 @@ public class SchedulerCheck {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			return false;
 		}
 		int size = temp.size();
 		if(size == 0){

@@ -8,12 +8,17 @@ import com.valvito.etl.Fixtures;
 import com.valvito.etl.action.CheckAction;
 import com.valvito.etl.action.MonitorAction;
 import com.valvito.etl.action.Web;
+import com.valvito.etl.dao.TaskRelationDao;
+import com.valvito.etl.dispatch.management.SchedulerLogic;
 import com.valvito.etl.entity.ETLContext;
+import com.valvito.etl.model.Batch;
 import com.valvito.etl.model.BatchParam;
 import com.valvito.etl.model.BatchStatus;
+import com.valvito.etl.model.TaskRelation;
 import com.valvito.etl.model.TaskStatus;
 import com.valvito.etl.service.BatchHisDetailInfoService;
 import com.valvito.etl.service.BatchParamService;
+import com.valvito.etl.service.BatchService;
 import com.valvito.etl.service.BatchStatusService;
 import com.valvito.etl.service.ProcessStatusService;
 import com.valvito.etl.service.TaskHisDetailInfoService;
@@ -25,6 +30,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.jms.Connection;
+import javax.jms.ConnectionFactory;
+import javax.jms.MapMessage;
+import javax.jms.Session;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -177,5 +187,67 @@ public class JobRunTest {
 			assertEquals("1", Web.reply());
 			await(() -> checkStatuses("HB_srv,HB2_srv").equals("HB_srv=" + ETLContext.CHECK_SUCCESS + " HB2_srv=" + ETLContext.CHECK_RUNING));
 		}
+	}
+
+	@Test
+	public void aJobWhoseDataDatesHoldNoTaskGroupRunsOnToItsEndDateAndEnds() throws Exception {
+		final Date start = today();
+		final Date end = new Date(start.getTime() + 2 * DAY);
+		Batch batch = new Batch();
+		batch.setBatchId("EMPTY");
+		batch.setBatchName("batch EMPTY");
+		batch.setDataDate(start);
+		batch.setEndDate(end);
+		Fixtures.<BatchService>bean("batchService").saveBatch(batch);
+		batchStatusService.makeJobByBatchId("EMPTY", 1);
+		monitor("startAndContinueMonitor", "EMPTY_job_1");
+		await(() -> batchStatusService.findBatchStatusByJobId("EMPTY_job_1").getDataDate().after(end));
+		Thread.sleep(1000);
+		BatchStatus job = batchStatusService.findBatchStatusByJobId("EMPTY_job_1");
+		assertEquals("0", job.getRunFlag());
+		assertEquals(new Date(end.getTime() + DAY), job.getDataDate());
+	}
+
+	@Test
+	public void aSuccessForATaskTheJobHasNoStatusForMarksTheJobAndItsTaskGroupFailed() throws Exception {
+		final String jobId = makeJob("LOST", today(), null);
+		try (TestCell cell = new TestCell("LOST_srv", taskId -> null)) {
+			monitor("startAndContinueMonitor", jobId);
+			await(() -> "1".equals(taskStatusService.getTaskStatusAllBytaskId("LOST_T1", "LOST_P1", jobId).getRunFlag()));
+			Connection connection = Fixtures.<ConnectionFactory>bean("connectionFactory").createConnection();
+			Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+			MapMessage success = session.createMapMessage();
+			String[] properties = { "jobId", jobId, "batchId", "LOST", "processId", "LOST_P1", "taskId", "LOST_T9",
+					"messageType", "management_scheduler", "messageStatus", "message_success" };
+			for (int i = 0; i < properties.length; i += 2) {
+				success.setStringProperty(properties[i], properties[i + 1]);
+			}
+			session.createProducer(session.createQueue("schedulerManagementDest")).send(success);
+			session.close();
+			await(() -> "-1".equals(batchStatusService.findBatchStatusByJobId(jobId).getRunFlag()));
+			assertEquals("-1", Fixtures.<ProcessStatusService>bean("processStatusService").findProcessStatusByprocessIdAndJobId("LOST_P1", jobId).getRunFlag());
+		}
+	}
+
+	@Test
+	public void theNextTasksOfAFinishedTaskNameAJoinReachedOverTwoFinishedTasksOnce() {
+		Fixtures.batch("JOIN", today(), null);
+		Fixtures.inTransaction(() -> {
+			for (String previous : new String[] { "JOIN_T2", "JOIN_T3" }) {
+				TaskRelation relation = new TaskRelation();
+				relation.setBatchId("JOIN");
+				relation.setProcessId("JOIN_P1");
+				relation.setTaskId("JOIN_T4");
+				relation.setPreviousTaskId(previous);
+				Fixtures.<TaskRelationDao>bean("taskRelationDao").insertOrUpdateTaskRelation(relation);
+			}
+		});
+		batchStatusService.makeJobByBatchId("JOIN", 1);
+		for (String taskId : new String[] { "JOIN_T1", "JOIN_T2", "JOIN_T3" }) {
+			TaskStatus status = taskStatusService.getTaskStatusAllBytaskId(taskId, "JOIN_P1", "JOIN_job_1");
+			status.setRunFlag("2");
+			taskStatusService.saverTaskStatus(status);
+		}
+		assertEquals(Arrays.asList("JOIN_T4"), new SchedulerLogic().findnextTasks("JOIN_P1", "JOIN_job_1", "JOIN_T1"));
 	}
 }

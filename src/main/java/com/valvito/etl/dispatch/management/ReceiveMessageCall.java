@@ -63,7 +63,7 @@ public class ReceiveMessageCall{
 		batchStatus=batchStatusService.findBatchStatusByJobId(jobId);
 		processStatus=processStatusService.findProcessStatusByprocessIdAndJobId(processId,jobId);
 		taskStatus=taskStatusService.getTaskStatusAllBytaskId(taskId, processId, jobId);
-		logger.info("==============================================================="+taskStatus.getDataDate());
+		logger.info("==============================================================="+(taskStatus != null ? taskStatus.getDataDate() : null));
 		try {
 			logger.debug("Task"+taskId+","+processId+","+jobId+"running success");
 			if(taskStatus != null){

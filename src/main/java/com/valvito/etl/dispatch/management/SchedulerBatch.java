@@ -108,6 +108,7 @@ public class SchedulerBatch implements SchedulerBatchI{
         		// Moves on day by day through recursion until a date has unfinished processes or
         		// the end date is reached.
         		startBatch(jobId);
+        		return;
             	}
     		}
     		

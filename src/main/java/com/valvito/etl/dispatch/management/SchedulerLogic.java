@@ -89,9 +89,8 @@ public class SchedulerLogic {
 				taskStatusService.saverTaskStatus(taskStatus);
 			} catch (ServiceException e) {
 				logger.error(e.getMessage());
+				throw e;
 			}
-			// The log is updated even when the save above failed, since that failure is only
-			// logged.
 			schdulerLog.TaskLogUpdater(taskStatus);
 		}
 	}
@@ -223,12 +222,13 @@ public class SchedulerLogic {
 				bs.setDataDate(d);
 				batchStatusService.saveBatchStatus(bs);
 				logger.info("Batch:" + bs.getBatchId() + "begin to run as" + "date" +bs.getDataDate());
-				// An init failure is only logged; the check and start below still run.
+				// An init failure is logged and thrown on; the check and start below do not run.
 				try {
 					schedulerBatch.initBatch(jobId);
 					paramPreTreatment.initPreparamCheck(jobId);
 	           	} catch (RMPException e) {
 					logger.error(e.getMessage());
+					throw e;
 	           	}
 	           	try {
 	           		// A passing pre-parameter check starts the batch, otherwise pre-treatment
@@ -272,6 +272,7 @@ public class SchedulerLogic {
 			processStatusService.saveProcessStatus(ps);
 		} catch (ServiceException e) {
 			logger.error(e.getMessage());
+			throw e;
 		}
 		schdulerLog.ProcessLogUpdater(ps);
 	}
@@ -295,11 +296,13 @@ public class SchedulerLogic {
 		}
 		while (!(queue.isEmpty())) {
 			// Breadth-first walk from the direct successors of checkid. A task at flag "0" is
-			// collected, and any other flag passes the walk on to its own successors. There is no
-			// visited set, so a waiting task reachable by two paths is added once per path.
+			// collected once, even when it is reachable by two paths, and any other flag passes the
+			// walk on to its own successors.
 			String fiTask = queue.remove();
 			if (taskStatusService.getTaskStatusAllBytaskId(fiTask, processId, jobId).getRunFlag().equals("0")) {
-				nextTasks.add(fiTask);
+				if (!nextTasks.contains(fiTask)) {
+					nextTasks.add(fiTask);
+				}
 			}else {
 				List<Task> temp =schedulerContorl.getNextTasks(fiTask, processId, jobId);
 				if (temp != null && !(temp.isEmpty())){
@@ -321,8 +324,7 @@ public class SchedulerLogic {
 				if (tr.getPreviousTaskId()!= null && 
 						!(taskStatusService.getTaskStatusAllBytaskId(tr.getPreviousTaskId(), processId, jobId).getRunFlag().equals("2"))) {
 					// A collected task is dropped if any of its non-null previous tasks is not at
-					// flag "2"; previous IDs that are null are ignored. List.remove drops only the
-					// first copy of a duplicate.
+					// flag "2"; previous IDs that are null are ignored.
 					nextTasks.remove(Td);
 					i = nextTasks.iterator();
 				}

@@ -3,7 +3,9 @@ package com.valvito.etl.remote;
 import static org.junit.Assert.assertEquals;
 
 import com.valvito.etl.Fixtures;
+import com.valvito.etl.model.BatchStatus;
 import com.valvito.etl.remote.service.RemoteCellService;
+import com.valvito.etl.service.BatchStatusService;
 import com.valvito.etl.test.HelloWorldService;
 import com.valvito.etl.test.TestMain;
 
@@ -33,5 +35,31 @@ public class SoapTest {
 				new QName("http://impl.service.remote.etl.valvito.com/", "RemoteCellSeriveImplService")).getPort(RemoteCellService.class);
 		assertEquals("error作业为空", cell.cellJobs(null, null, "", "1"));
 		assertEquals("ERROR:作业NOPE_job_1不存在", cell.cellJobs(new Date(), new Date(), "NOPE_job_1", "1"));
+	}
+
+	@Test
+	public void cellJobsWithoutDatesAnswersAnErrorForAnUnknownJob() throws Exception {
+		Fixtures.context();
+		RemoteCellService cell = Service.create(new URL(System.getProperty("ws.remoteCellAddress") + "RemoteCellSeriveImplService?wsdl"),
+				new QName("http://impl.service.remote.etl.valvito.com/", "RemoteCellSeriveImplService")).getPort(RemoteCellService.class);
+		assertEquals("error启动失败", cell.cellJobs(null, null, "NOPE_job_1", "1"));
+		assertEquals("error启动失败", cell.cellJobs(null, null, "NOPE_job_1", "0"));
+	}
+
+	@Test
+	public void cellJobsStartsNoJobOfAParallelListThatHoldsARunningJob() throws Exception {
+		BatchStatusService batchStatusService = Fixtures.bean("batchStatusService");
+		for (String batchId : new String[] { "IDLE", "BUSY" }) {
+			Fixtures.batch(batchId, new Date(), null);
+			batchStatusService.makeJobByBatchId(batchId, 1);
+		}
+		BatchStatus busy = batchStatusService.findBatchStatusByJobId("BUSY_job_1");
+		busy.setRunFlag("4");
+		batchStatusService.saveBatchStatus(busy);
+		RemoteCellService cell = Service.create(new URL(System.getProperty("ws.remoteCellAddress") + "RemoteCellSeriveImplService?wsdl"),
+				new QName("http://impl.service.remote.etl.valvito.com/", "RemoteCellSeriveImplService")).getPort(RemoteCellService.class);
+		assertEquals("error有正在运行的作业", cell.cellJobs(null, null, "IDLE_job_1,BUSY_job_1", "1"));
+		Thread.sleep(1000);
+		assertEquals("0", batchStatusService.findBatchStatusByJobId("IDLE_job_1").getRunFlag());
 	}
 }

@@ -12,6 +12,7 @@ import com.valvito.etl.service.ProcessStatusService;
 import com.valvito.etl.service.TaskStatusService;
 import com.valvito.etl.util.SchedulerCheck;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -69,11 +70,12 @@ public class RemoteCellSeriveImpl implements RemoteCellService {
 					while (!isRuned) {
 						
 		                   try {	//每隔一分钟轮询作业状态
-							// 60000 ms is one minute. An interrupt is only printed, and polling
-							// goes on.
+							// 60000 ms is one minute. An interrupt ends the wait with an error.
 							Thread.sleep(60000);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							Thread.currentThread().interrupt();
+							return "error"+e.getMessage();
 						}
 		               // Counts finished jobs in this round only. It resets each minute, so all
 		               // jobs must be finished in the same round.
@@ -129,6 +131,8 @@ public class RemoteCellSeriveImpl implements RemoteCellService {
 								Thread.sleep(60000);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+								Thread.currentThread().interrupt();
+								return "error"+e.getMessage();
 							}
 						   BatchStatus batchStatus = batchStatusService.findBatchStatusByJobId(id);
 						   if(batchStatus.getRunFlag().equals("0")){
@@ -183,6 +187,9 @@ public class RemoteCellSeriveImpl implements RemoteCellService {
 		// running and returns "4" without starting.
 		String runing = null;
 		BatchStatus batchStatus = batchStatusService.findBatchStatusByJobId(jobId);
+		if(batchStatus==null){
+			return "-1";
+		}
 		String runflag = batchStatus.getRunFlag();
 		if(runflag.equals("1")||runflag.equals("4")){
 			return "4";
@@ -233,9 +240,13 @@ public class RemoteCellSeriveImpl implements RemoteCellService {
 	private String startJobParallel(String[] joblist) {
 		String runing = null;
 		String jobId = null;
+		List<JobThread> jobThreads = new ArrayList<JobThread>();
 		for(int i=0;i<joblist.length;i++){
 			jobId = joblist[i];
 			BatchStatus batchStatus = batchStatusService.findBatchStatusByJobId(jobId);
+			if(batchStatus==null){
+				return "-1";
+			}
 			String runflag = batchStatus.getRunFlag();
 			if(runflag.equals("1")||runflag.equals("4")){
 				return "4";
@@ -260,7 +271,7 @@ public class RemoteCellSeriveImpl implements RemoteCellService {
 					}
 				}
 				JobThread jt= new JobThread(jobId, "1");
-				jt.start();
+				jobThreads.add(jt);
 				
 				} catch (Exception e) {
 					//将Batch的状态更改为 未执行
@@ -272,7 +283,10 @@ public class RemoteCellSeriveImpl implements RemoteCellService {
 				}
 			}
 		}
-		
+		// Every job has passed its checks: only now are they started, so none runs unwatched.
+		for(JobThread jt:jobThreads){
+			jt.start();
+		}
 		return "2";
 	}
 

@@ -9,6 +9,7 @@ import com.valvito.mq.monitor.model.ConsumerDestination;
 import com.valvito.mq.monitor.model.PendMessage;
 import com.valvito.mq.monitor.model.QueueStatus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.jms.Connection;
@@ -16,6 +17,10 @@ import javax.jms.ConnectionFactory;
 import javax.jms.MapMessage;
 import javax.jms.Session;
 
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.broker.TransportConnector;
+import org.apache.activemq.web.RemoteJMXBrokerFacade;
 import org.junit.Test;
 
 public class ActiveMqMonitorServiceTest {
@@ -48,5 +53,28 @@ public class ActiveMqMonitorServiceTest {
 		assertEquals(1, consumers.size());
 		assertEquals("monitorTestConsumed", consumers.get(0).getDestinationName());
 		session.close();
+	}
+
+	@Test
+	public void theConnectionCountAddsUpTheConnectionsOfEveryConnector() throws Exception {
+		BrokerService broker = Fixtures.bean("broker");
+		broker.startTransportConnector(broker.addConnector("tcp://127.0.0.1:0"));
+		List<Connection> connections = new ArrayList<Connection>();
+		for (TransportConnector connector : broker.getTransportConnectors()) {
+			Connection connection = new ActiveMQConnectionFactory(connector.getPublishableConnectString()).createConnection();
+			connection.start();
+			connections.add(connection);
+		}
+		ActiveMqMonitorService monitor = Fixtures.bean("activeMqMonitorService");
+		RemoteJMXBrokerFacade facade = monitor.getRemoteJMXBrokerFacade();
+		int total = 0;
+		for (String connector : facade.getConnectors()) {
+			assertTrue(connector, facade.getConnections(connector).size() > 0);
+			total += facade.getConnections(connector).size();
+		}
+		assertEquals(total, monitor.getCurrentActiveMqStatus().getConnectSize());
+		for (Connection connection : connections) {
+			connection.close();
+		}
 	}
 }

@@ -75,7 +75,7 @@ public class ActiveMqMonitorService {
 			Collection<String> ss = remoteJMXBrokerFacade.getConnections(bean);
 			
 			ss.iterator();
-			mqStatus.setConnectSize(ss.size());
+			mqStatus.setConnectSize(mqStatus.getConnectSize()+ss.size());
 		}
 		return mqStatus;
 	}

@@ -22,8 +22,8 @@ public class MessageConvert {
 
 	/**
 	 * Reads message properties, not the map body. The property names must match those written by
-	 * toMessage and the job data map keys. On a JMSException the error is printed and the task is
-	 * returned with whatever fields were already set.
+	 * toMessage and the job data map keys. A JMSException is printed and thrown on, so no
+	 * half-read task is returned.
 	 */
 	public static MessageTask fromMessage(Message message) {
 
@@ -88,6 +88,7 @@ public class MessageConvert {
 
 		} catch (JMSException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return messageTask;

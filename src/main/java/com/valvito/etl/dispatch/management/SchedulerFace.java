@@ -33,10 +33,11 @@ public class SchedulerFace {
 				scheduler.scheduleJob(jobDetail, simpleTrigger);
 			}catch(SchedulerException e){
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}else{
-			// An unknown message type throws. Scheduling errors are only printed, and the method
-			// always returns null.
+			// An unknown message type throws, as does a scheduling error; otherwise the method
+			// returns null.
 			throw new RuntimeException("没有调度作业类");
 		}
 		return null;

@@ -32,6 +32,7 @@ public class SchedulerManagement {
 			scheduler.addSchedulerListener(eventManagement);
 		} catch (SchedulerException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 //------- get	set method------------//

@@ -1,21 +1,29 @@
 package com.valvito.etl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.valvito.etl.dao.ProcessRelationDao;
 import com.valvito.etl.dao.TaskRelationDao;
 import com.valvito.etl.dispatch.management.SchedulerContorl;
+import com.valvito.etl.model.Batch;
 import com.valvito.etl.model.BatchParam;
 import com.valvito.etl.model.BatchStatus;
 import com.valvito.etl.model.Process;
+import com.valvito.etl.model.ProcessRelation;
 import com.valvito.etl.model.SchedulerParam;
 import com.valvito.etl.model.Task;
 import com.valvito.etl.model.TaskRelation;
 import com.valvito.etl.model.TaskStatus;
 import com.valvito.etl.service.BatchParamService;
+import com.valvito.etl.service.BatchService;
 import com.valvito.etl.service.BatchStatusService;
+import com.valvito.etl.service.ProcessRelationService;
 import com.valvito.etl.service.ProcessStatusService;
 import com.valvito.etl.service.SchedulerParamService;
+import com.valvito.etl.service.TaskRelationService;
+import com.valvito.etl.service.TaskService;
 import com.valvito.etl.service.TaskStatusService;
 import com.valvito.etl.util.ConfigCheck;
 
@@ -90,6 +98,88 @@ public class DataLayerTest {
 			}
 		});
 		assertTrue(check.TaskconfigCheck("CC_P1").startsWith("CC_P1 : 校检失败"));
+	}
+
+	@Test
+	public void aTaskInTwoGroupsGetsAStatusInEachAndGroupsPickOnlyRunnableWork() throws Exception {
+		Fixtures.batch("TG", new Date(), new Date());
+		relations("TG", new String[][] { { "TG_P2", "TG_T1", null }, { "TG_P3", null }, { "TG_P3", "TG_P1" }, { "TG_P4", "TG_P1" },
+				{ "TG_P4", null } });
+		batchStatusService.makeJobByBatchId("TG", 1);
+		TaskRelationService taskRelations = Fixtures.bean("taskRelationService");
+		List<String> p2 = taskRelations.findTopUnfinishedTasks("TG_P2", "TG_job_1");
+		Collections.sort(p2);
+		assertEquals(Arrays.asList("TG_T1", "TG_T4"), p2);
+		// T2 comes in after the job was made, so it has no status in this job: as head and as
+		// predecessor it is left out
+		relations("TG", new String[][] { { "TG_P2", "TG_T2", null }, { "TG_P2", "TG_T3", "TG_T2" } });
+		p2 = taskRelations.findTopUnfinishedTasks("TG_P2", "TG_job_1");
+		Collections.sort(p2);
+		assertEquals(Arrays.asList("TG_T1", "TG_T4"), p2);
+		// P3 and P4 wait for P1 whatever the order of their relation rows
+		ProcessRelationService processRelations = Fixtures.bean("processRelationService");
+		assertEquals(Collections.singletonList("TG_P1"), processRelations.findTopUnfinishedProcess("TG_job_1", "TG"));
+	}
+
+	@Test
+	public void nextTasksStayInTheirGroupAndRemovalsTakeTheRowsOfWhatTheyRemove() {
+		Batch batch = Fixtures.batch("RM", new Date(), new Date());
+		relations("RM", new String[][] { { "RM_P2", "RM_T4", "RM_T1" } });
+		batchStatusService.makeJobByBatchId("RM", 1);
+		SchedulerContorl control = Fixtures.bean("schedulerContorl");
+		List<String> next = taskIds(control.getNextTasks("RM_T1", "RM_P1", "RM"));
+		Collections.sort(next);
+		assertEquals(Arrays.asList("RM_T2", "RM_T3"), next);
+
+		TaskRelationService taskRelations = Fixtures.bean("taskRelationService");
+		TaskStatusService taskStatuses = Fixtures.bean("taskStatusService");
+		taskRelations.removeTaskStatusByProperty("RM_P1", "RM_T3");
+		assertEquals(1, taskRelations.findTaskById("RM_T3").size());
+		assertEquals(Arrays.asList("RM_T1", "RM_T2"), statusTaskIds(taskStatuses.findTaskStatusByJobId("RM_job_1"), "RM_P1"));
+
+		TaskService tasks = Fixtures.bean("taskService");
+		tasks.removeTaskByIds(new String[] { tasks.findTaskByTaskId("RM_T2").getUuid() });
+		assertNull(tasks.findTaskByTaskId("RM_T2"));
+		assertTrue(taskRelations.findTaskById("RM_T2").isEmpty());
+		assertEquals(Arrays.asList("RM_T1"), statusTaskIds(taskStatuses.findTaskStatusByJobId("RM_job_1"), "RM_P1"));
+
+		Fixtures.<BatchService>bean("batchService").removeBatchByIds(new String[] { batch.getUuid() });
+		assertTrue(Fixtures.<ProcessRelationService>bean("processRelationService").findAllProcessIdByBatchId("RM").isEmpty());
+		assertTrue(Fixtures.<ProcessStatusService>bean("processStatusService").findProcessStatusByJobId("RM_job_1").isEmpty());
+		assertTrue(taskStatuses.findTaskStatusByJobId("RM_job_1").isEmpty());
+	}
+
+	/** Adds task relations {processId, taskId, previousTaskId} and group relations {processId, previousProcessId}. */
+	private static void relations(final String batchId, final String[][] rows) {
+		Fixtures.inTransaction(() -> {
+			for (String[] row : rows) {
+				if (row.length == 3) {
+					TaskRelation relation = new TaskRelation();
+					relation.setBatchId(batchId);
+					relation.setProcessId(row[0]);
+					relation.setTaskId(row[1]);
+					relation.setPreviousTaskId(row[2]);
+					Fixtures.<TaskRelationDao>bean("taskRelationDao").insertOrUpdateTaskRelation(relation);
+				} else {
+					ProcessRelation relation = new ProcessRelation();
+					relation.setBatchId(batchId);
+					relation.setProcessId(row[0]);
+					relation.setPreviousProcessId(row[1]);
+					Fixtures.<ProcessRelationDao>bean("processRelationDao").insertOrUpdateProcessRelation(relation);
+				}
+			}
+		});
+	}
+
+	private static List<String> statusTaskIds(List<TaskStatus> statuses, String processId) {
+		List<String> ids = new ArrayList<String>();
+		for (TaskStatus s : statuses) {
+			if (processId.equals(s.getProcessId())) {
+				ids.add(s.getTaskId());
+			}
+		}
+		Collections.sort(ids);
+		return ids;
 	}
 
 	private static List<String> processIds(List<Process> processes) {

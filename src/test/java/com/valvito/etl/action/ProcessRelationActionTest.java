@@ -59,4 +59,14 @@ public class ProcessRelationActionTest {
 		save("batchId", "WR", "processName", "WR_P3", "preprocessName", "WR_P4");
 		assertNotNull(Fixtures.<ProcessStatusService>bean("processStatusService").findProcessStatusByprocessIdAndJobId("WR_P4", "WR_job_1"));
 	}
+
+	@Test
+	public void aGroupSavedAsFirstWithAnEmptyPredecessorIsSavedOnce() {
+		Fixtures.batch("WE", new Date(), new Date());
+		Process p3 = new Process();
+		p3.setProcessId("WE_P3");
+		Fixtures.<ProcessService>bean("processService").saveProcess(p3);
+		assertEquals("1", save("batchId", "WE", "processName", "WE_P3", "preprocessName", ""));
+		assertEquals("2", save("batchId", "WE", "processName", "WE_P3", "preprocessName", ""));
+	}
 }

@@ -173,9 +173,9 @@ public class ProcessRelationDaoImpl extends BaseDao<ProcessRelation> implements 
 	 */
 	public ProcessRelation findProcessByprocessIdandbatchId(String processId,String preprocessId,String bacthId){
 		Query query = null;
-		// A null or empty preprocessId looks up the start row, matched with "is null".
+		// A null or empty preprocessId looks up the start row, whose previousProcessId is null or empty.
 		if(StringUtil.isNullOrEmpty(preprocessId)){
-			String hql = " from ProcessRelation pr where pr.processId = ? and pr.batchId = ? and pr.previousProcessId is null";
+			String hql = " from ProcessRelation pr where pr.processId = ? and pr.batchId = ? and (pr.previousProcessId is null or pr.previousProcessId = '')";
 			query = getSession().createQuery(hql);
 			query.setParameter(0, processId);
 			query.setParameter(1, bacthId);

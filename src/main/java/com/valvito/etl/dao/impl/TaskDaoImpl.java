@@ -121,7 +121,7 @@ public class TaskDaoImpl extends BaseDao<Task> implements TaskDao {
 	 * @param uuids 任务uuid
 	 */
 	public void deleteTaskByIds(String[] uuids) {
-		super.bulkDelete("delete from Taskinfo t where t.uuid = ?", uuids);
+		super.bulkDelete("delete from Task t where t.uuid = ?", uuids);
 	}
 	
 	/**

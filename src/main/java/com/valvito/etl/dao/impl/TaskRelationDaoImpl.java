@@ -120,9 +120,10 @@ public class TaskRelationDaoImpl extends BaseDao<TaskRelation> implements TaskRe
     }
 
     public List<String> getNextTaskRelations(String taskId, String processId, String batchId) {
-        String hql = "select tr.taskId from TaskRelation tr where tr.previousTaskId = ? ";
+        String hql = "select tr.taskId from TaskRelation tr where tr.previousTaskId = ? and tr.processId = ? ";
         Query query = this.getSession().createQuery(hql);
         query.setParameter(0, taskId);
+        query.setParameter(1, processId);
         List<String> relations = query.list();
         return relations;
     }
@@ -373,8 +374,11 @@ public class TaskRelationDaoImpl extends BaseDao<TaskRelation> implements TaskRe
     }
 
     public void deleteTaskStatusByProperty(String processId, String taskId) {
-        super.bulkDelete("delete from TaskRelation s where s.processId = ? AND s.taskId= ?",
-                new String[]{processId, taskId});
+        String hql = "delete from TaskStatus s where s.processId = ? AND s.taskId= ?";
+        Query query = this.getSession().createQuery(hql);
+        query.setParameter(0, processId);
+        query.setParameter(1, taskId);
+        query.executeUpdate();
     }
 
     /**

@@ -42,14 +42,15 @@ public class TaskStatusDaoImpl extends BaseDao<TaskStatus> implements TaskStatus
     }
 
     /**
-     * A DataAccessException is only printed, and the same object is returned whether or not it was
-     * stored.
+     * A DataAccessException is printed and thrown on to the caller, so the object is returned only
+     * when it was stored.
      */
     public TaskStatus saveTaskStatus(TaskStatus taskStatus){
         try {
             super.insertOrUpdate(taskStatus);
         } catch (DataAccessException e) {
             e.printStackTrace();
+            throw e;
         }
         return taskStatus;
     }

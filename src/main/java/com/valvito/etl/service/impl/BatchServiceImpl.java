@@ -90,13 +90,14 @@ public class BatchServiceImpl implements BatchService {
 	@Override
 	public void removeBatchByIds(String[] uuids) {
 		// Unlike removeBatchById, this removes no batch params, scheduler params or batch status
-		// rows.
-		batchDao.deleteBatchByIds(uuids);
+		// rows. Each uuid is resolved to its batch id before the batch rows are deleted.
 		for (int i = 0; i < uuids.length; i ++) {
-			processRelationDao.deleteProcessRelationByBatchId(uuids[i]);
-			processStatusDao.deleteProcessStatusByBatchId(uuids[i]);
-			taskStatusDao.deleteTaskStatusByBatchId(uuids[i]);
+			String batchId = batchDao.selectBatchByUuid(uuids[i]).getBatchId();
+			processRelationDao.deleteProcessRelationByBatchId(batchId);
+			processStatusDao.deleteProcessStatusByBatchId(batchId);
+			taskStatusDao.deleteTaskStatusByBatchId(batchId);
 		}
+		batchDao.deleteBatchByIds(uuids);
 	}
 
 	@Override

@@ -184,7 +184,7 @@ public class BatchStatusServiceImpl implements BatchStatusService {
 						List<String> taskIds=taskRelationDao.selectTaskIdByProcessId(pid);
 						if(taskIds!=null&&taskIds.size()>0){
 							for(String ts:taskIds){
-								TaskStatus taskStatus=taskStatusDao.selectTaskStatusByTaskIdAndJobId(ts, batchStatus.getJobId());
+								TaskStatus taskStatus=taskStatusDao.selectTaskStatusAllBytaskId(ts, pid, batchStatus.getJobId());
 								if(taskStatus==null){
 									taskStatus=new TaskStatus();
 									taskStatus.setBatchId(batchStatus.getBatchId());

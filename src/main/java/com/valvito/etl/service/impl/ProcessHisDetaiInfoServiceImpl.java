@@ -83,8 +83,8 @@ public class ProcessHisDetaiInfoServiceImpl implements
 
 	public ProcessHisDetailInfo findProcessHisDetailInfoByMaxCount(
 			String jobId, String processId, Date asofdate) {
-		if (jobId == null && "".equals(jobId) && processId == null
-				&& "".equals(processId)) {
+		if (jobId == null || "".equals(jobId) || processId == null
+				|| "".equals(processId)) {
 			return null;
 		}
 		return processHisDetaiInfoDao.selectProcessHisDetailInfoByMaxCount(

@@ -261,10 +261,10 @@ public class ProcessRelationServiceImpl implements ProcessRelationService {
 		List<ProcessRelation> processRelations = processRelationDao.getProcessRelationsByBatchId(batchId);
 		try {
 			// The map is keyed by process id and lists its previous process ids. A null value
-			// marks a relation with no previous process.
+			// marks a process whose only relations have no previous process.
 			Map<String,List<String>> maps = new HashMap<String,List<String>>();
 			for(ProcessRelation pr : processRelations){
-				boolean b = maps.containsKey(pr.getProcessId());
+				boolean b = maps.get(pr.getProcessId())!=null;
 				if(pr.getPreviousProcessId()!=null){
 					if(b){
 						List<String> list = maps.get(pr.getProcessId());
@@ -274,7 +274,7 @@ public class ProcessRelationServiceImpl implements ProcessRelationService {
 						list.add(pr.getPreviousProcessId());
 						maps.put(pr.getProcessId(), list);
 					}
-				}else{
+				}else if(!b){
 					maps.put(pr.getProcessId(), null);
 				}
 			}

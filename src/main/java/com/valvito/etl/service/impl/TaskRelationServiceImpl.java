@@ -232,7 +232,7 @@ public class TaskRelationServiceImpl implements TaskRelationService {
                     logger.error("TASK ERRORS:previousTaskId=" + previousTaskId + "#taskId=" + taskId + "#processId=" + processId + "#jobId=" + jobId);
                 }
 
-                if (taskStatus.getRunFlag().equals("0") && previousTaskStatus.getRunFlag().equals("2")) {
+                if (taskStatus != null && previousTaskStatus != null && taskStatus.getRunFlag().equals("0") && previousTaskStatus.getRunFlag().equals("2")) {
                     // This check keeps each taskId in the result only once, even though it can
                     // qualify through several relation rows.
                     if (!temp.contains(taskId)) {
@@ -246,7 +246,7 @@ public class TaskRelationServiceImpl implements TaskRelationService {
              */
             if (previousTaskId == null) {
                 TaskStatus taskStatus = taskStatusDao.selectTaskStatusAllBytaskId(taskId, processId, jobId);
-                if (taskStatus.getRunFlag().equals("0")) {
+                if (taskStatus != null && taskStatus.getRunFlag().equals("0")) {
                     if (!temp.contains(taskId)) {
                         temp.add(taskId);
                     }
@@ -267,8 +267,9 @@ public class TaskRelationServiceImpl implements TaskRelationService {
             while (iterPre.hasNext()) {
                 TaskRelation tr = iterPre.next();
                 // A relation row with a null previousTaskId carries no predecessor to wait for, so
-                // it is skipped.
-                if (tr.getPreviousTaskId() != null && !taskStatusDao.selectTaskStatusAllBytaskId(tr.getPreviousTaskId(), processId, jobId).getRunFlag().equals("2")) {
+                // it is skipped. A predecessor with no status row counts as not completed.
+                TaskStatus preStatus = taskStatusDao.selectTaskStatusAllBytaskId(tr.getPreviousTaskId(), processId, jobId);
+                if (tr.getPreviousTaskId() != null && (preStatus == null || !preStatus.getRunFlag().equals("2"))) {
 
                     temp.remove(Td);
                     // The iterator is rebuilt after removal, so the next i.next() does not throw

@@ -93,8 +93,12 @@ public class TaskServiceImpl implements TaskService {
 
     @Override
     public void removeTaskByIds(String[] uuids) {
-        // Only the task rows are deleted. Unlike removeTaskById, the relation and status rows of
-        // these tasks are left in place.
+        // As in removeTaskById, the relation and status rows of these tasks are deleted first.
+        for (int i = 0; i < uuids.length; i ++) {
+            String taskId = (taskDao.selectTaskById(uuids[i])).getTaskId();
+            taskRelationDao.deleteTaskRelationByTaskId(taskId);
+            taskStatusDao.deleteTaskStatusByTaskId(taskId);
+        }
         taskDao.deleteTaskByIds(uuids);
 
     }

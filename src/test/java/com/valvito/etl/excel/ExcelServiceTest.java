@@ -2,10 +2,14 @@ package com.valvito.etl.excel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valvito.etl.Fixtures;
+import com.valvito.etl.service.BatchParamService;
 import com.valvito.etl.service.ExcelService;
+import com.valvito.etl.service.ProcessRelationService;
+import com.valvito.etl.service.TaskService;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -60,6 +64,52 @@ public class ExcelServiceTest {
 		assertTrue(batches, batches.contains("|XB1||2024-01-31 00:00:00|"));
 		assertTrue(batches, batches.contains("|XB3||2024-03-01 00:00:00|"));
 		assertFalse(batches, batches.contains("XB2"));
+	}
+
+	@Test
+	public void taskNamesComeFromTheScriptsFileName() throws IOException {
+		Fixtures.batch("XN", new Date(), new Date());
+		String[][] scripts = { { "XN_T5", "/opt/etl.d/load_x.sh", "1", "load_x" }, { "XN_T6", "sh /opt/etl/run_x", "1", "run_x" },
+				{ "XN_T7", "/opt/etl.d/run_y", "1", "run_y" }, { "XN_T8", "load_p(a.b)", "3", "load_p" } };
+		String[][] rows = new String[scripts.length][];
+		for (int i = 0; i < scripts.length; i++) {
+			rows[i] = new String[] { null, scripts[i][0], null, null, scripts[i][1], scripts[i][2], "XN_type", "XN_srv" };
+		}
+		assertEquals(Collections.emptyList(), excelService.inputExcelTask(sheet("task", rows), "task"));
+		for (String[] script : scripts) {
+			assertEquals(script[3], Fixtures.<TaskService>bean("taskService").findTaskByTaskId(script[0]).getTaskName());
+		}
+	}
+
+	@Test
+	public void rowsThatExistAlreadyAreReportedAndNotSavedAgain() throws IOException {
+		Fixtures.batch("XE", new Date(), new Date());
+		List<String> errors = excelService.inputExcelProcessRelation(sheet("processRelation", new String[][] { { null, "XE", "XE_P2", "XE_P1" } }), "processRelation", "XE");
+		assertEquals(1, errors.size());
+		assertEquals(1, Fixtures.<ProcessRelationService>bean("processRelationService").getPreProcess("XE_P2", "XE").size());
+
+		String[][] params = { { null, "XE", "p1", "一" }, { null, "XE", "p2", "二" } };
+		assertEquals(Collections.emptyList(), excelService.inputExcelinputExcelBatchParam(sheet("batchParam", new String[][] { params[0] }), "batchParam"));
+		errors = excelService.inputExcelinputExcelBatchParam(sheet("batchParam", params), "batchParam");
+		assertEquals(1, errors.size());
+		assertNotNull(Fixtures.<BatchParamService>bean("batchParamService").findBatchParamByParamId("p2", "XE"));
+	}
+
+	/** A sheet of the model's template with the given rows below its titles (null leaves a cell empty). */
+	private File sheet(String model, String[][] rows) throws IOException {
+		HSSFWorkbook workbook = new HSSFWorkbook(excelService.exportExcelTemplate(model));
+		Sheet sheet = workbook.getSheetAt(0);
+		for (int r = 0; r < rows.length; r++) {
+			Row row = sheet.createRow(r + 1);
+			for (int c = 0; c < rows[r].length; c++) {
+				if (rows[r][c] != null) {
+					row.createCell(c).setCellValue(rows[r][c]);
+				}
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		workbook.write(out);
+		return file(new ByteArrayInputStream(out.toByteArray()));
 	}
 
 	private static File file(InputStream in) throws IOException {

@@ -173,8 +173,8 @@ public class ExcelServiceImpl implements ExcelService {
 		//通过模型类别名称获得class
 		Class clazz=getClazzByModelName(modelName);
 		// Any of the reflection or parse exceptions below ends the loop where it happened. Rows
-		// saved before that point stay saved, and the returned list holds only the messages
-		// gathered so far.
+		// saved before that point stay saved, and the returned list holds the messages gathered
+		// so far and the exception.
 		try {
 			List list=excelTemplate.inputExcel(clazz, fileInputStream, errors);
 			for (int i = 0; i < list.size(); i++) {
@@ -185,12 +185,12 @@ public class ExcelServiceImpl implements ExcelService {
 				String taskName =  null;
 				
 				// Script type "3" takes the name between the first "." and the first "(", e.g.
-				// "pkg.load_data(p1)" gives "load_data". With only "(" it keeps what comes before
-				// it ("load_data(p1)" gives "load_data"). With only "." it keeps what follows
-				// ("pkg.load_data" gives "load_data"). Otherwise the whole script name is the task
-				// name.
+				// "pkg.load_data(p1)" gives "load_data". With only "(", or a "(" before the first ".",
+				// it keeps what comes before it ("load_data(p1)" gives "load_data"). With only "." it
+				// keeps what follows ("pkg.load_data" gives "load_data"). Otherwise the whole script
+				// name is the task name.
 				if(task.getScriptType().equals("3")){
-					if(scriptName.contains(".") && scriptName.contains("(")){
+					if(scriptName.contains(".") && scriptName.contains("(") && scriptName.indexOf(".") < scriptName.indexOf("(")){
 						taskName = scriptName.substring(scriptName.indexOf(".")+1, scriptName.indexOf("("));
 					}else if(scriptName.contains("(")){
 						taskName = scriptName.substring(0, scriptName.indexOf("("));
@@ -201,23 +201,24 @@ public class ExcelServiceImpl implements ExcelService {
 					}
 					
 				}else { 
-					// This branch covers names with a parenthesis or without any ".". Both
-					// parentheses keep the text before "(". Otherwise a path keeps the part after
-					// the last separator, cut at the first space, e.g. "/opt/etl/run.sh arg1"
-					// lands here only if it has a parenthesis or no dot, and "/opt/etl/run arg1"
-					// gives "run". A bare "run arg1" gives "run".
-					if (scriptName.contains("(") || scriptName.contains(")") || (!scriptName.contains(".") )) {
+					// This branch covers names with a parenthesis or without a "." after the last
+					// separator. Both parentheses keep the text before "(". Otherwise a path keeps
+					// the part after the last separator, cut at the first space after it, e.g.
+					// "/opt/etl/run.sh arg1" lands here only if it has a parenthesis, and
+					// "/opt/etl/run arg1", "/opt/etl.d/run" and "sh /opt/etl/run" give "run". A bare
+					// "run arg1" gives "run".
+					if (scriptName.contains("(") || scriptName.contains(")") || (scriptName.lastIndexOf(".") <= Math.max(scriptName.lastIndexOf("/"), scriptName.lastIndexOf("\\")) )) {
 						if(scriptName.contains("(") && scriptName.contains(")")){
 							taskName = scriptName.substring(0,scriptName.indexOf("("));
 						}else if(scriptName.contains("\\")){
-							if(scriptName.contains(" ")){
-								taskName = scriptName.substring(scriptName.lastIndexOf("\\")+1,scriptName.indexOf(" "));
+							if(scriptName.indexOf(" ", scriptName.lastIndexOf("\\"))>0){
+								taskName = scriptName.substring(scriptName.lastIndexOf("\\")+1,scriptName.indexOf(" ", scriptName.lastIndexOf("\\")));
 							}else{
 								taskName = scriptName.substring(scriptName.lastIndexOf("\\")+1);
 							}
 						}else if(scriptName.contains("/")){
-							if(scriptName.contains(" ")){
-								taskName = scriptName.substring(scriptName.lastIndexOf("/")+1,scriptName.indexOf(" "));
+							if(scriptName.indexOf(" ", scriptName.lastIndexOf("/"))>0){
+								taskName = scriptName.substring(scriptName.lastIndexOf("/")+1,scriptName.indexOf(" ", scriptName.lastIndexOf("/")));
 							}else{
 								taskName = scriptName.substring(scriptName.lastIndexOf("/")+1);
 							}
@@ -228,13 +229,13 @@ public class ExcelServiceImpl implements ExcelService {
 							taskName = scriptName;
 						}
 					}else{
-						// The name has a "." and no parentheses, so it is the file name without
+						// The file name has a "." and no parentheses, so it is the file name without
 						// its extension, e.g. "/opt/etl/load.sh" gives "load" and "load.sh" gives
-						// "load". The cut uses the first "." in the whole string, not the last.
+						// "load". The cut uses the first "." after the last separator, not the last.
 						if(scriptName.contains("\\")){
-							taskName = scriptName.substring(scriptName.lastIndexOf("\\")+1,scriptName.indexOf("."));
+							taskName = scriptName.substring(scriptName.lastIndexOf("\\")+1,scriptName.indexOf(".", scriptName.lastIndexOf("\\")));
 						}else if(scriptName.contains("/")){
-							taskName = scriptName.substring(scriptName.lastIndexOf("/")+1,scriptName.indexOf("."));
+							taskName = scriptName.substring(scriptName.lastIndexOf("/")+1,scriptName.indexOf(".", scriptName.lastIndexOf("/")));
 						}else{
 							taskName=scriptName.substring(0,scriptName.indexOf("."));
 						}
@@ -248,9 +249,13 @@ public class ExcelServiceImpl implements ExcelService {
 				//组装服务
 				if(server!=null){
 					// The server read from the sheet is replaced by the stored record with the
-					// same id. Its other cell values are dropped, and the task gets whatever the
-					// lookup returns for that id.
+					// same id. Its other cell values are dropped, and a row whose server id is not
+					// stored is reported and not saved.
 					server = serverDao.selectServerByServerId(server.getServerId());
+					if(server==null){
+						errors.add("第"+(i+1)+"行服务器编号"+task.getServer().getServerId()+"不存在<br>");
+						continue;
+					}
 					task.setServer(server);
 				}
 				
@@ -269,20 +274,28 @@ public class ExcelServiceImpl implements ExcelService {
 			}
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (InstantiationException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (ParseException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		}
 		
 		//关闭流
@@ -421,20 +434,28 @@ public class ExcelServiceImpl implements ExcelService {
 			}
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (InstantiationException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (ParseException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		}
 		
 		//关闭流
@@ -463,20 +484,28 @@ public class ExcelServiceImpl implements ExcelService {
 			}
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (InstantiationException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (ParseException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		}
 		//关闭流
 		try {
@@ -506,20 +535,28 @@ public class ExcelServiceImpl implements ExcelService {
 			}
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (InstantiationException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (ParseException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		}
 		//关闭流
 		try {
@@ -558,6 +595,7 @@ public class ExcelServiceImpl implements ExcelService {
 					noExisting = false;
 					buffer.append("数据"+processid+taskId+"在数据库中已存在<br>");
 					errors.add(buffer.toString());
+					buffer=new StringBuffer("第"+(i+1)+"行");
 				}
 				
 				Task task = taskDao.selectTaskByTaskId(relation.getTaskId());
@@ -586,9 +624,8 @@ public class ExcelServiceImpl implements ExcelService {
 				}
 				
 				if(!valid){
-					// The buffer already holds the row prefix and any "already exists" text. An
-					// invalid row that is also a duplicate therefore repeats that text in its
-					// second entry.
+					// The buffer holds the row prefix; the "already exists" text went into its own
+					// entry above.
 					errors.add(buffer.toString());
 				}else{
 					taskList.add(relation);
@@ -612,20 +649,28 @@ public class ExcelServiceImpl implements ExcelService {
 			
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (InstantiationException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (ParseException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		}
 		//关闭流
 		try {
@@ -658,12 +703,13 @@ public class ExcelServiceImpl implements ExcelService {
 				 String processid = relation.getProcessId();
 				 String preprocessid = relation.getPreviousProcessId();
 				 ProcessRelation processre = processRelationService.getProcessByprocessIdandbatchId(processid,preprocessid,bacthId);
-				 // A row found here is reported, but this check alone does not stop the row from
-				 // being saved below.
+				 // A row found here is reported, and as in task relations it stops the save of the
+				 // whole file below.
 				 if(processre != null){
 					 noExisting = false;
 					 buffer.append("数据"+bacthId+processid+"在数据库中已存在<br>;");
 					 errors.add(buffer.toString());
+					 buffer = new StringBuffer("第"+(i+1)+"行");
 				 }
 				 
 				 Process process=processDao.selectProcessByprocessId(relation.getProcessId());
@@ -690,7 +736,8 @@ public class ExcelServiceImpl implements ExcelService {
 			
 			// Each relation is saved on its own together with the task relations of its process. A
 			// failure adds that exception's message and the loop moves on, so the other relations
-			// still get saved.
+			// still get saved. Nothing is saved when a relation of the file already exists.
+			if(noExisting){
 			for (ProcessRelation processRelation : processList) {
 				List<String> taskRelations=null;
 				taskRelations=taskRelationService.getTaskRelationsByProcessId(processRelation.getProcessId());
@@ -701,23 +748,32 @@ public class ExcelServiceImpl implements ExcelService {
 					e.printStackTrace();
 				}
 			}
+			}
 			
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (InstantiationException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (ParseException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		}
 		//关闭流
 		try {
@@ -747,20 +803,28 @@ public class ExcelServiceImpl implements ExcelService {
 			}
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (InstantiationException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (ParseException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		}
 		
 		//关闭流
@@ -782,10 +846,10 @@ public class ExcelServiceImpl implements ExcelService {
 		Class clazz=getClazzByModelName(modelName);
 		try {
 			List list=excelTemplate.inputExcel(clazz, fileInputStream, errors);
-			// canInsert is never set back to true. Once one row already exists, that row and every
-			// later row are skipped, while earlier rows stay inserted.
-			boolean canInsert = true;
+			// canInsert is set for each row, so a row that already exists is reported and skipped
+			// while the other rows are inserted.
 			for (int i = 0; i < list.size(); i++) {
+				boolean canInsert = true;
 				BatchParam schedulerParam = (BatchParam) list.get(i);
 				StringBuffer buffer = new StringBuffer("第"+(i+1)+"行");
 				String batchId=schedulerParam.getBatchId();
@@ -804,20 +868,28 @@ public class ExcelServiceImpl implements ExcelService {
 			
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (InstantiationException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (ParseException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
+			errors.add(e.toString());
 		}
 		
 		//关闭流

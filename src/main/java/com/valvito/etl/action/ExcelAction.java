@@ -90,7 +90,7 @@ public class ExcelAction extends BaseAction {
 	 */
 	public void writeToDisk(String modelName) {
 		  // upload takes priority over upload1 and goes under "upload"; upload1 goes under
-		  // "upload1". With neither set, nothing is written.
+		  // "upload1". With neither set, nothing is written and an action error is added.
 		  String path=null;
 		  if(upload!=null){
 			  path = ServletActionContext.getRequest().getRealPath(FSP+"upload");
@@ -107,22 +107,22 @@ public class ExcelAction extends BaseAction {
 			  int rannum =(int)(r.nextDouble()*(99999-10000 + 1)) + 10000;//产生10000到99999的随机数
 	          SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");       
 	          nowTimeStr = sDateFormat.format(new Date());
-	          if (uploadFileName!=null&&uploadFileName.lastIndexOf(".")>=0)
+	          if (uploadFileName!=null&&uploadFileName.toLowerCase().endsWith(".xls"))
 	          {
 	        	  extName = uploadFileName.substring(uploadFileName.lastIndexOf("."));
 	          }
-	          if (upload1FileName!=null&&upload1FileName.lastIndexOf(".")>=0){            
+	          if (upload1FileName!=null&&upload1FileName.toLowerCase().endsWith(".xls")){            
 	        	  extName = upload1FileName.substring(upload1FileName.lastIndexOf("."));            
 	          }
 			  // The name is modelName + yyyyMMddHHmmss + five random digits + extension, where the
-			  // extension starts at the last dot. When both names are set, the extension from
-			  // upload1FileName wins.
+			  // extension is kept only when the client's name ends in ".xls"; any other name gets no
+			  // extension. When both names qualify, the extension from upload1FileName wins.
 			  newFileName=modelName+nowTimeStr+rannum+extName;
 			  String targetPath = path.toString().concat(FSP+newFileName);
 			  logger.debug(targetPath);
 			  // The check runs on canonical paths, so a modelName with ".." or separators that
-			  // leaves the folder is rejected. The IOException is swallowed below, and filePath
-			  // keeps its earlier value.
+			  // leaves the folder is rejected. The IOException is reported below as an action
+			  // error, on which the import returns to its input page.
 			  if (!isInsideFolder(path, targetPath)) {
 				  throw new IOException("invalid file name: " + newFileName);
 			  }
@@ -155,6 +155,7 @@ public class ExcelAction extends BaseAction {
 	          i++;
 		  } catch (Exception e) {
 	          e.printStackTrace();
+	          addActionError("上传文件保存失败：" + e.getMessage());
 	      }
 	}
 
@@ -205,6 +206,7 @@ public class ExcelAction extends BaseAction {
 		String modelName=super.getHttpRequest().getParameter("modelName");
 		// Depends on writeToDisk setting filePath for this request's upload.
 		writeToDisk(modelName);			
+		if (hasActionErrors()) return INPUT;
 		File file = new File(filePath);
 		try {
 			List<String> error = excelService.inputExcelTask(file,modelName);
@@ -240,6 +242,7 @@ public class ExcelAction extends BaseAction {
 		String modelName=super.getHttpRequest().getParameter("modelName");
 		// Same flow as inputExcelTask, without the operation log.
 		writeToDisk(modelName);			
+		if (hasActionErrors()) return INPUT;
 		File file = new File(filePath);
 		try {
 			List<String> error = excelService.inputExcelServer(file,modelName);
@@ -269,6 +272,7 @@ public class ExcelAction extends BaseAction {
 		String modelName=super.getHttpRequest().getParameter("modelName");
 		// Same flow as inputExcelTask, without the operation log.
 		writeToDisk(modelName);			
+		if (hasActionErrors()) return INPUT;
 		File file = new File(filePath);
 		try {
 			List<String> error = excelService.inputExcelProcess(file,modelName);
@@ -297,6 +301,7 @@ public class ExcelAction extends BaseAction {
 		String modelName=super.getHttpRequest().getParameter("modelName");
 		// Same flow as inputExcelTask, without the operation log.
 		writeToDisk(modelName);			
+		if (hasActionErrors()) return INPUT;
 		File file = new File(filePath);
 		try {
 			List<String> error = excelService.inputExcelBatch(file,modelName);
@@ -325,6 +330,7 @@ public class ExcelAction extends BaseAction {
 		String modelName=super.getHttpRequest().getParameter("modelName");
 		// Same flow as inputExcelTask, without the operation log.
 		writeToDisk(modelName);			
+		if (hasActionErrors()) return INPUT;
 		File file = new File(filePath);
 		try {
 			List<String> error = excelService.inputExcelinputExcelTaskType(file,modelName);
@@ -354,6 +360,7 @@ public class ExcelAction extends BaseAction {
 		// processId is passed through to the service unchecked and may be null.
 		String processId=super.getHttpRequest().getParameter("processId");
 		writeToDisk(modelName);			
+		if (hasActionErrors()) return INPUT;
 		File file = new File(filePath);
 		try {
 			List<String> error = excelService.inputExcelTaskRelation(file,modelName,processId);
@@ -383,6 +390,7 @@ public class ExcelAction extends BaseAction {
 		// batchId is passed through to the service unchecked and may be null.
 		String batchId=super.getHttpRequest().getParameter("batchId");
 		writeToDisk(modelName);			
+		if (hasActionErrors()) return INPUT;
 		File file = new File(filePath);
 		try {
 			List<String> error = excelService.inputExcelProcessRelation(file,modelName,batchId);
@@ -411,6 +419,7 @@ public class ExcelAction extends BaseAction {
 		String modelName=super.getHttpRequest().getParameter("modelName");
 		// Same flow as inputExcelTask, without the operation log.
 		writeToDisk(modelName);			
+		if (hasActionErrors()) return INPUT;
 		File file = new File(filePath);
 		try {
 			List<String> error = excelService.inputExcelinputExcelBatchParam(file,modelName);

@@ -165,7 +165,7 @@ public class MonitorAction extends BaseAction {
 			LogUtil.logOperation("1", "109", "批次:" + currentBatch.getJobName() + "重新启动", IpUtil
 			      		.getIpAddr(ServletActionContext.getRequest()));
 		 } catch (Exception e) {
-			batchStatus.setRunFlag("management_stop");
+			batchStatus.setRunFlag("0");
 			batchStatusService.saveBatchStatus(batchStatus);
 			e.printStackTrace();
 			resultObj.put("result", -1);

@@ -177,14 +177,16 @@ public class TaskAction extends BaseAction {
         String[] logProps = new String[] { task.getUuid() };
         LogUtil.logAudit("1", "101", "任务保存", task, logProps, task.getTaskId(),
                          new String[] {IpUtil.getIpAddr(ServletActionContext.getRequest()) });
+        String reply = "1";
         try {
             taskService.saveTask(task);
         } catch (ServiceException e) {
             logger.error(e.getMessage());
+            reply = "0";
         }
         try {
             PrintWriter pw = super.getHttpResponse().getWriter();
-            pw.print("1");
+            pw.print(reply);
             pw.flush();
             pw.close();
         } catch (IOException e) {

@@ -83,12 +83,14 @@ public class TaskStatusAction extends BaseAction{
 			taskStatus.setEndTime(null);
 			taskStatus.setRunTime(null);
 		}
-		// A failed save is only logged; the reply below is "1" either way.
+		// A failed save is logged and replied as "0"; a saved one as "1".
+		String reply = "1";
 		try{
 			taskStatusService.saverTaskStatus(taskStatus);
 			LogUtil.logAudit("1", "101", "任务状态保存", taskStatus, null, taskStatus.getUuid(),new String[]{IpUtil.getIpAddr(ServletActionContext.getRequest())});
 		}catch(ServiceException s){
 			logger.error(s.getMessage());
+			reply = "0";
 		}
 		if(taskStatus!=null){
 			super.getHttpRequest().setAttribute("batchId", taskStatus.getBatchId());
@@ -97,7 +99,7 @@ public class TaskStatusAction extends BaseAction{
 		
 		try {
 			PrintWriter pw = super.getHttpResponse().getWriter();
-			pw.print("1");
+			pw.print(reply);
 			pw.flush();
 			pw.close();
 			
@@ -130,16 +132,18 @@ public class TaskStatusAction extends BaseAction{
 			taskStatus.setEndTime(null);
 			taskStatus.setRunTime(null);
 		}
+		String reply = "1";
 		try{
 			taskStatusService.modifyTaskStatus(taskStatus);
 			LogUtil.logAudit("1", "101", "任务状态保存", taskStatus, null, taskStatus.getUuid(),new String[]{IpUtil.getIpAddr(ServletActionContext.getRequest())});
 		}catch(ServiceException s){
 			logger.error(s.getMessage());
+			reply = "0";
 		}
 		
 		try {
 			PrintWriter pw = super.getHttpResponse().getWriter();
-			pw.print("1");
+			pw.print(reply);
 			pw.flush();
 			pw.close();
 			

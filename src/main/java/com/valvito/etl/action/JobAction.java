@@ -212,7 +212,7 @@ public class JobAction extends BaseAction {
 		Collections.sort(batchStatus);
 		if("asc".equalsIgnoreCase(order))
 			Collections.reverse(batchStatus);
-		List<BatchStatus> processStatus = batchStatus.subList((pageNo-1)*pageSize, (batchStatus.size()>=(pageNo-1)*pageSize+pageSize)?(pageNo-1)*pageSize+pageSize:batchStatus.size());
+		List<BatchStatus> processStatus = batchStatus.subList(Math.min((pageNo-1)*pageSize, batchStatus.size()), (batchStatus.size()>=(pageNo-1)*pageSize+pageSize)?(pageNo-1)*pageSize+pageSize:batchStatus.size());
 		Page<BatchStatus> status  = new Page<BatchStatus>(pageNo,pageSize,processStatus,batchStatus.size());
 		JSONObject resultObj = new JSONObject();
 		resultObj.put("rows", JSONArray.fromObject(status.getData()));

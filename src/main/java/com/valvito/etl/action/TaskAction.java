@@ -128,7 +128,8 @@ public class TaskAction extends BaseAction {
                 taskName = scriptName;
             }
         } else {
-            if ((!scriptName.contains("(") && !scriptName.contains(")")) && scriptName.contains(".")) {
+            if ((!scriptName.contains("(") && !scriptName.contains(")"))
+                && scriptName.lastIndexOf(".") > Math.max(scriptName.lastIndexOf("\\"), scriptName.lastIndexOf("/"))) {
                 if (scriptName.contains("\\"))
                     taskName = scriptName.substring(scriptName.lastIndexOf("\\") + 1, scriptName
                                                     .indexOf(".", scriptName.lastIndexOf("\\")));
@@ -140,15 +141,15 @@ public class TaskAction extends BaseAction {
             } else if (scriptName.contains("(") && scriptName.contains(")")) {
                 taskName = scriptName.substring(0, scriptName.indexOf("("));
             } else if (scriptName.contains("\\")) {
-                if (scriptName.contains(" "))
+                if (scriptName.indexOf(" ", scriptName.lastIndexOf("\\")) >= 0)
                     taskName = scriptName.substring(scriptName.lastIndexOf("\\") + 1, scriptName
-                                                    .indexOf(" "));
+                                                    .indexOf(" ", scriptName.lastIndexOf("\\")));
                 else
                     taskName = scriptName.substring(scriptName.lastIndexOf("\\") + 1);
             } else if (scriptName.contains("/")) {
-                if (scriptName.contains(" ")) {
+                if (scriptName.indexOf(" ", scriptName.lastIndexOf("/")) >= 0) {
                     taskName = scriptName.substring(scriptName.lastIndexOf("/") + 1, scriptName
-                                                    .indexOf(" "));
+                                                    .indexOf(" ", scriptName.lastIndexOf("/")));
                 } else {
                     taskName = scriptName.substring(scriptName.lastIndexOf("/") + 1);
                 }

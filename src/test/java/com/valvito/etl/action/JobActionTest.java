@@ -39,4 +39,16 @@ public class JobActionTest {
 		new JobAction().findJobByJobId();
 		assertEquals("手工作业", JSONArray.fromObject(Web.reply()).getJSONObject(0).getString("jobName"));
 	}
+
+	@Test
+	public void aPageBeyondTheLastJobIsEmpty() {
+		Fixtures.batch("WK", new Date(), new Date());
+		Web.request("batchId", "WK", "count", "1");
+		new JobAction().makeJobByBatchId();
+		Web.request("batchId", "WK", "page", "2", "rows", "10");
+		new JobAction().findJobByBatch();
+		JSONObject reply = JSONObject.fromObject(Web.reply());
+		assertEquals(1, reply.getInt("total"));
+		assertEquals(0, reply.getJSONArray("rows").size());
+	}
 }

@@ -42,4 +42,17 @@ public class TaskActionTest {
 		assertEquals("", remove("WT_T5"));
 		assertNull(taskService.findTaskByTaskId("WT_T5"));
 	}
+
+	@Test
+	public void namesATaskAfterItsScriptWhenADirectoryHoldsASpaceOrADot() {
+		Fixtures.batch("WV", new Date(), new Date());
+		Web.request("taskId", "WV_T5", "scriptName", "C:\\Program Files\\etl\\load_y", "scriptType", "1", "server", "WV_srv", "taskType", "WV_type");
+		new TaskAction().save();
+		assertEquals("load_y", taskService.findTaskByTaskId("WV_T5").getTaskName());
+		Web.request("taskId", "WV_T6", "scriptName", "/opt/etl.d/load_z", "scriptType", "1", "server", "WV_srv", "taskType", "WV_type");
+		new TaskAction().save();
+		assertEquals("load_z", taskService.findTaskByTaskId("WV_T6").getTaskName());
+		// Removed again, as ExcelServiceTest re-imports every stored task.
+		remove("WV_T5,WV_T6");
+	}
 }

@@ -128,7 +128,8 @@ public class TaskAction extends BaseAction {
                 taskName = scriptName;
             }
         } else {
-            if ((!scriptName.contains("(") && !scriptName.contains(")")) && scriptName.contains(".")) {
+            if ((!scriptName.contains("(") && !scriptName.contains(")"))
+                && scriptName.lastIndexOf(".") > Math.max(scriptName.lastIndexOf("\\"), scriptName.lastIndexOf("/"))) {
                 if (scriptName.contains("\\"))
                     taskName = scriptName.substring(scriptName.lastIndexOf("\\") + 1, scriptName
                                                     .indexOf(".", scriptName.lastIndexOf("\\")));
@@ -140,15 +141,15 @@ public class TaskAction extends BaseAction {
             } else if (scriptName.contains("(") && scriptName.contains(")")) {
                 taskName = scriptName.substring(0, scriptName.indexOf("("));
             } else if (scriptName.contains("\\")) {
-                if (scriptName.contains(" "))
+                if (scriptName.indexOf(" ", scriptName.lastIndexOf("\\")) >= 0)
                     taskName = scriptName.substring(scriptName.lastIndexOf("\\") + 1, scriptName
-                                                    .indexOf(" "));
+                                                    .indexOf(" ", scriptName.lastIndexOf("\\")));
                 else
                     taskName = scriptName.substring(scriptName.lastIndexOf("\\") + 1);
             } else if (scriptName.contains("/")) {
-                if (scriptName.contains(" ")) {
+                if (scriptName.indexOf(" ", scriptName.lastIndexOf("/")) >= 0) {
                     taskName = scriptName.substring(scriptName.lastIndexOf("/") + 1, scriptName
-                                                    .indexOf(" "));
+                                                    .indexOf(" ", scriptName.lastIndexOf("/")));
                 } else {
                     taskName = scriptName.substring(scriptName.lastIndexOf("/") + 1);
                 }
@@ -177,14 +178,16 @@ public class TaskAction extends BaseAction {
         String[] logProps = new String[] { task.getUuid() };
         LogUtil.logAudit("1", "101", "任务保存", task, logProps, task.getTaskId(),
                          new String[] {IpUtil.getIpAddr(ServletActionContext.getRequest()) });
+        String reply = "1";
         try {
             taskService.saveTask(task);
         } catch (ServiceException e) {
             logger.error(e.getMessage());
+            reply = "0";
         }
         try {
             PrintWriter pw = super.getHttpResponse().getWriter();
-            pw.print("1");
+            pw.print(reply);
             pw.flush();
             pw.close();
         } catch (IOException e) {

@@ -52,7 +52,5 @@ public class TaskActionTest {
 		Web.request("taskId", "WV_T6", "scriptName", "/opt/etl.d/load_z", "scriptType", "1", "server", "WV_srv", "taskType", "WV_type");
 		new TaskAction().save();
 		assertEquals("load_z", taskService.findTaskByTaskId("WV_T6").getTaskName());
-		// Removed again, as ExcelServiceTest re-imports every stored task.
-		remove("WV_T5,WV_T6");
 	}
 }

@@ -31,17 +31,9 @@ public class SoapTest {
 	@Test
 	public void cellJobsAnswersTheErrorForAnEmptyListAndAnUnknownJob() throws Exception {
 		Fixtures.context();
-		RemoteCellService cell = Service.create(new URL(System.getProperty("ws.remoteCellAddress") + "RemoteCellSeriveImplService?wsdl"),
-				new QName("http://impl.service.remote.etl.valvito.com/", "RemoteCellSeriveImplService")).getPort(RemoteCellService.class);
+		RemoteCellService cell = cell();
 		assertEquals("error作业为空", cell.cellJobs(null, null, "", "1"));
 		assertEquals("ERROR:作业NOPE_job_1不存在", cell.cellJobs(new Date(), new Date(), "NOPE_job_1", "1"));
-	}
-
-	@Test
-	public void cellJobsWithoutDatesAnswersAnErrorForAnUnknownJob() throws Exception {
-		Fixtures.context();
-		RemoteCellService cell = Service.create(new URL(System.getProperty("ws.remoteCellAddress") + "RemoteCellSeriveImplService?wsdl"),
-				new QName("http://impl.service.remote.etl.valvito.com/", "RemoteCellSeriveImplService")).getPort(RemoteCellService.class);
 		assertEquals("error启动失败", cell.cellJobs(null, null, "NOPE_job_1", "1"));
 		assertEquals("error启动失败", cell.cellJobs(null, null, "NOPE_job_1", "0"));
 	}
@@ -56,10 +48,14 @@ public class SoapTest {
 		BatchStatus busy = batchStatusService.findBatchStatusByJobId("BUSY_job_1");
 		busy.setRunFlag("4");
 		batchStatusService.saveBatchStatus(busy);
-		RemoteCellService cell = Service.create(new URL(System.getProperty("ws.remoteCellAddress") + "RemoteCellSeriveImplService?wsdl"),
-				new QName("http://impl.service.remote.etl.valvito.com/", "RemoteCellSeriveImplService")).getPort(RemoteCellService.class);
+		RemoteCellService cell = cell();
 		assertEquals("error有正在运行的作业", cell.cellJobs(null, null, "IDLE_job_1,BUSY_job_1", "1"));
 		Thread.sleep(1000);
 		assertEquals("0", batchStatusService.findBatchStatusByJobId("IDLE_job_1").getRunFlag());
+	}
+
+	private static RemoteCellService cell() throws Exception {
+		return Service.create(new URL(System.getProperty("ws.remoteCellAddress") + "RemoteCellSeriveImplService?wsdl"),
+				new QName("http://impl.service.remote.etl.valvito.com/", "RemoteCellSeriveImplService")).getPort(RemoteCellService.class);
 	}
 }

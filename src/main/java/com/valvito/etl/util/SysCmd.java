@@ -40,7 +40,7 @@ public class SysCmd {
 	public List autoExec(String scriptname, String scriptdir)
 		throws IOException, InterruptedException {
 		List<String> plist = new ArrayList<String>();
-		String[]     cmd = (String[]) null;
+		String[]     cmd = null;
 		String       cmdLine = null;
 		try {
 			log.debug("OS:" + System.getProperty("os.name"));
@@ -88,15 +88,14 @@ public class SysCmd {
 		try {
 			DataSource ds = (DataSource) ContextHolder.getBean("dataSource");
 			con = ds.getConnection();
-			String sql = "";
-			sql = "{call " + scriptname + "(?)}";
+			String sql = "{call " + scriptname + "(?)}";
 			castm = con.prepareCall(sql);
 			castm.registerOutParameter(1, Types.VARCHAR);
 			castm.execute();
 			Remsg = castm.getString(1);
-		} catch (Exception e1) {
-			log.error("procudure " + scriptname + "  failed ：" + e1.getMessage());
-			Remsg = "ERROR" + e1.getMessage();
+		} catch (Exception e) {
+			log.error("procudure " + scriptname + "  failed ：" + e.getMessage());
+			Remsg = "ERROR" + e.getMessage();
 		} finally {
 			if (castm != null) {
 				castm.close();
@@ -119,7 +118,7 @@ public class SysCmd {
 	 */
 	public List perlExec(String scriptname, String scriptdir) {
 		List<String> plist = new ArrayList<String>();
-		String[]     cmd = (String[]) null;
+		String[]     cmd = null;
 		String       cmdLine = null;
 		try {
 			log.debug("OS:" + System.getProperty("os.name"));
@@ -165,11 +164,11 @@ public class SysCmd {
 			DataSource ds = (DataSource) ContextHolder.getBean("dataSource"); 
 			con = ds.getConnection();
 
-			String Dbtype = MessageUtil.getSysMessage("jdbc.driverClassName").trim().toUpperCase();
+			String dbType = MessageUtil.getSysMessage("jdbc.driverClassName").trim().toUpperCase();
 			
 			String sql = "";
 			
-        	if(Dbtype.contains("ORACLE")){
+        	if(dbType.contains("ORACLE")){
         		sql = "SELECT /*+ rule */  b.sid sid,serial# FROM V$session a,v$access b " 
         				+ "WHERE b.type='PROCEDURE' AND a.sid=b.sid AND b.OBJECT = ?";
         	}else{ //  sqlserver
@@ -189,7 +188,7 @@ public class SysCmd {
 	        while(rs.next()){
 	        	
 	        	String killsql = "";
-	        	if(Dbtype.contains("ORACLE")){
+	        	if(dbType.contains("ORACLE")){
 	        		String sid		= rs.getString("sid");
 	        		String serial	= rs.getString("serial#");
 	        		log.info("##procedure to kill sid is:" + sid + ",serial is:" + serial);
@@ -202,16 +201,16 @@ public class SysCmd {
 	        	}
 	        	
 	        	log.debug(killsql);
-	        	PreparedStatement pstm1 = con.prepareStatement(killsql);
+	        	PreparedStatement killStatement = con.prepareStatement(killsql);
 	        	try {
-	        		pstm1.execute();
+	        		killStatement.execute();
 	        	} finally {
-	        		pstm1.close();
+	        		killStatement.close();
 	        	}
 	        }
-		} catch (Exception e1) {
-			log.error("procudure " + killName + " kill failed ：" + e1.getMessage());
-			e1.printStackTrace();
+		} catch (Exception e) {
+			log.error("procudure " + killName + " kill failed ：" + e.getMessage());
+			e.printStackTrace();
 		}finally{
 			JdbcUtil.close(rs, pstm, con);
 		}
@@ -226,7 +225,7 @@ public class SysCmd {
 	 */
 	public List autoKill(String scriptname) {
 		List<String> plist = new ArrayList<String>();
-		String[]     cmd = (String[]) null;
+		String[]     cmd = null;
 		String       cmdLine = null;
 		try {
 			log.debug("OS:" + System.getProperty("os.name"));
@@ -239,8 +238,7 @@ public class SysCmd {
 				cmd = new String[] { "/bin/sh", "-c", cmdLine };
 			}
 
-			Runtime runtime = Runtime.getRuntime();
-			Process process = runtime.exec(cmd);
+			Process process = Runtime.getRuntime().exec(cmd);
 
 			log.debug("Total Memory:" + Runtime.getRuntime().totalMemory());
 			log.debug("Max Memory:" + Runtime.getRuntime().maxMemory());

@@ -12,7 +12,7 @@ import javax.jms.Session;
 
 public class SessionPool {
 	private int sessionNum = 10;
-	private Class c = Session.class;
+	private Class sessionClass = Session.class;
 	private List<Session> freeSession;
 	private List<Session> useingSession;
 	private static SessionPool sessionPool;
@@ -26,8 +26,8 @@ public class SessionPool {
 			Connection connection = null;
 			try {
 				connection = ConnectMqFactory.getConnection();
-			} catch (JMSException e1) {
-				throw new RuntimeException(e1);
+			} catch (JMSException e) {
+				throw new RuntimeException(e);
 			}
 			for (int i = 0; i < this.sessionNum; i++) {
 				try {
@@ -44,7 +44,7 @@ public class SessionPool {
 				}
 			}
 			System.out.println("session pool create max=" + sessionNum
-					+ ",class=" + this.c);
+					+ ",class=" + this.sessionClass);
 		} else {
 			throw new RuntimeException("session num cannot be 0");
 		}
@@ -62,11 +62,11 @@ public class SessionPool {
 		if (session == null) {
 			try {
 				System.out.println("waiting session ");
-				SessionTimerTask mtt = new SessionTimerTask();
+				SessionTimerTask timerTask = new SessionTimerTask();
 				Timer timer = new Timer();
-				timer.schedule(mtt, timeout);
+				timer.schedule(timerTask, timeout);
 				// wait until a session is returned or the timer clears the flag
-				while (mtt.getFlag()) {
+				while (timerTask.getFlag()) {
 					if (freeSession.isEmpty()) {
 						wait(timeout);
 					} else {
@@ -100,10 +100,10 @@ public class SessionPool {
 			}
 		} else {
 			System.out.println("no session used......................");
-			SessionTimerTask mtt = new SessionTimerTask();
+			SessionTimerTask timerTask = new SessionTimerTask();
 			Timer timer = new Timer();
-			timer.schedule(mtt, timeout);
-			while (mtt.getFlag()) {
+			timer.schedule(timerTask, timeout);
+			while (timerTask.getFlag()) {
 				if (freeSession.isEmpty()) {
 					try {
 						wait(timeout);

@@ -2,6 +2,7 @@ package com.valvito.etl.util;
 
 import com.valvito.etl.dispatch.management.ReceiveMessageCall;
 import com.valvito.etl.dispatch.management.SchedulerContorl;
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.model.BatchStatus;
 import com.valvito.etl.model.Task;
 import com.valvito.etl.model.TaskRelation;
@@ -70,9 +71,8 @@ public class ReceiveUtil {
 		if (startTime != null) {
 			runTime = endTime.getTime() - startTime.getTime();
 		}else{
-			long sTime = endTime.getTime() - 1;
-			startTime = new Date(sTime);
-			runTime = (long) 0;
+			startTime = new Date(endTime.getTime() - 1);
+			runTime = 0L;
 		}
 		// 28800000 * 2 = 57600000 ms is added before formatting in UTC+8; only hours, minutes and
 		// seconds are kept, so runs of 24 hours or more wrap around.
@@ -81,7 +81,7 @@ public class ReceiveUtil {
 		sd.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		Time = sd.format(date);
 		if(switchFlag){
-			taskStatus.setRunFlag("2");
+			taskStatus.setRunFlag(ETLContext.RUNFLG_FIN);
 			taskStatus.setStartTime(startTime);
 			taskStatus.setEndTime(endTime);
 		}
@@ -117,7 +117,7 @@ public class ReceiveUtil {
 									.getPreviousTaskId(), processId, jobId);
 					// Only run flag "2" counts as finished. A missing status or a null flag
 					// throws.
-					if (!status.getRunFlag().equals("2")) {
+					if (!status.getRunFlag().equals(ETLContext.RUNFLG_FIN)) {
 						logger.debug("The pretask of task"+nextTask+
 								" is not finish");
 						// Removing a task breaks the current iterator, so scanning restarts from
@@ -156,7 +156,7 @@ public class ReceiveUtil {
 				if(tr.getPreviousTaskId()!=null){
 				if (!taskStatusService
 						.getTaskStatusAllBytaskId(tr.getPreviousTaskId(),
-								processId, jobId).getRunFlag().equals("2")) {
+								processId, jobId).getRunFlag().equals(ETLContext.RUNFLG_FIN)) {
 					nextTasks.remove(nextTask);
 					i = nextTasks.iterator();
 				}
@@ -187,7 +187,7 @@ public class ReceiveUtil {
 				if(proId!=null){
 					if (!processStatusService
 							.findProcessStatusByprocessIdAndJobId(proId, jobId)
-							.getRunFlag().equals("2")) {
+							.getRunFlag().equals(ETLContext.RUNFLG_FIN)) {
 						nexts.remove(nextId);
 						itNexts = nexts.iterator();
 					}
@@ -229,7 +229,7 @@ public class ReceiveUtil {
 			}
 			seen.add(fiTask);
 			if (taskStatusService.getTaskStatusAllBytaskId(fiTask, processId,
-					jobId).getRunFlag().equals("0")) {
+					jobId).getRunFlag().equals(ETLContext.RUNFLG_STOP)) {
 				nextTasks.add(fiTask);
 			} else {
 				List<Task> temp = schedulerContorl.getNextTasks(fiTask, processId, batchId);
@@ -264,7 +264,7 @@ public class ReceiveUtil {
 		// one day, to past the end date.
 		if (batchStatus.getEndDate()!=null&&endDate.compareTo(dataDate) == 0) {
 			batchStatus.setEndTime(new Date());
-			batchStatus.setRunFlag("2");
+			batchStatus.setRunFlag(ETLContext.RUNFLG_FIN);
 			// 86400000 ms is 24 hours, for example 00:00 on one day becomes 00:00 on the next.
 			Date d = new Date(dataDate.getTime() + 86400000);
 			batchStatus.setDataDate(d);
@@ -273,7 +273,7 @@ public class ReceiveUtil {
 			return;
 		} else if (batchStatus.getEndDate()!=null&&endDate.compareTo(dataDate) < 0) {
 			batchStatus.setEndTime(new Date());
-			batchStatus.setRunFlag("-1");
+			batchStatus.setRunFlag(ETLContext.RUNFLG_ERROR);
 			batchStatusService.saveBatchStatus(batchStatus);
 			logger.info("the Batch:"+batchStatus.getBatchId()+"end date:"+batchStatus.getEndDate()+" data date :"+batchStatus.getDataDate()+"数据日期大结束日期！！");
 			return;

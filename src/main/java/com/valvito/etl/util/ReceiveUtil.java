@@ -145,20 +145,20 @@ public class ReceiveUtil {
 	 */
 	public List<String> filterFollowTasks(List<String> nextTasks,
 			String processId, String jobId) {
-		Iterator<String> i = nextTasks.iterator();
-		while (i.hasNext()) {
-			String nextTask = i.next();
+		Iterator<String> itNextTasks = nextTasks.iterator();
+		while (itNextTasks.hasNext()) {
+			String nextTask = itNextTasks.next();
 			List<TaskRelation> pre = taskRelationService.findPreTasks(nextTask, processId);
-			Iterator<TaskRelation> i2 = pre.iterator();
-			while (i2.hasNext()) {
-				TaskRelation tr = i2.next();
+			Iterator<TaskRelation> itPre = pre.iterator();
+			while (itPre.hasNext()) {
+				TaskRelation tr = itPre.next();
 				// A relation with no previous task id puts no condition on the task.
 				if(tr.getPreviousTaskId()!=null){
 				if (!taskStatusService
 						.getTaskStatusAllBytaskId(tr.getPreviousTaskId(),
 								processId, jobId).getRunFlag().equals(ETLContext.RUNFLG_FIN)) {
 					nextTasks.remove(nextTask);
-					i = nextTasks.iterator();
+					itNextTasks = nextTasks.iterator();
 				}
 				}
 			}
@@ -223,20 +223,20 @@ public class ReceiveUtil {
 			}
 		}
 		while (!queue.isEmpty()) {
-			String fiTask = queue.remove();
-			if (seen.contains(fiTask)) {
+			String queuedTask = queue.remove();
+			if (seen.contains(queuedTask)) {
 				continue;
 			}
-			seen.add(fiTask);
-			if (taskStatusService.getTaskStatusAllBytaskId(fiTask, processId,
+			seen.add(queuedTask);
+			if (taskStatusService.getTaskStatusAllBytaskId(queuedTask, processId,
 					jobId).getRunFlag().equals(ETLContext.RUNFLG_STOP)) {
-				nextTasks.add(fiTask);
+				nextTasks.add(queuedTask);
 			} else {
-				List<Task> temp = schedulerContorl.getNextTasks(fiTask, processId, batchId);
-				if (temp != null && !temp.isEmpty()) {
-					Iterator<Task> itTemp = temp.iterator();
-					while (itTemp.hasNext()) {
-						queue.offer(itTemp.next().getTaskId());
+				List<Task> following = schedulerContorl.getNextTasks(queuedTask, processId, batchId);
+				if (following != null && !following.isEmpty()) {
+					Iterator<Task> itFollowing = following.iterator();
+					while (itFollowing.hasNext()) {
+						queue.offer(itFollowing.next().getTaskId());
 					}
 				}
 			}

@@ -1,5 +1,6 @@
 package com.valvito.etl.util;
 
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.model.BatchHisDetailInfo;
 import com.valvito.etl.model.BatchStatus;
 import com.valvito.etl.model.ProcessHisDetailInfo;
@@ -83,8 +84,8 @@ public class SchdulerLog {
 		 System.out.println("JOBID"+jobId+"asofdate"+asofdate);
 		 // Any flag other than "-1" is written to the history as "2", even if the batch status
 		 // says otherwise.
-		 if(!runflg.equals("-1")){
-			 runflg = "2";
+		 if(!runflg.equals(ETLContext.RUNFLG_ERROR)){
+			 runflg = ETLContext.RUNFLG_FIN;
 		 }
 		 batchHisDetailInfo.setStartTime(starttime);
 		 batchHisDetailInfo.setEndTime(endtime);
@@ -151,8 +152,8 @@ public class SchdulerLog {
 		String errormsg = taskStatus.getErrorMessage();
 		// The data date comes from the stored task status, not from the object passed in, so
 		// history rows follow the stored date.
-		TaskStatus taskStatus1 = taskStatusService.getTaskStatusAllBytaskId(taskId, processId, jobId);
-		asofdate =taskStatus1.getDataDate();
+		TaskStatus storedTaskStatus = taskStatusService.getTaskStatusAllBytaskId(taskId, processId, jobId);
+		asofdate =storedTaskStatus.getDataDate();
 		Long runTime = null;
 		if(!StringUtil.isNotNullOrEmpty(starttime)){
 			starttime = new Date();
@@ -219,7 +220,7 @@ public class SchdulerLog {
 		   batchHisDetailInfo.setJobId(jobId);
 		   batchHisDetailInfo.setBatchId(batchId);
 		   batchHisDetailInfo.setDataDate(asofdate);
-		   batchHisDetailInfo.setRunFlag("0");
+		   batchHisDetailInfo.setRunFlag(ETLContext.RUNFLG_STOP);
 		   batchHisDetailInfo.setCreateDate(new Date());
 		   batchHisDetailInfo.setStartTime(new Date());
 		   // The batch row is saved before the loops. Every process row and task row in this run
@@ -237,7 +238,7 @@ public class SchdulerLog {
 			   processHisDetailInfo.setBatchId(batchId);
 			   processHisDetailInfo.setProcessId(processId);
 			   processHisDetailInfo.setDataDate(asofdate);
-			   processHisDetailInfo.setRunFlag("0");
+			   processHisDetailInfo.setRunFlag(ETLContext.RUNFLG_STOP);
 			   processHisDetailInfo.setCreateDate(new Date());
 			   processHisDetailInfoService.saveProcessHisDetailInfo(processHisDetailInfo);
 			   for(int j=0;j<listtask.size();j++){
@@ -250,7 +251,7 @@ public class SchdulerLog {
 				   taskHisDetailInfo.setProcessId(processId);
 				   taskHisDetailInfo.setTaskId(taskId);
 				   taskHisDetailInfo.setDataDate(asofdate);
-				   taskHisDetailInfo.setRunFlag("0");
+				   taskHisDetailInfo.setRunFlag(ETLContext.RUNFLG_STOP);
 				   taskHisDetailInfo.setCreateDate(new Date());
 				   taskHisDetailInfoService.saveTaskHisDetailInfo(taskHisDetailInfo);
 				   

@@ -1,5 +1,6 @@
 package com.valvito.etl.util;
 
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.model.ProcessStatus;
 import com.valvito.etl.model.TaskStatus;
 import com.valvito.etl.service.ProcessRelationService;
@@ -39,11 +40,11 @@ public class SchedulerCheck {
 		
 		 Map<String,Object> params = new HashMap<String, Object>();
 		 params.put("jobId", jobId);
-		 params.put("runFlag", "0");
+		 params.put("runFlag", ETLContext.RUNFLG_STOP);
 		 List<ProcessStatus>  prolist = processStatusService.getProcessStatusAllByParams(params);
 		 ProcessStatus prostatus;
 		 String processId;
-		 List temp = new ArrayList();
+		 List startedPreprocesses = new ArrayList();
 		 String preproid;
 		 String processflg;
 		// Any exception is printed and fails the check.
@@ -56,8 +57,8 @@ public class SchedulerCheck {
 					preproid = prelist.get(j);
 					ProcessStatus processStatus = processStatusService.findProcessStatusByprocessIdAndJobId(preproid, jobId);
 					processflg = processStatus.getRunFlag(); 
-					if(!processflg.equals("0")){
-						temp.add(preproid);
+					if(!processflg.equals(ETLContext.RUNFLG_STOP)){
+						startedPreprocesses.add(preproid);
 					}
 				}
 			}
@@ -65,8 +66,7 @@ public class SchedulerCheck {
 			e.printStackTrace();
 			return false;
 		}
-		int size = temp.size();
-		if(size == 0){
+		if(startedPreprocesses.size() == 0){
 			return true;
 		}else{
 			return false;
@@ -84,13 +84,13 @@ public class SchedulerCheck {
 		 Map<String,Object> params = new HashMap<String, Object>();
 		 params.put("processId", processid);
 		 params.put("jobId", jobId);
-		 params.put("runFlag", "0");
+		 params.put("runFlag", ETLContext.RUNFLG_STOP);
 		 List<TaskStatus> tasklist = taskStatusService.getTaskStatusAllByParams(params);
 		 TaskStatus tastatus;
 		 String taskID;
 		 String pretaskid;
 		 String taskflg;
-		 List temp = new ArrayList();
+		 List startedPretasks = new ArrayList();
 		 for(int i =0;i<tasklist.size();i++){
 				tastatus = tasklist.get(i);
 				taskID= tastatus.getTaskId();
@@ -99,13 +99,12 @@ public class SchedulerCheck {
 					pretaskid = prelist.get(j);
 					TaskStatus taskStatus = taskStatusService.getTaskStatusAllBytaskId(pretaskid, processid, jobId);
 					taskflg =  taskStatus.getRunFlag();
-					if(!taskflg.equals("0")){
-						temp.add(pretaskid);
+					if(!taskflg.equals(ETLContext.RUNFLG_STOP)){
+						startedPretasks.add(pretaskid);
 					}
 				}
 			}
-		int size = temp.size();
-		if(size == 0){
+		if(startedPretasks.size() == 0){
 			return true;
 		}else{
 			return false;

@@ -28,13 +28,13 @@ public class ConfigCheck {
 	 */
 	public ConfigCheck(){
 		// 初始化任务关联service
-		this.taskRelationService = ((TaskRelationService) ContextHolder.getBean(("taskRelationService")));
+		this.taskRelationService = (TaskRelationService) ContextHolder.getBean("taskRelationService");
 		// 初始化任务组关联service
-		this.processRelationService = ((ProcessRelationService) ContextHolder.getBean(("processRelationService")));
+		this.processRelationService = (ProcessRelationService) ContextHolder.getBean("processRelationService");
 		// 初始化任务组service
-		this.processService = ((ProcessService) ContextHolder.getBean(("processService")));
+		this.processService = (ProcessService) ContextHolder.getBean("processService");
 		//初始化任务service
-		this.taskService = ((TaskService) ContextHolder.getBean(("taskService")));
+		this.taskService = (TaskService) ContextHolder.getBean("taskService");
 	}
 	
 	/**
@@ -103,9 +103,8 @@ public class ConfigCheck {
 					//从任务集合中去除本任务
 					listTask.remove(i);//删掉一项
 					
-					int thasize = listTask.size();
 					//解决删除一项,导致脚标对不上的问题
-					if(thasize == i){
+					if(listTask.size() == i){
 						continue;
 					}
 					else{
@@ -195,9 +194,8 @@ public class ConfigCheck {
 					//从任务集合中去除本任务
 					listTask.remove(i);//删掉一项
 					
-					int thasize = listTask.size();
 					//解决删除一项,导致脚标对不上的问题
-					if(thasize == i){
+					if(listTask.size() == i){
 						continue;
 					}
 					else{

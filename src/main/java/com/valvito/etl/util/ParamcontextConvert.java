@@ -17,20 +17,18 @@ public class ParamcontextConvert {
 		// ["@a=1", "@b=2"]. If a '|' comes before the first '@', substring throws
 		// StringIndexOutOfBoundsException.
 		List<String> list = new ArrayList<>();
-		String paramname = "";
-		String paramvalue= "";
 		String newparam ="";
-		int i=0;
-		int j=0;
+		int start=0;
+		int end=0;
 		
 		while(true){
 			if(!paramcontext.contains("@") || !paramcontext.contains("|")){
 				break;
 			}
-			i = paramcontext.indexOf("@"); //获取@的位置
-			j = paramcontext.indexOf("|"); //获取｜ 的位置
-			newparam = paramcontext.substring(i, j);//取出参数参数项 
-			paramcontext = paramcontext.substring(j+1); //取下一次开始参数的位置
+			start = paramcontext.indexOf("@"); //获取@的位置
+			end = paramcontext.indexOf("|"); //获取｜ 的位置
+			newparam = paramcontext.substring(start, end);//取出参数参数项 
+			paramcontext = paramcontext.substring(end+1); //取下一次开始参数的位置
 			list.add(newparam);
 			if(!paramcontext.contains("@")){
 				break;
@@ -38,8 +36,7 @@ public class ParamcontextConvert {
 			
 		}
 		for(int num=0;num<list.size();num++){
-			String testname = list.get(num);
-			log.debug(testname);
+			log.debug(list.get(num));
 		}
 		return list;
 	}

@@ -30,17 +30,17 @@ public class BeansSpecification {
 		return beans;
 	}
 
-	public void addBean(BeanSpecification field) {
-		this.beans.add(field);
+	public void addBean(BeanSpecification bean) {
+		this.beans.add(bean);
 	}
 
 	/**
 	 * Compares against each bean's class name and returns the first match, or null if none
 	 * matches.
 	 */
-	public BeanSpecification getBean(String fileName) {
+	public BeanSpecification getBean(String className) {
 		for (BeanSpecification bs : this.beans) {
-			if (bs.getClassName().equals(fileName)) {
+			if (bs.getClassName().equals(className)) {
 				return bs;
 			}
 		}

@@ -1,6 +1,7 @@
 package com.valvito.etl.dao.impl;
 
 import com.valvito.etl.dao.TaskStatusDao;
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.model.ProcessStatus;
 import com.valvito.etl.model.TaskStatus;
 import com.valvito.rmplatform.dao.hibernate.BaseDao;
@@ -302,7 +303,7 @@ public class TaskStatusDaoImpl extends BaseDao<TaskStatus> implements TaskStatus
 	public void updateTaskStatusError(String taskId, String jobId, String processId, String errorMessage) {
         String hql = "update TaskStatus ts set ts.runFlag = ? ,ts.errorMessage = ? where ts.taskId = ? and ts.processId = ? and ts.jobId = ?";
         Query query = this.getSession().createQuery(hql);
-        query.setParameter(0, "-1");
+        query.setParameter(0, ETLContext.RUNFLG_ERROR);
         query.setParameter(1, errorMessage);
         query.setParameter(2, taskId);
         query.setParameter(3, processId);

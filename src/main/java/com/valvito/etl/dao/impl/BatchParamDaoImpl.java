@@ -75,7 +75,7 @@ public class BatchParamDaoImpl extends BaseDao<BatchParam> implements BatchParam
 	}
 
 	public BatchParam selectBatchParamByUUID(String uuid) {
-		BatchParam batchParam = (BatchParam) super.get(uuid);
+		BatchParam batchParam = super.get(uuid);
 		return batchParam;
 	}
 

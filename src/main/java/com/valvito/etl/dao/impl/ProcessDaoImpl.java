@@ -53,7 +53,7 @@ public class ProcessDaoImpl extends BaseDao<com.valvito.etl.model.Process> imple
 		return pagedQuery(c,pageNo, pageSize);
 	}
 	public com.valvito.etl.model.Process selectProcessById(String uuid){
-		return (com.valvito.etl.model.Process) super.get(uuid);
+		return super.get(uuid);
 	}
 	
 	/** 

@@ -250,7 +250,7 @@ public class TaskStatusDaoImpl extends BaseDao<TaskStatus> implements TaskStatus
 	}
 
 	public TaskStatus selectTaskStatusById(String uuid) {
-		return (TaskStatus) super.get(uuid);
+		return super.get(uuid);
 	}
 
 	public void deleteTaskStatusByTaskId(String taskId) {

@@ -14,7 +14,6 @@ import java.util.Map;
 import org.hibernate.Criteria;
 import org.hibernate.Query;
 import org.hibernate.Session;
-import org.hibernate.criterion.Criterion;
 import org.hibernate.criterion.MatchMode;
 import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Restrictions;
@@ -47,7 +46,7 @@ public class BatchHisDetailInfoDaoImpl extends BaseDao<BatchHisDetailInfo> imple
 		// setDate binds a date-only value, so the time part of asofdate is not compared.
 		query.setDate(1, asofdate);
 		Integer maxcount = (Integer) query.uniqueResult();
-		Criteria c=getCriteria(BatchHisDetailInfo.class, new Criterion[0]);
+		Criteria c=getCriteria(BatchHisDetailInfo.class);
 		c.add(Restrictions.eq("jobId", jobId));
 		c.add(Restrictions.eq("dataDate", asofdate));
 		c.add(Restrictions.eq("count", maxcount));
@@ -79,7 +78,7 @@ public class BatchHisDetailInfoDaoImpl extends BaseDao<BatchHisDetailInfo> imple
 		String batchName= (String) params.get("batchId");
 		String dataDate=(String) params.get("dataDate");
 		String count=(String) params.get("count");
-		Criteria c=getCriteria(BatchHisDetailInfo.class, new Criterion[0]);
+		Criteria c=getCriteria(BatchHisDetailInfo.class);
 		if(!StringUtil.isNotNullOrEmpty(dataDate) && !StringUtil.isNotNullOrEmpty(batchId) && !StringUtil.isNotNullOrEmpty(count) && !StringUtil.isNotNullOrEmpty(batchName)){
 			//根据log表中count和sumcount判断，当log表中count=sumcount,才查询出来
 			String hql="";
@@ -93,7 +92,7 @@ public class BatchHisDetailInfoDaoImpl extends BaseDao<BatchHisDetailInfo> imple
 			}else{
 				hql=new StringBuilder(" select bh from BatchHisDetailInfo bh where bh.count=bh.sumCount order by ").append(orderBy).append(" desc").toString();
 			}
-			return pagedQuery(hql, pageNo, pageSize , new Object[0]);
+			return pagedQuery(hql, pageNo, pageSize);
 		}
 		// dataDate must use the yyyy-MM-dd form and is matched exactly.
 		if(StringUtil.isNotNullOrEmpty(dataDate)){
@@ -129,7 +128,7 @@ public class BatchHisDetailInfoDaoImpl extends BaseDao<BatchHisDetailInfo> imple
 
 	public List<BatchHisDetailInfo> selectBatchHisDetailInfoByBatchandDate(
 			String jobId, Date dataDate) {
-		Criteria c=getCriteria(BatchHisDetailInfo.class, new Criterion[0]);
+		Criteria c=getCriteria(BatchHisDetailInfo.class);
 		// Matches the given date and every later one, not only that date.
 		c.add(Restrictions.eq("jobId",jobId)).add(Restrictions.ge("dataDate",dataDate));
 		List<BatchHisDetailInfo> list = c.list();
@@ -153,7 +152,7 @@ public class BatchHisDetailInfoDaoImpl extends BaseDao<BatchHisDetailInfo> imple
 	 * Counts the job's rows from dataDate onward by loading them all and taking the list size.
 	 */
 	public int selectBatchHisDetailInfoByCount(Map params){
-		Criteria c=getCriteria(BatchHisDetailInfo.class, new Criterion[0]);
+		Criteria c=getCriteria(BatchHisDetailInfo.class);
 		String jobId=(String) params.get("jobId");
 		Date dataDate=(Date) params.get("dataDate");
 		c.add(Restrictions.eq("jobId",jobId)).add(Restrictions.ge("dataDate",dataDate));

@@ -12,7 +12,6 @@ import java.util.Map;
 import org.hibernate.Criteria;
 import org.hibernate.Query;
 import org.hibernate.Session;
-import org.hibernate.criterion.Criterion;
 import org.hibernate.criterion.MatchMode;
 import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Restrictions;
@@ -45,7 +44,7 @@ public class BatchParamDaoImpl extends BaseDao<BatchParam> implements BatchParam
 	}
 	
 	public Page<BatchParam> selectBatchParamerByPage(Map params, int pageNo, int pageSize,String orderBy, Boolean isAsc){
-		Criteria c=getCriteria(BatchParam.class, new Criterion[0]);
+		Criteria c=getCriteria(BatchParam.class);
 		String batchId=(String) params.get("batchId");
 		String paramName=(String) params.get("paramName");
 		if(StringUtil.isNotNullOrEmpty(batchId)){

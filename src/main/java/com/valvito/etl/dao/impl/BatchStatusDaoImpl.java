@@ -13,7 +13,6 @@ import java.util.Map;
 import org.hibernate.Criteria;
 import org.hibernate.Query;
 import org.hibernate.Session;
-import org.hibernate.criterion.Criterion;
 import org.hibernate.criterion.MatchMode;
 import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Restrictions;
@@ -25,7 +24,7 @@ public class BatchStatusDaoImpl extends BaseDao<BatchStatus> implements BatchSta
 	
 	@SuppressWarnings("unchecked")
 	public Page selectBatchStatusByPage(Map params, int pageNo, int pageSize,String orderBy, Boolean isAsc) {
-		Criteria c=getCriteria(BatchStatus.class, new Criterion[0]);
+		Criteria c=getCriteria(BatchStatus.class);
 		String jobId=(String) params.get("jobId");
 		String batchId=(String) params.get("batchId");
 		String jobName=(String) params.get("jobName");
@@ -115,7 +114,7 @@ public class BatchStatusDaoImpl extends BaseDao<BatchStatus> implements BatchSta
 
 	@Override
 	public List<BatchStatus> selectBatchStatusByMap(Map params) {
-		Criteria c=getCriteria(BatchStatus.class, new Criterion[0]);
+		Criteria c=getCriteria(BatchStatus.class);
 		String jobId=(String) params.get("jobId");
 		String batchId=(String) params.get("batchId");
 		String jobName=(String) params.get("jobName");

@@ -12,7 +12,6 @@ import java.util.Map;
 
 import org.hibernate.Criteria;
 import org.hibernate.Query;
-import org.hibernate.criterion.Criterion;
 import org.hibernate.criterion.MatchMode;
 import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Restrictions;
@@ -27,7 +26,7 @@ public class ProcessDaoImpl extends BaseDao<com.valvito.etl.model.Process> imple
 		return super.getAll();
 	}
 	public Page selectProcessByPage(Map params, int pageNo, int pageSize,String orderBy, Boolean isAsc){
-		Criteria c=getCriteria(com.valvito.etl.model.Process.class, new Criterion[0]);
+		Criteria c=getCriteria(com.valvito.etl.model.Process.class);
 		String processName=(String) params.get("processName");
 		String uuid=(String) params.get("uuid");
 		String processId=(String) params.get("processId");
@@ -115,7 +114,7 @@ public class ProcessDaoImpl extends BaseDao<com.valvito.etl.model.Process> imple
 	 * unless both orderBy and isAsc are given.
 	 */
 	public Page selectTaskRelationByPage(Map params, int pageNo, int pageSize,String orderBy, Boolean isAsc){
-		Criteria c=getCriteria(TaskRelation.class, new Criterion[0]);
+		Criteria c=getCriteria(TaskRelation.class);
 		String processId=(String) params.get("processId");
 		if(StringUtil.isNotNullOrEmpty(processId)){
 			c.add(Restrictions.eq("processId", processId));

@@ -49,7 +49,7 @@ public class TaskHisDetailInfoDaoImpl extends BaseDao<TaskHisDetailInfo> impleme
 				c.add(Restrictions.ilike("processId", processId,MatchMode.ANYWHERE));
 			} else {
 				String hql = "select bh  from TaskHisDetailInfo bh where bh.count=bh.sumCount and bh.jobId = ? and bh.processId = ?";
-				return pagedQuery(hql,pageNo, pageSize,new Object[]{jobId, processId});
+				return pagedQuery(hql,pageNo, pageSize,jobId, processId);
 			} 
 			if (StringUtil.isNotNullOrEmpty(taskId)) {
 				c.add(Restrictions.ilike("taskId", taskId,MatchMode.ANYWHERE));

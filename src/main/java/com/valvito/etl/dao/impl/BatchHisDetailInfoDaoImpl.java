@@ -74,12 +74,12 @@ public class BatchHisDetailInfoDaoImpl extends BaseDao<BatchHisDetailInfo> imple
 	 * sumCount through HQL. Otherwise it filters with Criteria.
 	 */
 	public Page selectBatchHisDetailInfoByPage(Map params, int pageNo, int pageSize, String orderBy, Boolean isAsc){
-		String batchId = (String) params.get("jobId");
-		String batchName= (String) params.get("batchId");
+		String jobId = (String) params.get("jobId");
+		String batchId= (String) params.get("batchId");
 		String dataDate=(String) params.get("dataDate");
 		String count=(String) params.get("count");
 		Criteria c=getCriteria(BatchHisDetailInfo.class);
-		if(!StringUtil.isNotNullOrEmpty(dataDate) && !StringUtil.isNotNullOrEmpty(batchId) && !StringUtil.isNotNullOrEmpty(count) && !StringUtil.isNotNullOrEmpty(batchName)){
+		if(!StringUtil.isNotNullOrEmpty(dataDate) && !StringUtil.isNotNullOrEmpty(jobId) && !StringUtil.isNotNullOrEmpty(count) && !StringUtil.isNotNullOrEmpty(batchId)){
 			//根据log表中count和sumcount判断，当log表中count=sumcount,才查询出来
 			String hql="";
 			//orderBy拼入HQL，仅接受属性名格式
@@ -102,11 +102,11 @@ public class BatchHisDetailInfoDaoImpl extends BaseDao<BatchHisDetailInfo> imple
 
 		// The "jobId" map key filters jobId and the "batchId" key filters batchId. Both are
 		// case-insensitive substring matches.
-		if (StringUtil.isNotNullOrEmpty(batchId)) {
-			c.add(Restrictions.ilike("jobId", batchId, MatchMode.ANYWHERE));
+		if (StringUtil.isNotNullOrEmpty(jobId)) {
+			c.add(Restrictions.ilike("jobId", jobId, MatchMode.ANYWHERE));
 		}
-		if (StringUtil.isNotNullOrEmpty(batchName)) {
-			c.add(Restrictions.ilike("batchId", batchName, MatchMode.ANYWHERE));
+		if (StringUtil.isNotNullOrEmpty(batchId)) {
+			c.add(Restrictions.ilike("batchId", batchId, MatchMode.ANYWHERE));
 		}
 		// count must be numeric, because Integer.parseInt throws NumberFormatException otherwise.
 		if (StringUtil.isNotNullOrEmpty(count)) {

@@ -99,8 +99,8 @@ public class BatchParamDaoImpl extends BaseDao<BatchParam> implements BatchParam
 		Query query = session.createQuery(hql);
 		query.setParameter(0, batchId);
 		query.setParameter(1, paramId);
-		BatchParam list = (BatchParam) query.uniqueResult();
-		return list;
+		BatchParam batchParam = (BatchParam) query.uniqueResult();
+		return batchParam;
 	}
 
 	@Override

@@ -91,15 +91,15 @@ public class ProcessDaoImpl extends BaseDao<com.valvito.etl.model.Process> imple
 		super.deleteByIds(com.valvito.etl.model.Process.class, uuids);
 	}
 	@Override
-	public List<com.valvito.etl.model.Process> findProcessByList(List<String> set){
+	public List<com.valvito.etl.model.Process> findProcessByList(List<String> processIds){
 		List<com.valvito.etl.model.Process> list =new ArrayList<com.valvito.etl.model.Process>();
 		com.valvito.etl.model.Process process= null;
 		String hql="from Process p where p.processId = ?";
 		Query query=null;
-		if(set!=null){
-			for(int i=0;i<set.size();i++){
+		if(processIds!=null){
+			for(int i=0;i<processIds.size();i++){
 				query =this.getSession().createQuery(hql);
-				query.setParameter(0, set.get(i));
+				query.setParameter(0, processIds.get(i));
 				process =(com.valvito.etl.model.Process)query.uniqueResult();
 				list.add(process);
 			}

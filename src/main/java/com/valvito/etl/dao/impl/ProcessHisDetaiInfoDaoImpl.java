@@ -114,11 +114,11 @@ public class ProcessHisDetaiInfoDaoImpl extends BaseDao<ProcessHisDetailInfo> im
     	Session session = super.getSession();
     	// The count filter below uses the highest count recorded in BatchHisDetailInfo for this
     	// job and day, so the row returned belongs to that run.
-    	Query query1 = session.createQuery("SELECT MAX(bt.count) FROM BatchHisDetailInfo bt WHERE bt.jobId = ? and bt.dataDate =? ");
-    	query1.setParameter(0, jobId);
-    	query1.setDate(1, asofdate);
+    	Query query = session.createQuery("SELECT MAX(bt.count) FROM BatchHisDetailInfo bt WHERE bt.jobId = ? and bt.dataDate =? ");
+    	query.setParameter(0, jobId);
+    	query.setDate(1, asofdate);
     	// uniqueResult gives null when no batch row matches the job and date.
-    	Integer maxcount = (Integer) query1.uniqueResult();
+    	Integer maxcount = (Integer) query.uniqueResult();
     	
     	Criteria c = getCriteria(ProcessHisDetailInfo.class);
     	c.add(Restrictions.eq("jobId", jobId));
@@ -164,8 +164,8 @@ public class ProcessHisDetaiInfoDaoImpl extends BaseDao<ProcessHisDetailInfo> im
    			c.add(Restrictions.ilike("jobId", jobId, MatchMode.ANYWHERE));
    			if(StringUtil.isNotNullOrEmpty(dataDate)){
         			// dataDate must be "yyyy-MM-dd" text. It is compared as an exact day.
-        			Date startDate1 = DateUtil.convertStringToDate(dataDate,"yyyy-MM-dd");
-             		c.add(Restrictions.eq("dataDate" , startDate1));
+        			Date startDate = DateUtil.convertStringToDate(dataDate,"yyyy-MM-dd");
+             		c.add(Restrictions.eq("dataDate" , startDate));
    			}
    			
    			if(StringUtil.isNotNullOrEmpty(processId))

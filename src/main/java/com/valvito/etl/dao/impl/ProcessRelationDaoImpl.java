@@ -265,8 +265,8 @@ public class ProcessRelationDaoImpl extends BaseDao<ProcessRelation> implements 
 		String hql = "select distinct pr.batchId from ProcessRelation pr where pr.processId = ?";
 		Query query = getSession().createQuery(hql);
         query.setParameter(0, processId);
-        List<String> listRelation = (List<String>) query.list();
-		return listRelation;
+        List<String> batchIds = (List<String>) query.list();
+		return batchIds;
 	}
 
 	public void deleteProcessRelationByBatchId(String batchId) {
@@ -305,8 +305,8 @@ public class ProcessRelationDaoImpl extends BaseDao<ProcessRelation> implements 
 		String hql = " from ProcessRelation pr where  pr.batchId = ?";
 		Query query = getSession().createQuery(hql);
         query.setParameter(0, batchId);
-        List<ProcessRelation> strings = (List<ProcessRelation>) query.list();
-		return strings;
+        List<ProcessRelation> relations = (List<ProcessRelation>) query.list();
+		return relations;
 	}
 
 	/**
@@ -318,8 +318,8 @@ public class ProcessRelationDaoImpl extends BaseDao<ProcessRelation> implements 
 		String hql = "select distinct pr.batchId from ProcessRelation pr where  pr.processId = ?";
 		Query query = getSession().createQuery(hql);
         query.setParameter(0, processId);
-        List<String> ss = (List<String>) query.list();
-		return ss;
+        List<String> batchIds = (List<String>) query.list();
+		return batchIds;
 	}
 
 	/**

@@ -57,8 +57,8 @@ public class TaskHisDetailInfoDaoImpl extends BaseDao<TaskHisDetailInfo> impleme
 			if (StringUtil.isNotNullOrEmpty(dataDate)) {
 				// dataDate must be in "yyyy-MM-dd" form and is matched for equality against the
 				// stored date.
-				Date startDate1 = DateUtil.convertStringToDate(dataDate, "yyyy-MM-dd");
-				c.add(Restrictions.eq("dataDate", startDate1));
+				Date startDate = DateUtil.convertStringToDate(dataDate, "yyyy-MM-dd");
+				c.add(Restrictions.eq("dataDate", startDate));
 			}
 			if (StringUtil.isNotNullOrEmpty(count)) {
 				// count must be numeric; parseInt throws NumberFormatException otherwise.
@@ -170,10 +170,10 @@ public class TaskHisDetailInfoDaoImpl extends BaseDao<TaskHisDetailInfo> impleme
 		Session session = super.getSession();
 		// The highest count comes from BatchHisDetailInfo for the job and date only, not from task
 		// rows for this process and task.
-		Query query1 = session.createQuery("SELECT MAX(bt.count) FROM BatchHisDetailInfo bt WHERE bt.jobId = ? and bt.dataDate =? ");
-		query1.setParameter(0, jobId);
-		query1.setDate(1, asofdate);
-		Integer maxcount = (Integer)query1.uniqueResult();
+		Query query = session.createQuery("SELECT MAX(bt.count) FROM BatchHisDetailInfo bt WHERE bt.jobId = ? and bt.dataDate =? ");
+		query.setParameter(0, jobId);
+		query.setDate(1, asofdate);
+		Integer maxcount = (Integer)query.uniqueResult();
 
 		Criteria c = getCriteria(TaskHisDetailInfo.class);
 		c.add(Restrictions.eq("jobId", jobId));

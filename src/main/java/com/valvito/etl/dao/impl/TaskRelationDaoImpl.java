@@ -274,8 +274,8 @@ public class TaskRelationDaoImpl extends BaseDao<TaskRelation> implements TaskRe
             query.setParameter(2, pretaskId);
 
         }
-        TaskRelation relations = (TaskRelation) query.uniqueResult();
-        return relations;
+        TaskRelation relation = (TaskRelation) query.uniqueResult();
+        return relation;
     }
 
     // 删除主键下的作业状态
@@ -387,14 +387,14 @@ public class TaskRelationDaoImpl extends BaseDao<TaskRelation> implements TaskRe
      * null or ''.
      */
     @SuppressWarnings("unchecked")
-    public int selectTaskRelation(String previousTaskIdsl, String processId, String taskId) {
+    public int selectTaskRelation(String previousTaskId, String processId, String taskId) {
         Query query = null;
-        if (StringUtil.isNotNullOrEmpty(previousTaskIdsl)) {
+        if (StringUtil.isNotNullOrEmpty(previousTaskId)) {
             String hql = "from  TaskRelation tr where tr.processId = ? and tr.taskId = ? and tr.previousTaskId = ?";
             query = this.getSession().createQuery(hql);
             query.setParameter(0, processId);
             query.setParameter(1, taskId);
-            query.setParameter(2, previousTaskIdsl);
+            query.setParameter(2, previousTaskId);
         } else {
             String hql = "from  TaskRelation tr where tr.processId = ? and tr.taskId = ? and (tr.previousTaskId is null or tr.previousTaskId='')";
             query = this.getSession().createQuery(hql);

@@ -288,11 +288,11 @@ public class TaskStatusDaoImpl extends BaseDao<TaskStatus> implements TaskStatus
 	 * The lookup ignores processId, so if a task has status rows for the same job in two
 	 * processes, uniqueResult throws.
 	 */
-	public TaskStatus selectTaskStatusByTaskIdAndJobId(String ts , String jobId) {
+	public TaskStatus selectTaskStatusByTaskIdAndJobId(String taskId , String jobId) {
 		String hql = "from TaskStatus ts  where   ts.jobId = ? and ts.taskId = ?";
         Query query = this.getSession().createQuery(hql);
         query.setParameter(0, jobId);
-        query.setParameter(1, ts); 
+        query.setParameter(1, taskId); 
         return (TaskStatus) query.uniqueResult();
 	}
 

@@ -43,8 +43,8 @@ public class TaskTypeDaoImpl extends BaseDao<TaskType> implements TaskTypeDao {
 		return pagedQuery(c, pageNo, pageSize);
 	}
 	
-	public void insertOrUpdate(TaskType task){
-		super.insertOrUpdate(task);
+	public void insertOrUpdate(TaskType taskType){
+		super.insertOrUpdate(taskType);
 	}
 	public void deleteTaskTypeById(String id){
 		super.removeById(id);

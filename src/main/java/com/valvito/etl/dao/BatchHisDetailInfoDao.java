@@ -10,14 +10,14 @@ import java.util.Map;
 public interface BatchHisDetailInfoDao {
 	List<BatchHisDetailInfo> selectBatchHisDetailInfoAll();
 	
-	List<BatchHisDetailInfo> selectBatchHisDetailInfoByBatchId(String batchId);
+	List<BatchHisDetailInfo> selectBatchHisDetailInfoByBatchId(String jobId);
 
 	/**
-	 * Keyed by a taskId and a date, unlike the batchId-keyed lookups beside it.
+	 * Keyed by a jobId and a date, like the lookups beside it.
 	 */
-	BatchHisDetailInfo selectBatchHisDetailInfoByMaxCount(String taskId, Date date);
+	BatchHisDetailInfo selectBatchHisDetailInfoByMaxCount(String jobId, Date date);
 	
-	void deleBatchHisDetailInfoByBatchId(String batchId);
+	void deleBatchHisDetailInfoByBatchId(String jobId);
 	
 	void insertOrUpdate(BatchHisDetailInfo batchHisDetailInfo);
 
@@ -27,11 +27,11 @@ public interface BatchHisDetailInfoDao {
 	int selectBatchHisDetailInfoByCount(Map params);
 
 	List<BatchHisDetailInfo> selectBatchHisDetailInfoByBatchandDate(
-			String batchId, Date date);
+			String jobId, Date date);
 
 	/**
-	 * Arguments run count, batchId, date; count is a primitive int, so a null count cannot be
+	 * Arguments run sumCount, jobId, date; sumCount is a primitive int, so a null count cannot be
 	 * passed.
 	 */
-	void updateBatchsumcount(int count, String batchId, Date date);
+	void updateBatchsumcount(int sumCount, String jobId, Date date);
 }

@@ -19,7 +19,7 @@ public interface BatchStatusDao {
 	
 	List<BatchStatus> selectBatchStatusByMap(Map params);
 
-	List<BatchStatus> selectBatchstatusByBunflgandBatchid(String bunflg, String batchId);
+	List<BatchStatus> selectBatchstatusByBunflgandBatchid(String batchId, String runFlag);
 
 	void deleteByBatchId(String batchId);
 	

@@ -10,23 +10,23 @@ import java.util.Map;
 public interface ProcessHisDetaiInfoDao {
 	List<ProcessHisDetailInfo> selectProcessHisDetailInfoAll();
 	
-	List<ProcessHisDetailInfo> selectProcessHisDetailInfoByBatchId(String batchId);
+	List<ProcessHisDetailInfo> selectProcessHisDetailInfoByBatchId(String jobId);
 
-	List<ProcessHisDetailInfo> selectProcessHisDetailInfoByBatchIdAndProcessId(String batchId, String processId);
+	List<ProcessHisDetailInfo> selectProcessHisDetailInfoByBatchIdAndProcessId(String jobId, String processId);
 	
 	void insertOrUdate(ProcessHisDetailInfo processHisDetailInfo);
 
 	void deleProcessHisDetailInfoByUUID(String uuid);
 
-	void deleProcessHisDetailInfoByBatchId(String batchId);
+	void deleProcessHisDetailInfoByBatchId(String jobId);
 
-	void deleProcessHisDetailInfoByBatchIdAndProcessId(String batchId, String processId);
+	void deleProcessHisDetailInfoByBatchIdAndProcessId(String jobId, String processId);
 
 	/**
-	 * Arguments run batchId, processId, date; BatchHisDetailInfoDao's counterpart takes a taskId
+	 * Arguments run jobId, processId, date; BatchHisDetailInfoDao's counterpart takes a jobId
 	 * and a date instead.
 	 */
-	ProcessHisDetailInfo selectProcessHisDetailInfoByMaxCount(String batchId,
+	ProcessHisDetailInfo selectProcessHisDetailInfoByMaxCount(String jobId,
 			String processId, Date date);
 
 	Page selectProcessHisDetailInfoByPage(Map params, int pageNo, int pageSize,
@@ -35,11 +35,11 @@ public interface ProcessHisDetaiInfoDao {
 	int selectProcessHisDetailInfoByCount(Map params);
 
 	List<ProcessHisDetailInfo> selectProcessHisDetailInfoByBatchandDate(
-			String batchId, Date date);
+			String jobId, Date date);
 
 	/**
-	 * Arguments run count, processId, date, whereas the lookups above key on batchId; pass the
-	 * process id here.
+	 * Arguments run sumCount, jobId, date, keyed on the job like the lookups above; pass the
+	 * job id here.
 	 */
-	void updateProcesssumcount(int count, String processId, Date date);
+	void updateProcesssumcount(int sumCount, String jobId, Date date);
 }

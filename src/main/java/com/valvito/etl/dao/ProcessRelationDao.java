@@ -9,18 +9,18 @@ import java.util.Map;
 public interface ProcessRelationDao {
 	
 	/**
-	 * Arguments are batchId then taskId, the reverse of getNextProcess; both are Strings, so a
+	 * Arguments are processId then batchId, as in getNextProcess; both are Strings, so a
 	 * swap still compiles.
 	 */
-	List<String> findNextProcess(String batchId, String taskId) ;
+	List<String> findNextProcess(String processId, String batchId) ;
 	
-	List<String> findFirstProcess(String taskId);
+	List<String> findFirstProcess(String batchId);
 
 	List<String> findPreProcess(String processId, String batchId);
 	
 	Page selectProcessRelationByPage(Map params, int pageNo, int pageSize, String sortField, Boolean sortAsc); 
 	
-	ProcessRelation selectProcessRelationById(String processid);
+	ProcessRelation selectProcessRelationById(String uuid);
 	
 	ProcessRelation insertOrUpdateProcessRelation(ProcessRelation processRelation);
 	
@@ -29,9 +29,9 @@ public interface ProcessRelationDao {
 	List<String> findProcessByPreprocess(String preProcess, String batchId);
 
 	/**
-	 * Takes taskId then batchId, the reverse of findNextProcess.
+	 * Takes processId then batchId, as findNextProcess does.
 	 */
-	List<String> getNextProcess(String taskId, String batchId);
+	List<String> getNextProcess(String processId, String batchId);
 
 	List<String> selectProcessIdByBatchId(String batchId);
 
@@ -44,14 +44,14 @@ public interface ProcessRelationDao {
 	List selectAllProcessRelation();
 
 	/**
-	 * Its single parameter is named processId.
+	 * Its single parameter is the batchId.
 	 */
-	List<String> selectAllProcessIdByBatchId(String processId);
+	List<String> selectAllProcessIdByBatchId(String batchId);
 	
 	/**
-	 * Takes processId, batchId, taskId in that order.
+	 * Takes processId, preprocessId, batchId in that order.
 	 */
-	ProcessRelation findProcessByprocessIdandbatchId(String processId,String batchId,String taskId);
+	ProcessRelation findProcessByprocessIdandbatchId(String processId,String preprocessId,String batchId);
 	
 	List<ProcessRelation> getProcessRelationsByBatchId(String batchId);
 	

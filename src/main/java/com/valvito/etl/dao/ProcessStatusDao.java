@@ -45,9 +45,9 @@ public interface ProcessStatusDao {
 			String processId, String batchId);
 
 	/**
-	 * Arguments run processId, jobId, status, all Strings, so argument order is not checked by the
+	 * Arguments run jobId, processId, runFlag, all Strings, so argument order is not checked by the
 	 * compiler.
 	 */
-	void updateProcessStatus(String processId, String jobId, String Status);
+	void updateProcessStatus(String jobId, String processId, String runFlag);
 	
 }

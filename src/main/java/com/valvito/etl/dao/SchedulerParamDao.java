@@ -49,6 +49,6 @@ public interface SchedulerParamDao {
 
 	void deleteSchedulerParamByBatchId(String batchId);
 
-	void updateSchedulerParamError(String jobId, String paramId, String error);
+	void updateSchedulerParamError(String paramId, String jobId, String error);
 
 }

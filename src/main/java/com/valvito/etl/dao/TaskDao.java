@@ -28,7 +28,7 @@ public interface TaskDao {
 	
 	List<Task> findTasks(Collection<String> ids);
 
-	List<Task> selectTaskByTaskType(String taskType);
+	List<Task> selectTaskByTaskType(String taskTypeId);
 
 	List selectAll();
 

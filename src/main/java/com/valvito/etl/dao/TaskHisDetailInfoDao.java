@@ -13,10 +13,10 @@ public interface TaskHisDetailInfoDao{
 	TaskHisDetailInfo selectTaskHisDetailInfoAllByParam(String taskId, String processId, String jobId);
 
 	/**
-	 * Arguments run taskId, batchId, jobId; the three-String lookup orders them taskId, processId,
+	 * Arguments run taskId, processId, jobId; the three-String lookup orders them taskId, processId,
 	 * jobId.
 	 */
-	int selectTaskHisDetailInfoCountByProperty(String taskId, String batchId,String jobId);
+	int selectTaskHisDetailInfoCountByProperty(String taskId, String processId,String jobId);
 
 	void saveTaskHisDetailInfo(TaskHisDetailInfo taskHisDetailInfo);
 	
@@ -27,12 +27,12 @@ public interface TaskHisDetailInfoDao{
 
 	TaskHisDetailInfo selectTaskHisDetailInfoByUuid(String uuid);
 	
-	TaskHisDetailInfo selectTaskHisDetailInfoByMaxCount(String taskId,
-			String jobId, String processId, Date date);
+	TaskHisDetailInfo selectTaskHisDetailInfoByMaxCount(String jobId,
+			String processId, String taskId, Date date);
 
 	List<TaskHisDetailInfo> selectTaskHisDetailInfoByBatchandDate(
-			String batchId, Date date);
+			String jobId, Date date);
 
-	void updateTasksumcount(int count, String taskId, Date date);
+	void updateTasksumcount(int sumCount, String jobId, Date date);
 
 }

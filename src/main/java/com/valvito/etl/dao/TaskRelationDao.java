@@ -20,7 +20,7 @@ public interface TaskRelationDao {
 	Page selectTaskRelationByPage(Map params, int pageNo, int pageSize, String sortField, Boolean sortAsc);
 
 	/**
-	 * Arguments run taskId, processId, batchId, unlike getPreTasks, which starts with batchId.
+	 * Arguments run taskId, processId, batchId, as in getPreTasks.
 	 */
 	List<String> getNextTaskRelations(String taskId,String processId,String batchId);
 
@@ -28,13 +28,13 @@ public interface TaskRelationDao {
 
 	List<TaskRelation> getTaskRelationsByProcessId(String processId);
 
-	List<String> getFirstTasks(String batchId);
+	List<String> getFirstTasks(String processId);
 
 	/**
-	 * Arguments run batchId, taskId, processId and return ids; the two-argument overload takes
-	 * taskId, batchId and returns TaskRelation objects.
+	 * Arguments run taskId, processId, batchId and return ids; the two-argument overload takes
+	 * taskId, processId and returns TaskRelation objects.
 	 */
-	List<String> getPreTasks(String batchId, String taskId, String processId);
+	List<String> getPreTasks(String taskId, String processId, String batchId);
 	
 	void deleteTaskRelationById(String id);
 	
@@ -45,11 +45,11 @@ public interface TaskRelationDao {
 	void deleteProcessById(String id);
 
 	/**
-	 * Takes batchId before pretask; findTaskById takes a pretask alone.
+	 * Takes pretask before processId; findTaskById takes a taskId alone.
 	 */
-	List<String> findTaskByPretask(String batchId, String pretask);
+	List<String> findTaskByPretask(String pretask, String processId);
 
-	List<Task> selectTasksClassification(Map<String, String> taskRelations);
+	List<Task> selectTasksClassification(Map<String, String> params);
 
 	List<String> selectTaskByProcessId(String processId);
 
@@ -57,27 +57,27 @@ public interface TaskRelationDao {
 
 	TaskRelation insertOrUpdateTaskRelation(TaskRelation taskRelation);
 
-	List<Task> selectTaskByProperty(Serializable tasks);
+	List<Task> selectTaskByProperty(Serializable taskName);
 
 	List<Batch> selectBatchCombox();
 
-	List<TaskRelation> selectTaskRelationByProperty(Serializable tasks);
+	List<TaskRelation> selectTaskRelationByProperty(Serializable uuid);
 
 	List<Task> selectTaskComboxAll();
 
-	void updataTaskRelation(String taskId, String taskdesc);
+	void updataTaskRelation(String previousTaskId, String uuid);
 
 	/**
-	 * Overload of the three-argument getPreTasks with the id order swapped: taskId first, then
-	 * batchId.
+	 * Overload of the three-argument getPreTasks without the batchId: taskId first, then
+	 * processId.
 	 */
-	List<TaskRelation> getPreTasks(String taskId,String batchId);
+	List<TaskRelation> getPreTasks(String taskId,String processId);
 
 	void deleteProcessStatus(String processId);
 
 	void insertTaskStatus(TaskStatus taskStatus);
 
-	void deleteTaskStatusByProperty(String processId, String batchId);
+	void deleteTaskStatusByProperty(String processId, String taskId);
 
 	List<String> getdistinctTaskByProcessId(String processId);
 
@@ -88,13 +88,13 @@ public interface TaskRelationDao {
 	List<TaskRelation> selectTaskRelationByProcessIdAndTaskId(String processId,String taskId);
 
 	/**
-	 * Returns an int for taskId, preTaskId and batchId in that order.
+	 * Returns an int for previousTaskId, processId and taskId in that order.
 	 */
-	int selectTaskRelation(String taskId, String preTaskId, String batchId);
+	int selectTaskRelation(String previousTaskId, String processId, String taskId);
 
-	List<TaskRelation> findTaskById(String pretask);
+	List<TaskRelation> findTaskById(String taskId);
 	
-	TaskRelation findTaskRelationBytaskIdandprocessId(String taskId,String processId,String pretask);
+	TaskRelation findTaskRelationBytaskIdandprocessId(String taskId,String pretask,String processId);
 
 	List<String> selectTaskIdByProcessId(String processId);
 	

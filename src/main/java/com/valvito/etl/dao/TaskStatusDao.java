@@ -9,34 +9,34 @@ import java.util.Map;
 
 public interface TaskStatusDao {
 	/**
-	 * Arguments run taskId, processId, jobId, status, all Strings, so the compiler cannot catch a
+	 * Arguments run jobId, taskId, processId, runFlag, all Strings, so the compiler cannot catch a
 	 * misordering.
 	 */
-	void updateTaskStatus(String taskId, String processId, String jobId, String status);
+	void updateTaskStatus(String jobId, String taskId, String processId, String runFlag);
 	
 	List<TaskStatus> selectTaskStatusAllByParams(Map<String, Object> params);
 
 	/**
-	 * Arguments run taskId, batchId, processId, not the taskId, processId, jobId order of
+	 * Arguments run taskId, processId, jobId, not the jobId, taskId, processId order of
 	 * updateTaskStatus.
 	 */
 	TaskStatus selectTaskStatusAllBytaskId(String taskId,
-			String batchId, String processId);
+			String processId, String jobId);
 
 	Page selectTaskStatusByProcessIdAndJobId(String processId, String jobId,
 			int pageNo, int pageSize, String sortField, Boolean sortAsc);
 
 	/**
-	 * Arguments are processId then batchId; there is no taskId parameter.
+	 * Arguments are taskId then processId.
 	 */
-	List<TaskStatus> selectTaskStatusByTaskIdAndProcessId(String processId,
-			String batchId);
+	List<TaskStatus> selectTaskStatusByTaskIdAndProcessId(String taskId,
+			String processId);
 
 	TaskStatus saveTaskStatus(TaskStatus status);
 
 	void insertOrUpdateTaskStatus(TaskStatus taskStatus);
 
-	void deleteTaskStatusByTaskIdAndProcessId(String processId, String batchId);
+	void deleteTaskStatusByTaskIdAndProcessId(String taskId, String processId);
 
 	void deleteTaskStatusByJobId(String jobId);
 
@@ -52,9 +52,9 @@ public interface TaskStatusDao {
 	TaskStatus selectTaskStatusById(String id);
 
 	/**
-	 * Its single parameter is named processId.
+	 * Its single parameter is the taskId.
 	 */
-	void deleteTaskStatusByTaskId(String processId);
+	void deleteTaskStatusByTaskId(String taskId);
 
 	void deleteTaskStatusByProcessId(String processId);
 
@@ -67,7 +67,7 @@ public interface TaskStatusDao {
 
 	TaskStatus selectTaskStatusByTaskIdAndJobId(String taskId, String jobId);
 
-	void updateTaskStatusError(String taskId, String processId, String jobId,
+	void updateTaskStatusError(String taskId, String jobId, String processId,
 			String error);
 	
 

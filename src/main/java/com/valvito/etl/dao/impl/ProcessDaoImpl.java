@@ -12,7 +12,6 @@ import java.util.Map;
 
 import org.hibernate.Criteria;
 import org.hibernate.Query;
-import org.hibernate.criterion.Criterion;
 import org.hibernate.criterion.MatchMode;
 import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Restrictions;
@@ -27,7 +26,7 @@ public class ProcessDaoImpl extends BaseDao<com.valvito.etl.model.Process> imple
 		return super.getAll();
 	}
 	public Page selectProcessByPage(Map params, int pageNo, int pageSize,String orderBy, Boolean isAsc){
-		Criteria c=getCriteria(com.valvito.etl.model.Process.class, new Criterion[0]);
+		Criteria c=getCriteria(com.valvito.etl.model.Process.class);
 		String processName=(String) params.get("processName");
 		String uuid=(String) params.get("uuid");
 		String processId=(String) params.get("processId");
@@ -53,7 +52,7 @@ public class ProcessDaoImpl extends BaseDao<com.valvito.etl.model.Process> imple
 		return pagedQuery(c,pageNo, pageSize);
 	}
 	public com.valvito.etl.model.Process selectProcessById(String uuid){
-		return (com.valvito.etl.model.Process) super.get(uuid);
+		return super.get(uuid);
 	}
 	
 	/** 
@@ -92,15 +91,15 @@ public class ProcessDaoImpl extends BaseDao<com.valvito.etl.model.Process> imple
 		super.deleteByIds(com.valvito.etl.model.Process.class, uuids);
 	}
 	@Override
-	public List<com.valvito.etl.model.Process> findProcessByList(List<String> set){
+	public List<com.valvito.etl.model.Process> findProcessByList(List<String> processIds){
 		List<com.valvito.etl.model.Process> list =new ArrayList<com.valvito.etl.model.Process>();
 		com.valvito.etl.model.Process process= null;
 		String hql="from Process p where p.processId = ?";
 		Query query=null;
-		if(set!=null){
-			for(int i=0;i<set.size();i++){
+		if(processIds!=null){
+			for(int i=0;i<processIds.size();i++){
 				query =this.getSession().createQuery(hql);
-				query.setParameter(0, set.get(i));
+				query.setParameter(0, processIds.get(i));
 				process =(com.valvito.etl.model.Process)query.uniqueResult();
 				list.add(process);
 			}
@@ -115,7 +114,7 @@ public class ProcessDaoImpl extends BaseDao<com.valvito.etl.model.Process> imple
 	 * unless both orderBy and isAsc are given.
 	 */
 	public Page selectTaskRelationByPage(Map params, int pageNo, int pageSize,String orderBy, Boolean isAsc){
-		Criteria c=getCriteria(TaskRelation.class, new Criterion[0]);
+		Criteria c=getCriteria(TaskRelation.class);
 		String processId=(String) params.get("processId");
 		if(StringUtil.isNotNullOrEmpty(processId)){
 			c.add(Restrictions.eq("processId", processId));

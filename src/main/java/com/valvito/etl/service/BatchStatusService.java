@@ -44,11 +44,11 @@ public interface BatchStatusService {
 	
 	/**
 	 * 根据作业runflag及id查询作业
-	 * @param runflag
 	 * @param batchId
+	 * @param runFlag
 	 * @return List
 	 */
-	public List<BatchStatus> findBatchstatusByBunflgandBatchid(String runflag, String batchId);
+	public List<BatchStatus> findBatchstatusByBunflgandBatchid(String batchId, String runFlag);
 	
 	public void makeJobByBatchId(String batchId, int isRun);
 	

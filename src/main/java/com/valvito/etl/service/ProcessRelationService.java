@@ -38,11 +38,11 @@ public interface ProcessRelationService {
 	void removeProcessRelationById(String id);
 
 	/**
-	 * The relation and its list of predecessor process ids are passed together in one call.
+	 * The relation and the ids of its process's tasks are passed together in one call.
 	 */
 	void saveProcessRelationAndStatus(
 			ProcessRelation processRelation,
-			List<String> processRelationsPreProcessIdList);
+			List<String> taskIds);
 
 	/**
 	 * Relations and their process statuses are removed together in one call.
@@ -53,18 +53,18 @@ public interface ProcessRelationService {
 	
 	/**
 	 * 查询作业下所有顶层(前无或前已完成)的任务组
-	 * @param batchId
 	 * @param jobId
+	 * @param batchId
 	 * @return 返回作业下所有无前级或者前级已完成的任务组
 	 * @throws Exception
 	 */
-	List<String> findTopUnfinishedProcess(String batchId ,String jobId) throws Exception;
+	List<String> findTopUnfinishedProcess(String jobId ,String batchId) throws Exception;
 	
 
 	
 	
 	//根据processid batchid  PreProcessId获取对应的processRelation
-	public ProcessRelation getProcessByprocessIdandbatchId(String processId,String batchId,String PreProcessId);
+	public ProcessRelation getProcessByprocessIdandbatchId(String processId,String preProcessId,String batchId);
 
 	// 查询作业下所有任务组
 	List<String> findAllProcessByBatchId(String batchId);

@@ -50,5 +50,5 @@ public interface ProcessStatusService {
 	List<ProcessStatus> findProcessStatusByprocessIdAndBatchId(String Processid, String batchId);
 
 	//保存任务组的运行状态
-	void saveProcessRunStatus(String uuId, String jobId, String batchstatus);
+	void saveProcessRunStatus(String jobId, String processId, String runFlag);
 }

@@ -45,10 +45,10 @@ public interface SchedulerParamService {
 	/**
 	 * 根据调度参数ID、作业ID查找作业预测值
 	 * @param paramId
-	 * @param batchId
+	 * @param jobId
 	 * @return SchedulerParam
 	 */
-	SchedulerParam findSchedulerParamByParamId(String paramId, String batchId);
+	SchedulerParam findSchedulerParamByParamId(String paramId, String jobId);
 	
 	/**
 	 * 根据调度参数ID、作业ID查找作业预测值
@@ -76,9 +76,9 @@ public interface SchedulerParamService {
 	
 	/**
 	 * 保存作业预测值
-	 * @param uuId
+	 * @param paramId
 	 * @param jobId
 	 * @param errorMessage
 	 */
-	public void saveSchedulerParamError(String uuId, String jobId, String errorMessage);
+	public void saveSchedulerParamError(String paramId, String jobId, String errorMessage);
 }

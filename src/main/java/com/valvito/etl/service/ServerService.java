@@ -17,10 +17,7 @@ public interface ServerService {
 	public Page findServerByPage(Map params, int pageNo, int pageSize,
 			String sortField, Boolean isAscending);
 
-	/**
-	 * Takes the value named urltext as the server id.
-	 */
-	Server findServerByServerId(String urltext);
+	Server findServerByServerId(String serverId);
 	
 	/**
 	 * 保存服务器信息
@@ -33,7 +30,7 @@ public interface ServerService {
 
 	public void removeServerById(String id);
 
-	public int findServerCountByServerId(String server);
+	public int findServerCountByServerId(String serverId);
 	
 	public void startCheckServer(String[] ids);
 

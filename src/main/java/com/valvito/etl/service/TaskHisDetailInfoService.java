@@ -14,7 +14,7 @@ import java.util.Map;
 public interface TaskHisDetailInfoService {
 	public Page findTaskHisDetailInfoByPage(Map params, int pageNo, int pageSize, String orderBy,Boolean isAsc);
 	
-	public TaskHisDetailInfo findTaskHisDetailInfoAllByParam(String batchId,String jobId,String taskId);
+	public TaskHisDetailInfo findTaskHisDetailInfoAllByParam(String taskId,String processId,String jobId);
 	
 	public void saveTaskHisDetailInfo(TaskHisDetailInfo info);
 	
@@ -26,7 +26,7 @@ public interface TaskHisDetailInfoService {
 	
 	public TaskHisDetailInfo findTaskHisDetailInfoByUuid(String uuid);
 	
-	public TaskHisDetailInfo findTaskHisDetailInfoByMaxCount(String batchId,String jobId,String taskId,Date asofdate);
+	public TaskHisDetailInfo findTaskHisDetailInfoByMaxCount(String jobId,String processId,String taskId,Date asofdate);
 	public List<TaskHisDetailInfo>   findTaskHisDetailInfoByBatchandDate(String batchid,Date asofdate);
-   public void  updateTasksumcount(int sumCount,String taskId,Date dataDate);
+   public void  updateTasksumcount(int sumCount,String jobId,Date dataDate);
 }

@@ -16,7 +16,7 @@ import java.util.Map;
  * the neighbour lookups.
  */
 public interface TaskRelationService {
-	public List<Task> findTaskCombobox(String processId);
+	public List<Task> findTaskCombobox(String taskId);
 	public List<com.valvito.etl.model.Process> findProcessCombobox();
 	public Page findTaskRelationByPage(Map params, int pageNo, int pageSize, String orderBy,Boolean isAsc);
 	public List<String> getNextTaskRelations(String taskId,String processId,String batchId);
@@ -38,26 +38,26 @@ public interface TaskRelationService {
 	public List<TaskRelation> findTaskRelationByProperty(Serializable property);
 	public List<Task> findTaskComboxAll();
 	/**
-	 * The first argument is the current process id and the second is the replacement.
+	 * Sets the previous task id of the relation with the given uuid.
 	 */
-	public void modifyTaskRelation(String processId, String newprocessId);
-	public List<TaskRelation> findPreTasks(String processId, String preTaskId);
+	public void modifyTaskRelation(String previousTaskId, String uuid);
+	public List<TaskRelation> findPreTasks(String taskId, String processId);
 	public void removeProcesStatus(String processId);
 	public void saveTaskStatus(TaskStatus taskStatus);
-	public void removeTaskStatusByProperty(String porperty, String value);
+	public void removeTaskStatusByProperty(String processId, String taskId);
 	/**
 	 * Saves the relation list together with task status rows and may throw ServiceException.
 	 */
 	void saveTaskRelationAndTaskStatus(List<TaskRelation> lstTaskRelations)
 			throws ServiceException;
 	public void removes(List<String> lstUuids) ;
-	public List<String> findTopUnfinishedTasks(String processId, String batchId);
-	public List<String> getdistinctTaskByProcessId(String svrId);
+	public List<String> findTopUnfinishedTasks(String processId, String jobId);
+	public List<String> getdistinctTaskByProcessId(String processId);
 	/**
-	 * Returns an int filtered by process, batch and server id together.
+	 * Counts the relations of the task to the given previous task in the process.
 	 */
-	public int findTaskRelation(String processId,String batchId,String svrId);
+	public int findTaskRelation(String previousTaskId,String processId,String taskId);
 	public List<TaskRelation> findTaskById(String taskId);
 	public List<String> findallTaskByProcessId(String processId);
-	public TaskRelation getTaskRelationBytaskIdandprocessId(String taskId, String processId,String batchId);
+	public TaskRelation getTaskRelationBytaskIdandprocessId(String taskId, String pretaskId,String processId);
 }

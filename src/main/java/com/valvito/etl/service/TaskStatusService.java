@@ -12,15 +12,15 @@ import java.util.Map;
  * Service contract for per-task run status within a batch and job.
  */
 public interface TaskStatusService {
-	public TaskStatus getTaskStatusAllBytaskId(String jobId, String taskId,String batchId);
+	public TaskStatus getTaskStatusAllBytaskId(String taskId, String processId,String jobId);
 
 	public List<TaskStatus> getTaskStatusAllByParams(Map<String, Object> params);
 
-	public Page findTaskStatusByProcessIdAndJobId(String batchId,
-			String processId, int pageNo, int pageSize, String orderBy,
+	public Page findTaskStatusByProcessIdAndJobId(String processId,
+			String jobId, int pageNo, int pageSize, String orderBy,
 			Boolean isAsc);
 
-	public List<TaskStatus> findTaskStatusByTaskIdAndProcessId(String batchId,
+	public List<TaskStatus> findTaskStatusByTaskIdAndProcessId(String taskId,
 			String processId);
 
 	/**
@@ -30,12 +30,12 @@ public interface TaskStatusService {
 
 	public void saverTaskStatus(TaskStatus taskStatus) throws ServiceException;
 
-	public boolean isAllCompleted(String batchId, String jobId);
+	public boolean isAllCompleted(String processId, String jobId);
 
 	/**
 	 * Unpaged variant of the paged method of the same name above.
 	 */
-	public List<TaskStatus> findTaskStatusByProcessIdAndJobId(String batchId,String processId);
+	public List<TaskStatus> findTaskStatusByProcessIdAndJobId(String processId,String jobId);
 	
 	public Page findTaskStatusByPage(Map params, int pageNo, int pageSize, String orderBy,Boolean isAsc);
 	
@@ -44,9 +44,9 @@ public interface TaskStatusService {
 	public List<TaskStatus> findTaskStatusByJobId(String jobId);
 
 	/**
-	 * Records the error message against the task named by batch, job and task id.
+	 * Records the error message against the task named by task, job and process id.
 	 */
-	public void saveTaskStatusError(String batchId,String jobId, String taskId, String errorMessage);
+	public void saveTaskStatusError(String taskId,String jobId, String processId, String errorMessage);
 
 	public TaskStatus findTaskStatusByProcessIdAndBatchIdAndTaskId(
 			String processId, String batchId, String taskId);

@@ -60,8 +60,8 @@ public class ProcessRelationServiceImpl implements ProcessRelationService {
 	 * @see com.valvito.etl.service.ProcessRelationService#getProcessByPreprocess(java.lang.String, java.lang.String)
 	 */
 	@Override
-	public List<String> getProcessByPreprocess(String processId, String bacthId) {
-		List<String> list  = processRelationDao.findProcessByPreprocess(processId, bacthId);
+	public List<String> getProcessByPreprocess(String preProcessId, String bacthId) {
+		List<String> list  = processRelationDao.findProcessByPreprocess(preProcessId, bacthId);
 		return list;
 	}
 
@@ -182,10 +182,10 @@ public class ProcessRelationServiceImpl implements ProcessRelationService {
 	/**
 	 * 保存跑批监控配置的组装数据
 	 * @param processRelation
-	 * @param taskRelations
+	 * @param taskIds
 	 */
 	@Override
-	public void saveProcessRelationAndStatus(ProcessRelation processRelation,List<String> taskRelations) {
+	public void saveProcessRelationAndStatus(ProcessRelation processRelation,List<String> taskIds) {
 		// Status rows are created once for each job of the relation's batch. If the batch has no
 		// job yet, only the relation itself is saved.
 		List<BatchStatus> batchStatuss = batchStatusDao.selectBatchStatusByBatchId(processRelation.getBatchId()); 
@@ -211,9 +211,9 @@ public class ProcessRelationServiceImpl implements ProcessRelationService {
 					pprocessStatus.setRunFlag("0");
 					processStatusDao.insertOrUpdateProcessStatus(pprocessStatus);
 				}
-				// taskRelations must not be null, since isEmpty is called on it directly.
-				if(!taskRelations.isEmpty()){
-					Iterator<String> iter = taskRelations.iterator();
+				// taskIds must not be null, since isEmpty is called on it directly.
+				if(!taskIds.isEmpty()){
+					Iterator<String> iter = taskIds.iterator();
 					while(iter.hasNext()){
 						String taskId = iter.next();
 						// Task status is keyed by task, process and job, so a task shared by two

@@ -90,13 +90,13 @@ public class TaskRelationServiceImpl implements TaskRelationService {
     /**
      * 查询执行完该任务后，将执行的下一个任务
      * 
-     * @param taskId
+     * @param preTaskId
      * @param processId
      * @return
      */
     @Override
-    public List<String> getTaskByPreTask(String taskId, String processId) {
-        List<String> tasks = taskRelationDao.findTaskByPretask(taskId, processId);
+    public List<String> getTaskByPreTask(String preTaskId, String processId) {
+        List<String> tasks = taskRelationDao.findTaskByPretask(preTaskId, processId);
 
         return tasks;
     }
@@ -402,8 +402,8 @@ public class TaskRelationServiceImpl implements TaskRelationService {
     }
 
     @Override
-    public int findTaskRelation(String previousTaskIdsl, String processId, String taskId) {
-        return taskRelationDao.selectTaskRelation(previousTaskIdsl, processId, taskId);
+    public int findTaskRelation(String previousTaskId, String processId, String taskId) {
+        return taskRelationDao.selectTaskRelation(previousTaskId, processId, taskId);
     }
 
     @Override

@@ -112,7 +112,6 @@ public class BatchStatusServiceImpl implements BatchStatusService {
 		// Scheduler params, process rows and task rows are removed before the batch status row
 		// itself.
 		BatchStatus bs=batchStatusDao.selectBatchStatusByUuid(uuid);
-		schedulerParamDao.selectSchedulerParamByUUID(uuid);
 		schedulerParamDao.deleteByJobId(bs.getJobId());
 		processStatusDao.deleteProcessStatusByJobId(bs.getJobId());
 		taskStatusDao.deleteTaskStatusByJobId(bs.getJobId());

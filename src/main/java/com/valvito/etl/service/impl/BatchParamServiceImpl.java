@@ -90,21 +90,21 @@ public class BatchParamServiceImpl implements BatchParamService{
 		}else{
 			// A new parameter gets one scheduler copy per batch status row, for that row's job,
 			// with run state "0". With no status rows, no copies are made.
-			List<BatchStatus> status=batchStatusDao.selectBatchStatusByBatchId(param.getBatchId());
-			if(status!=null && status.size()>0){
-				for(BatchStatus bs:status){
-					SchedulerParam pa=new SchedulerParam();
-					pa.setBatchId(param.getBatchId());
-					pa.setJobId(bs.getJobId());
-					pa.setParamId(param.getParamId());
-					pa.setForecastType(param.getForecastType());
-					pa.setParamName(param.getParamName());
-					pa.setParamType(param.getParamType());
-					pa.setParamValue(param.getParamValue());
-					pa.setRemark(param.getRemark());
-					pa.setServerId(param.getServerId());
-					pa.setRunState("0");
-					schedulerParamDao.insertOrUpdateSchedulerParam(pa);
+			List<BatchStatus> batchStatuses=batchStatusDao.selectBatchStatusByBatchId(param.getBatchId());
+			if(batchStatuses!=null && batchStatuses.size()>0){
+				for(BatchStatus bs:batchStatuses){
+					SchedulerParam schedulerParam=new SchedulerParam();
+					schedulerParam.setBatchId(param.getBatchId());
+					schedulerParam.setJobId(bs.getJobId());
+					schedulerParam.setParamId(param.getParamId());
+					schedulerParam.setForecastType(param.getForecastType());
+					schedulerParam.setParamName(param.getParamName());
+					schedulerParam.setParamType(param.getParamType());
+					schedulerParam.setParamValue(param.getParamValue());
+					schedulerParam.setRemark(param.getRemark());
+					schedulerParam.setServerId(param.getServerId());
+					schedulerParam.setRunState("0");
+					schedulerParamDao.insertOrUpdateSchedulerParam(schedulerParam);
 				}
 			}
 			

@@ -155,8 +155,8 @@ public class BatchServiceImpl implements BatchService {
 	 */
 	@Override
 	public List<Batch> findBatchByBatchId() {
-		List<Batch> batch=batchDao.selectTaskByTaskId();
-		return batch;
+		List<Batch> batches=batchDao.selectTaskByTaskId();
+		return batches;
 	}
 
 }

@@ -71,10 +71,10 @@ public class BatchStatusServiceImpl implements BatchStatusService {
 					//保存任务
 					List<String> taskIds=taskRelationDao.selectTaskIdByProcessId(pid);
 					if(taskIds!=null&&taskIds.size()>0){
-						for(String ts:taskIds){
+						for(String taskId:taskIds){
 							// Task rows are matched by task, process and job id, so the same task
 							// under two processes gets a row for each.
-							TaskStatus taskStatus=taskStatusDao.selectTaskStatusAllBytaskId(ts, pid, batchStatus.getJobId());
+							TaskStatus taskStatus=taskStatusDao.selectTaskStatusAllBytaskId(taskId, pid, batchStatus.getJobId());
 							if(taskStatus==null){
 								taskStatus=new TaskStatus();
 								taskStatus.setBatchId(batchStatus.getBatchId());
@@ -82,10 +82,10 @@ public class BatchStatusServiceImpl implements BatchStatusService {
 								taskStatus.setJobId(batchStatus.getJobId());
 								taskStatus.setProcessId(pid);
 								taskStatus.setRunFlag("0");
-								taskStatus.setTaskId(ts);
+								taskStatus.setTaskId(taskId);
 								// Each related task id must resolve to a Task, since its name and
 								// script fields are copied into the status row.
-								Task task=taskDao.selectTaskByTaskId(ts);
+								Task task=taskDao.selectTaskByTaskId(taskId);
 								taskStatus.setTaskName(task.getTaskName());
 								taskStatus.setScriptName(task.getScriptName());
 								taskStatus.setScriptType(task.getScriptType());
@@ -182,8 +182,8 @@ public class BatchStatusServiceImpl implements BatchStatusService {
 						//保存任务
 						List<String> taskIds=taskRelationDao.selectTaskIdByProcessId(pid);
 						if(taskIds!=null&&taskIds.size()>0){
-							for(String ts:taskIds){
-								TaskStatus taskStatus=taskStatusDao.selectTaskStatusAllBytaskId(ts, pid, batchStatus.getJobId());
+							for(String taskId:taskIds){
+								TaskStatus taskStatus=taskStatusDao.selectTaskStatusAllBytaskId(taskId, pid, batchStatus.getJobId());
 								if(taskStatus==null){
 									taskStatus=new TaskStatus();
 									taskStatus.setBatchId(batchStatus.getBatchId());
@@ -191,8 +191,8 @@ public class BatchStatusServiceImpl implements BatchStatusService {
 									taskStatus.setJobId(batchStatus.getJobId());
 									taskStatus.setProcessId(pid);
 									taskStatus.setRunFlag("0");
-									taskStatus.setTaskId(ts);
-									Task task=taskDao.selectTaskByTaskId(ts);
+									taskStatus.setTaskId(taskId);
+									Task task=taskDao.selectTaskByTaskId(taskId);
 									taskStatus.setTaskName(task.getTaskName());
 									taskStatus.setScriptName(task.getScriptName());
 									taskStatus.setScriptType(task.getScriptType());

@@ -31,14 +31,14 @@ public class ParameterCommonServiceImpl implements ParameterCommonService {
 	 */
 	@Override
 	public boolean isOpen(String parameterId) {
-		boolean b=false;
+		boolean open=false;
 		ParameterCommon common=parameterCommonDao.selectParameterByParamId(parameterId);
 		if("1".equals(common.getParameterValue())){
-			b=false;
+			open=false;
 		}else{
-			b=true;
+			open=true;
 		}
-		return b;
+		return open;
 	}
 
 

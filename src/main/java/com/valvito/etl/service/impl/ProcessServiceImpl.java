@@ -32,8 +32,8 @@ public class ProcessServiceImpl implements ProcessService {
 	
 	@Override
 	public List<Process> findAllProcess() {
-		List<Process> servers = processDao.selectAllProcess();
-		return servers;
+		List<Process> processes = processDao.selectAllProcess();
+		return processes;
 	}
 	
 	@Override
@@ -225,8 +225,8 @@ public class ProcessServiceImpl implements ProcessService {
 	
 	@Override
 	public List<Process> findProcessByprocessId() {
-		List<Process> process = processDao.selectProcessByprocessId();
-		return process;
+		List<Process> processes = processDao.selectProcessByprocessId();
+		return processes;
 	}
 	@Override
 	public Process findProcessByProcessNameAndProcessId(String processName,

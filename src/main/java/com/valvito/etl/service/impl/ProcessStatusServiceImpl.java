@@ -123,16 +123,16 @@ public class ProcessStatusServiceImpl implements ProcessStatusService {
 		List<ProcessStatus> res = findProcessStatusByJobId(jobId);
 		Iterator<ProcessStatus> iter = res.iterator();
 		
-		ProcessStatus ts;
+		ProcessStatus ps;
 		while(iter.hasNext()){
-			ts = iter.next();
-			if(ts.getRunFlag().equals("2")){
-				System.out.println("批次"+ts.getJobId()+"下的任务组"+ts.getProcessId()+"已完成");
+			ps = iter.next();
+			if(ps.getRunFlag().equals("2")){
+				System.out.println("批次"+ps.getJobId()+"下的任务组"+ps.getProcessId()+"已完成");
 				continue;
-			}else if(ts.getRunFlag().equals("1")){
-				System.out.println("批次"+ts.getJobId()+"下的任务组"+ts.getProcessId()+"正在运行");
+			}else if(ps.getRunFlag().equals("1")){
+				System.out.println("批次"+ps.getJobId()+"下的任务组"+ps.getProcessId()+"正在运行");
 			}else{
-				System.out.println("批次"+ts.getJobId()+"下的任务组"+ts.getProcessId()+"未完成");
+				System.out.println("批次"+ps.getJobId()+"下的任务组"+ps.getProcessId()+"未完成");
 			}
 			return false;
 		}

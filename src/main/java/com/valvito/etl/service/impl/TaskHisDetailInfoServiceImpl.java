@@ -49,8 +49,7 @@ public class TaskHisDetailInfoServiceImpl implements TaskHisDetailInfoService {
 
     @Override
     public int findTaskHisDetailInfoAllByParam(Map params) {
-        int taskHisDetailInfo = taskHisDetailInfoDao.selectTaskHisDetailInfoAllByParam(params);
-        return taskHisDetailInfo;
+        return taskHisDetailInfoDao.selectTaskHisDetailInfoAllByParam(params);
     }
 
     @Override

@@ -62,8 +62,8 @@ public class TaskServiceImpl implements TaskService {
     @Override
     public List<Task> findTaskByTaskId() {
 
-        List<Task> task = taskDao.selectTaskByTaskId();
-        return task;
+        List<Task> tasks = taskDao.selectTaskByTaskId();
+        return tasks;
     }
 
     @Override

@@ -63,8 +63,8 @@ public class TaskStatusServiceImpl implements TaskStatusService
 		return list;
 	}
 	public Page findTaskStatusByProcessIdAndBatchId(String processId, String jobId,int pageNo,int pageSize, String order, Boolean isAsc) {
-		Page list = taskStatusDao.selectTaskStatusByProcessIdAndJobId( processId, jobId,pageNo,pageSize,order, isAsc);
-		return list;
+		Page page = taskStatusDao.selectTaskStatusByProcessIdAndJobId( processId, jobId,pageNo,pageSize,order, isAsc);
+		return page;
 	}
 	
 	@Override
@@ -232,8 +232,8 @@ public class TaskStatusServiceImpl implements TaskStatusService
 	  */
 	@Override
 	public  Page findTaskStatusByProcessIdAndJobId(String processId, String jobId,int pageNo,int pageSize, String order, Boolean isAsc) {
-		Page list = taskStatusDao.selectTaskStatusByProcessIdAndJobId( processId, jobId,pageNo,pageSize,order, isAsc);
-		return list;
+		Page page = taskStatusDao.selectTaskStatusByProcessIdAndJobId( processId, jobId,pageNo,pageSize,order, isAsc);
+		return page;
 	}
 	/**
 	  * 保存任务内部错误信息（异常信息）

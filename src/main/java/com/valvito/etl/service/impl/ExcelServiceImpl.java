@@ -590,8 +590,8 @@ public class ExcelServiceImpl implements ExcelService {
 				String taskId = relation.getTaskId();
 				String processid = relation.getProcessId();
 				String pretaskId = relation.getPreviousTaskId();
-				TaskRelation taskre=taskRelationService.getTaskRelationBytaskIdandprocessId(taskId,pretaskId,processid);
-				if(taskre != null){
+				TaskRelation existing=taskRelationService.getTaskRelationBytaskIdandprocessId(taskId,pretaskId,processid);
+				if(existing != null){
 					noExisting = false;
 					buffer.append("数据"+processid+taskId+"在数据库中已存在<br>");
 					errors.add(buffer.toString());
@@ -702,10 +702,10 @@ public class ExcelServiceImpl implements ExcelService {
 				 String bacthId = relation.getBatchId();
 				 String processid = relation.getProcessId();
 				 String preprocessid = relation.getPreviousProcessId();
-				 ProcessRelation processre = processRelationService.getProcessByprocessIdandbatchId(processid,preprocessid,bacthId);
+				 ProcessRelation existing = processRelationService.getProcessByprocessIdandbatchId(processid,preprocessid,bacthId);
 				 // A row found here is reported, and as in task relations it stops the save of the
 				 // whole file below.
-				 if(processre != null){
+				 if(existing != null){
 					 noExisting = false;
 					 buffer.append("数据"+bacthId+processid+"在数据库中已存在<br>;");
 					 errors.add(buffer.toString());
@@ -739,10 +739,9 @@ public class ExcelServiceImpl implements ExcelService {
 			// still get saved. Nothing is saved when a relation of the file already exists.
 			if(noExisting){
 			for (ProcessRelation processRelation : processList) {
-				List<String> taskRelations=null;
-				taskRelations=taskRelationService.getTaskRelationsByProcessId(processRelation.getProcessId());
+				List<String> taskIds=taskRelationService.getTaskRelationsByProcessId(processRelation.getProcessId());
 				try{
-					processRelationService.saveProcessRelationAndStatus(processRelation,taskRelations);
+					processRelationService.saveProcessRelationAndStatus(processRelation,taskIds);
 				}catch(Exception e){
 					errors.add(e.getMessage());
 					e.printStackTrace();
@@ -850,19 +849,19 @@ public class ExcelServiceImpl implements ExcelService {
 			// while the other rows are inserted.
 			for (int i = 0; i < list.size(); i++) {
 				boolean canInsert = true;
-				BatchParam schedulerParam = (BatchParam) list.get(i);
+				BatchParam batchParam = (BatchParam) list.get(i);
 				StringBuffer buffer = new StringBuffer("第"+(i+1)+"行");
-				String batchId=schedulerParam.getBatchId();
-				String paramId=schedulerParam.getParamId();
+				String batchId=batchParam.getBatchId();
+				String paramId=batchParam.getParamId();
 				// The pair of batch id and param id is the key used to find an existing parameter.
-				BatchParam sparam = batchParamDao.selectBatchParamByParamIdandBatchId(paramId, batchId);
-				if(sparam!=null){
+				BatchParam existing = batchParamDao.selectBatchParamByParamIdandBatchId(paramId, batchId);
+				if(existing!=null){
 					buffer.append("数据"+batchId+"/"+paramId+"在数据库中已存在<br>");
 					errors.add(buffer.toString());
 					canInsert=false;
 				}
 				if(canInsert){
-					batchParamDao.insertOrUpDate(schedulerParam);
+					batchParamDao.insertOrUpDate(batchParam);
 				}
 			}
 			

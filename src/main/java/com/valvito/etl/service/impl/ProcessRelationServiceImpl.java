@@ -72,8 +72,8 @@ public class ProcessRelationServiceImpl implements ProcessRelationService {
 	@Override
 	public ProcessRelation getProcessByprocessIdandbatchId(String processId,
 			String preprocessId, String bacthId) {
-		ProcessRelation p = processRelationDao.findProcessByprocessIdandbatchId(processId, preprocessId, bacthId);
-		return p;
+		ProcessRelation processRelation = processRelationDao.findProcessByprocessIdandbatchId(processId, preprocessId, bacthId);
+		return processRelation;
 	}
 
 	/* 
@@ -202,8 +202,8 @@ public class ProcessRelationServiceImpl implements ProcessRelationService {
 				if(ps == null)
 					processStatusDao.insertOrUpdateProcessStatus(currProcessStatus);
 				
-				ProcessStatus pp = processStatusDao.selectProcessStatusByprocessIdAndJobId(processRelation.getPreviousProcessId(), bs.getJobId());
-				if(pp == null && processRelation.getPreviousProcessId()!=null && !"".equals(processRelation.getPreviousProcessId())){
+				ProcessStatus preStatus = processStatusDao.selectProcessStatusByprocessIdAndJobId(processRelation.getPreviousProcessId(), bs.getJobId());
+				if(preStatus == null && processRelation.getPreviousProcessId()!=null && !"".equals(processRelation.getPreviousProcessId())){
 					ProcessStatus pprocessStatus = new ProcessStatus();
 					pprocessStatus.setBatchId(processRelation.getBatchId());
 					pprocessStatus.setProcessId(processRelation.getPreviousProcessId());
@@ -264,9 +264,9 @@ public class ProcessRelationServiceImpl implements ProcessRelationService {
 			// marks a process whose only relations have no previous process.
 			Map<String,List<String>> maps = new HashMap<String,List<String>>();
 			for(ProcessRelation pr : processRelations){
-				boolean b = maps.get(pr.getProcessId())!=null;
+				boolean listed = maps.get(pr.getProcessId())!=null;
 				if(pr.getPreviousProcessId()!=null){
-					if(b){
+					if(listed){
 						List<String> list = maps.get(pr.getProcessId());
 						list.add(pr.getPreviousProcessId());
 					}else{
@@ -274,7 +274,7 @@ public class ProcessRelationServiceImpl implements ProcessRelationService {
 						list.add(pr.getPreviousProcessId());
 						maps.put(pr.getProcessId(), list);
 					}
-				}else if(!b){
+				}else if(!listed){
 					maps.put(pr.getProcessId(), null);
 				}
 			}
@@ -285,15 +285,15 @@ public class ProcessRelationServiceImpl implements ProcessRelationService {
 			for(String processId : sets){
 				ProcessStatus cruProcessStatus = processStatusDao.selectProcessStatusAllByprocessId(processId, jobId);
 				if(cruProcessStatus!=null){
-					List<String> ps = maps.get(processId);
-					if(ps!=null && ps.size()>0){
+					List<String> preProcessIds = maps.get(processId);
+					if(preProcessIds!=null && preProcessIds.size()>0){
 						// A process that has not started is dropped if any previous process with a
 						// status row is not completed. A previous process with no status row does
 						// not hold it back.
 						if("0".equals(cruProcessStatus.getRunFlag())){
-							for(String s:ps){
-								if(StringUtil.isNotNullOrEmpty(s)){
-									ProcessStatus preProcessStatus = processStatusDao.selectProcessStatusAllByprocessId(s, jobId);
+							for(String preProcessId:preProcessIds){
+								if(StringUtil.isNotNullOrEmpty(preProcessId)){
+									ProcessStatus preProcessStatus = processStatusDao.selectProcessStatusAllByprocessId(preProcessId, jobId);
 									if(preProcessStatus!=null && !"2".equals(preProcessStatus.getRunFlag())){
 										processIdList.remove(processId);
 										break;									
@@ -303,7 +303,7 @@ public class ProcessRelationServiceImpl implements ProcessRelationService {
 						}else if("2".equals(cruProcessStatus.getRunFlag())){
 							processIdList.remove(processId);
 						}
-					}else if(ps ==null && "2".equals(cruProcessStatus.getRunFlag())){
+					}else if(preProcessIds ==null && "2".equals(cruProcessStatus.getRunFlag())){
 						processIdList.remove(processId);
 					}
 				}

@@ -210,13 +210,13 @@ public class TaskRelationServiceImpl implements TaskRelationService {
         // taskId can show up several times in this loop.
         List<TaskRelation> taskRelationsList = taskRelationDao.getTaskRelationsByProcessId(processId);
         Iterator<TaskRelation> iter = taskRelationsList.iterator();
-        List<String> temp = new ArrayList<String>();
+        List<String> candidates = new ArrayList<String>();
 
         String previousTaskId = null;
         String taskId = null;
 
         while (iter.hasNext()) {
-            TaskRelation taskrelation = (TaskRelation) iter.next();
+            TaskRelation taskrelation = iter.next();
             previousTaskId = taskrelation.getPreviousTaskId();
             taskId = taskrelation.getTaskId();
 
@@ -235,8 +235,8 @@ public class TaskRelationServiceImpl implements TaskRelationService {
                 if (taskStatus != null && previousTaskStatus != null && taskStatus.getRunFlag().equals("0") && previousTaskStatus.getRunFlag().equals("2")) {
                     // This check keeps each taskId in the result only once, even though it can
                     // qualify through several relation rows.
-                    if (!temp.contains(taskId)) {
-                        temp.add(taskId);
+                    if (!candidates.contains(taskId)) {
+                        candidates.add(taskId);
                     }
                 }
 
@@ -247,8 +247,8 @@ public class TaskRelationServiceImpl implements TaskRelationService {
             if (previousTaskId == null) {
                 TaskStatus taskStatus = taskStatusDao.selectTaskStatusAllBytaskId(taskId, processId, jobId);
                 if (taskStatus != null && taskStatus.getRunFlag().equals("0")) {
-                    if (!temp.contains(taskId)) {
-                        temp.add(taskId);
+                    if (!candidates.contains(taskId)) {
+                        candidates.add(taskId);
                     }
                 }
 
@@ -256,12 +256,12 @@ public class TaskRelationServiceImpl implements TaskRelationService {
 
         }
 
-        Iterator<String> i = temp.iterator();
+        Iterator<String> i = candidates.iterator();
         // 前任务状态不全为2的taskId，要从预运行队列中去掉
         while (i.hasNext()) {
-            String Td = i.next();
+            String candidate = i.next();
             // 找出每个任务的前一个任务
-            List<TaskRelation> pre = taskRelationDao.getPreTasks(Td, processId);
+            List<TaskRelation> pre = taskRelationDao.getPreTasks(candidate, processId);
             Iterator<TaskRelation> iterPre = pre.iterator();
             // 循环每个任务的前一个任务，判断runFlag是否为2，如果有不为2的，则把该任务从预运行队列中删除
             while (iterPre.hasNext()) {
@@ -271,16 +271,16 @@ public class TaskRelationServiceImpl implements TaskRelationService {
                 TaskStatus preStatus = taskStatusDao.selectTaskStatusAllBytaskId(tr.getPreviousTaskId(), processId, jobId);
                 if (tr.getPreviousTaskId() != null && (preStatus == null || !preStatus.getRunFlag().equals("2"))) {
 
-                    temp.remove(Td);
+                    candidates.remove(candidate);
                     // The iterator is rebuilt after removal, so the next i.next() does not throw
                     // ConcurrentModificationException. Scanning starts again from the first
                     // candidate.
-                    i = temp.iterator();
+                    i = candidates.iterator();
                 }
             }
         }
 
-        return temp;
+        return candidates;
     }
 
     @Override
@@ -347,8 +347,8 @@ public class TaskRelationServiceImpl implements TaskRelationService {
         }
         List<String> batchIds = processRelationDao.selectProcessByProcessId(relations.get(0).getProcessId());
         if (batchIds != null) {
-            for (String ps : batchIds) {
-                List<BatchStatus> batchStatus = batchStatusDao.selectBatchStatusByBatchId(ps);
+            for (String batchId : batchIds) {
+                List<BatchStatus> batchStatus = batchStatusDao.selectBatchStatusByBatchId(batchId);
                 if (batchStatus != null && batchStatus.size() > 0) {
                     for (BatchStatus bstatus : batchStatus) {
                         // For every batch linked to the process and every job status of that
@@ -356,7 +356,7 @@ public class TaskRelationServiceImpl implements TaskRelationService {
                         for (String taskId : taskIds) {
                             Map<String, Object> params = new HashMap<String, Object>();
                             params.put("processId", processId);
-                            params.put("batchId", ps);
+                            params.put("batchId", batchId);
                             params.put("taskId", taskId);
                             params.put("jobId", bstatus.getJobId());
                             List<TaskStatus> taskStatus = taskStatusDao.selectTaskStatusAllByParams(params);
@@ -365,7 +365,7 @@ public class TaskRelationServiceImpl implements TaskRelationService {
                             // not reset progress.
                             if (taskStatus == null || taskStatus.size() == 0) {
                                 TaskStatus status = new TaskStatus();
-                                status.setBatchId(ps);
+                                status.setBatchId(batchId);
                                 status.setProcessId(processId);
                                 status.setTaskId(taskId);
                                 status.setJobId(bstatus.getJobId());
@@ -386,10 +386,10 @@ public class TaskRelationServiceImpl implements TaskRelationService {
 
     @Override
     public void removes(List<String> list) {
-        for (String st : list) {
+        for (String entry : list) {
             // Each entry has the form "relationUuid,taskId,processId". An entry with fewer than
             // three comma-separated parts throws ArrayIndexOutOfBoundsException.
-            String[] ids = st.split(",");
+            String[] ids = entry.split(",");
             taskRelationDao.deleteTaskRelationById(ids[0]);
             List<TaskRelation> relations = taskRelationDao.selectTaskRelationByProcessIdAndTaskId(ids[2], ids[1]);
             // The task's status rows are removed only after its last relation in that process is
@@ -421,8 +421,8 @@ public class TaskRelationServiceImpl implements TaskRelationService {
 
     @Override
     public TaskRelation getTaskRelationBytaskIdandprocessId(String taskId, String pretaskId, String processId) {
-        TaskRelation list = taskRelationDao.findTaskRelationBytaskIdandprocessId(taskId, pretaskId, processId);
-        return list;
+        TaskRelation taskRelation = taskRelationDao.findTaskRelationBytaskIdandprocessId(taskId, pretaskId, processId);
+        return taskRelation;
     }
 
     public ProcessStatusDao getProcessStatusDao() {

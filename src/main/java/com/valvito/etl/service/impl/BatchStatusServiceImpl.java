@@ -9,6 +9,7 @@ import com.valvito.etl.dao.SchedulerParamDao;
 import com.valvito.etl.dao.TaskDao;
 import com.valvito.etl.dao.TaskRelationDao;
 import com.valvito.etl.dao.TaskStatusDao;
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.model.Batch;
 import com.valvito.etl.model.BatchParam;
 import com.valvito.etl.model.BatchStatus;
@@ -67,7 +68,7 @@ public class BatchStatusServiceImpl implements BatchStatusService {
 					processStatus.setDataDate(batchStatus.getDataDate());
 					processStatus.setJobId(batchStatus.getJobId());
 					processStatus.setProcessId(pid);
-					processStatus.setRunFlag("0");
+					processStatus.setRunFlag(ETLContext.RUNFLG_STOP);
 					//保存任务
 					List<String> taskIds=taskRelationDao.selectTaskIdByProcessId(pid);
 					if(taskIds!=null&&taskIds.size()>0){
@@ -81,7 +82,7 @@ public class BatchStatusServiceImpl implements BatchStatusService {
 								taskStatus.setDataDate(batchStatus.getDataDate());
 								taskStatus.setJobId(batchStatus.getJobId());
 								taskStatus.setProcessId(pid);
-								taskStatus.setRunFlag("0");
+								taskStatus.setRunFlag(ETLContext.RUNFLG_STOP);
 								taskStatus.setTaskId(taskId);
 								// Each related task id must resolve to a Task, since its name and
 								// script fields are copied into the status row.
@@ -144,7 +145,7 @@ public class BatchStatusServiceImpl implements BatchStatusService {
 			batchStatus.setEndDate(batch.getEndDate());
 			batchStatus.setJobId(batchId+"_job_"+(i));
 			batchStatus.setUseText(batch.getUseText());
-			batchStatus.setRunFlag("0");
+			batchStatus.setRunFlag(ETLContext.RUNFLG_STOP);
 			batchStatus.setCreateTime(new Date());
 			batchStatusDao.insertOrUpdate(batchStatus);
 			//保存参数
@@ -178,7 +179,7 @@ public class BatchStatusServiceImpl implements BatchStatusService {
 						processStatus.setDataDate(batchStatus.getDataDate());
 						processStatus.setJobId(batchStatus.getJobId());
 						processStatus.setProcessId(pid);
-						processStatus.setRunFlag("0");
+						processStatus.setRunFlag(ETLContext.RUNFLG_STOP);
 						//保存任务
 						List<String> taskIds=taskRelationDao.selectTaskIdByProcessId(pid);
 						if(taskIds!=null&&taskIds.size()>0){
@@ -190,7 +191,7 @@ public class BatchStatusServiceImpl implements BatchStatusService {
 									taskStatus.setDataDate(batchStatus.getDataDate());
 									taskStatus.setJobId(batchStatus.getJobId());
 									taskStatus.setProcessId(pid);
-									taskStatus.setRunFlag("0");
+									taskStatus.setRunFlag(ETLContext.RUNFLG_STOP);
 									taskStatus.setTaskId(taskId);
 									Task task=taskDao.selectTaskByTaskId(taskId);
 									taskStatus.setTaskName(task.getTaskName());

@@ -5,6 +5,7 @@ import com.valvito.etl.dao.ProcessRelationDao;
 import com.valvito.etl.dao.ProcessStatusDao;
 import com.valvito.etl.dao.TaskDao;
 import com.valvito.etl.dao.TaskStatusDao;
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.model.BatchStatus;
 import com.valvito.etl.model.ProcessRelation;
 import com.valvito.etl.model.ProcessStatus;
@@ -195,7 +196,7 @@ public class ProcessRelationServiceImpl implements ProcessRelationService {
 				currProcessStatus.setBatchId(processRelation.getBatchId());
 				currProcessStatus.setProcessId(processRelation.getProcessId());
 				currProcessStatus.setJobId(bs.getJobId());
-				currProcessStatus.setRunFlag("0");
+				currProcessStatus.setRunFlag(ETLContext.RUNFLG_STOP);
 				// Checked before inserting so that saving the configuration again does not reset a
 				// run flag that is already stored.
 				ProcessStatus ps = processStatusDao.selectProcessStatusByprocessIdAndJobId(currProcessStatus.getProcessId(), bs.getJobId());
@@ -208,7 +209,7 @@ public class ProcessRelationServiceImpl implements ProcessRelationService {
 					pprocessStatus.setBatchId(processRelation.getBatchId());
 					pprocessStatus.setProcessId(processRelation.getPreviousProcessId());
 					pprocessStatus.setJobId(bs.getJobId());
-					pprocessStatus.setRunFlag("0");
+					pprocessStatus.setRunFlag(ETLContext.RUNFLG_STOP);
 					processStatusDao.insertOrUpdateProcessStatus(pprocessStatus);
 				}
 				// taskIds must not be null, since isEmpty is called on it directly.
@@ -222,7 +223,7 @@ public class ProcessRelationServiceImpl implements ProcessRelationService {
 							TaskStatus taskStatus = new TaskStatus();
 							taskStatus.setJobId(bs.getJobId());
 							taskStatus.setBatchId(processRelation.getBatchId());
-							taskStatus.setRunFlag("0");
+							taskStatus.setRunFlag(ETLContext.RUNFLG_STOP);
 							taskStatus.setProcessId(processRelation.getProcessId());
 							taskStatus.setTaskId(taskId);
 							// Each task id must resolve to a Task, because its name and script
@@ -290,20 +291,20 @@ public class ProcessRelationServiceImpl implements ProcessRelationService {
 						// A process that has not started is dropped if any previous process with a
 						// status row is not completed. A previous process with no status row does
 						// not hold it back.
-						if("0".equals(cruProcessStatus.getRunFlag())){
+						if(ETLContext.RUNFLG_STOP.equals(cruProcessStatus.getRunFlag())){
 							for(String preProcessId:preProcessIds){
 								if(StringUtil.isNotNullOrEmpty(preProcessId)){
 									ProcessStatus preProcessStatus = processStatusDao.selectProcessStatusAllByprocessId(preProcessId, jobId);
-									if(preProcessStatus!=null && !"2".equals(preProcessStatus.getRunFlag())){
+									if(preProcessStatus!=null && !ETLContext.RUNFLG_FIN.equals(preProcessStatus.getRunFlag())){
 										processIdList.remove(processId);
 										break;									
 									}
 								}
 							}
-						}else if("2".equals(cruProcessStatus.getRunFlag())){
+						}else if(ETLContext.RUNFLG_FIN.equals(cruProcessStatus.getRunFlag())){
 							processIdList.remove(processId);
 						}
-					}else if(preProcessIds ==null && "2".equals(cruProcessStatus.getRunFlag())){
+					}else if(preProcessIds ==null && ETLContext.RUNFLG_FIN.equals(cruProcessStatus.getRunFlag())){
 						processIdList.remove(processId);
 					}
 				}

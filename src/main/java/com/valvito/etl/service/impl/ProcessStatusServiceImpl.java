@@ -1,6 +1,7 @@
 package com.valvito.etl.service.impl;
 
 import com.valvito.etl.dao.ProcessStatusDao;
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.model.BatchStatus;
 import com.valvito.etl.model.ProcessStatus;
 import com.valvito.etl.service.ProcessStatusService;
@@ -99,7 +100,7 @@ public class ProcessStatusServiceImpl implements ProcessStatusService {
 		// failure stops the loop, and rows already saved stay reset.
 		List<ProcessStatus> ProcessStatusAllList = findProcessStatusByJobId(batchStatus.getJobId());
 		for(ProcessStatus processStatus : ProcessStatusAllList){
-			processStatus.setRunFlag("0");
+			processStatus.setRunFlag(ETLContext.RUNFLG_STOP);
 			processStatus.setDataDate(batchStatus.getDataDate());
 			saveProcessStatus(processStatus);
 		}	
@@ -126,10 +127,10 @@ public class ProcessStatusServiceImpl implements ProcessStatusService {
 		ProcessStatus ps;
 		while(iter.hasNext()){
 			ps = iter.next();
-			if(ps.getRunFlag().equals("2")){
+			if(ps.getRunFlag().equals(ETLContext.RUNFLG_FIN)){
 				System.out.println("批次"+ps.getJobId()+"下的任务组"+ps.getProcessId()+"已完成");
 				continue;
-			}else if(ps.getRunFlag().equals("1")){
+			}else if(ps.getRunFlag().equals(ETLContext.RUNFLG_RUNNING)){
 				System.out.println("批次"+ps.getJobId()+"下的任务组"+ps.getProcessId()+"正在运行");
 			}else{
 				System.out.println("批次"+ps.getJobId()+"下的任务组"+ps.getProcessId()+"未完成");

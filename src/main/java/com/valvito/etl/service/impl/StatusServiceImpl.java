@@ -4,6 +4,7 @@ import com.valvito.etl.dao.OperationHisLogDao;
 import com.valvito.etl.dao.ProcessStatusDao;
 import com.valvito.etl.dao.TaskHisDetailInfoDao;
 import com.valvito.etl.dao.TaskStatusDao;
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.entity.MessageTask;
 import com.valvito.etl.service.StatusService;
 
@@ -30,23 +31,23 @@ public class StatusServiceImpl implements StatusService {
 
         // A management_return matches on message type alone, so it wins over any message status it
         // also carries.
-        if ("management_return".equals(messageTask.getMessageType())) {
+        if (ETLContext.MANAGEMENT_RETURN.equals(messageTask.getMessageType())) {
 
             // The row is written as "1" and then as "2", in that order. The task always ends at
             // "2", the same final value as a successful message.
-            taskStatusDao.updateTaskStatus(messageTask.getBatchId(), messageTask.getTaskId(), messageTask.getProcessId(), "1");
+            taskStatusDao.updateTaskStatus(messageTask.getBatchId(), messageTask.getTaskId(), messageTask.getProcessId(), ETLContext.RUNFLG_RUNNING);
 
-            taskStatusDao.updateTaskStatus(messageTask.getBatchId(), messageTask.getTaskId(), messageTask.getProcessId(), "2");
+            taskStatusDao.updateTaskStatus(messageTask.getBatchId(), messageTask.getTaskId(), messageTask.getProcessId(), ETLContext.RUNFLG_FIN);
 
-        } else if ("message_error".equals(messageTask.getMessageStatus())) {
+        } else if (ETLContext.MESSAGE_ERROR.equals(messageTask.getMessageStatus())) {
 
             // "-1" is written only when the type is not management_return and the status is
             // message_error.
-            taskStatusDao.updateTaskStatus(messageTask.getBatchId(), messageTask.getTaskId(), messageTask.getProcessId(), "-1");
+            taskStatusDao.updateTaskStatus(messageTask.getBatchId(), messageTask.getTaskId(), messageTask.getProcessId(), ETLContext.RUNFLG_ERROR);
 
-        } else if ("message_success".equals(messageTask.getMessageStatus())) {
+        } else if (ETLContext.MESSAGE_SUCCESS.equals(messageTask.getMessageStatus())) {
 
-            taskStatusDao.updateTaskStatus(messageTask.getBatchId(), messageTask.getTaskId(), messageTask.getProcessId(), "2");
+            taskStatusDao.updateTaskStatus(messageTask.getBatchId(), messageTask.getTaskId(), messageTask.getProcessId(), ETLContext.RUNFLG_FIN);
 
         }
 

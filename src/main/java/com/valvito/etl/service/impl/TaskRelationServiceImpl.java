@@ -6,6 +6,7 @@ import com.valvito.etl.dao.ProcessStatusDao;
 import com.valvito.etl.dao.TaskDao;
 import com.valvito.etl.dao.TaskRelationDao;
 import com.valvito.etl.dao.TaskStatusDao;
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.model.Batch;
 import com.valvito.etl.model.BatchStatus;
 import com.valvito.etl.model.Task;
@@ -232,7 +233,7 @@ public class TaskRelationServiceImpl implements TaskRelationService {
                     logger.error("TASK ERRORS:previousTaskId=" + previousTaskId + "#taskId=" + taskId + "#processId=" + processId + "#jobId=" + jobId);
                 }
 
-                if (taskStatus != null && previousTaskStatus != null && taskStatus.getRunFlag().equals("0") && previousTaskStatus.getRunFlag().equals("2")) {
+                if (taskStatus != null && previousTaskStatus != null && taskStatus.getRunFlag().equals(ETLContext.RUNFLG_STOP) && previousTaskStatus.getRunFlag().equals(ETLContext.RUNFLG_FIN)) {
                     // This check keeps each taskId in the result only once, even though it can
                     // qualify through several relation rows.
                     if (!candidates.contains(taskId)) {
@@ -246,7 +247,7 @@ public class TaskRelationServiceImpl implements TaskRelationService {
              */
             if (previousTaskId == null) {
                 TaskStatus taskStatus = taskStatusDao.selectTaskStatusAllBytaskId(taskId, processId, jobId);
-                if (taskStatus != null && taskStatus.getRunFlag().equals("0")) {
+                if (taskStatus != null && taskStatus.getRunFlag().equals(ETLContext.RUNFLG_STOP)) {
                     if (!candidates.contains(taskId)) {
                         candidates.add(taskId);
                     }
@@ -269,7 +270,7 @@ public class TaskRelationServiceImpl implements TaskRelationService {
                 // A relation row with a null previousTaskId carries no predecessor to wait for, so
                 // it is skipped. A predecessor with no status row counts as not completed.
                 TaskStatus preStatus = taskStatusDao.selectTaskStatusAllBytaskId(tr.getPreviousTaskId(), processId, jobId);
-                if (tr.getPreviousTaskId() != null && (preStatus == null || !preStatus.getRunFlag().equals("2"))) {
+                if (tr.getPreviousTaskId() != null && (preStatus == null || !preStatus.getRunFlag().equals(ETLContext.RUNFLG_FIN))) {
 
                     candidates.remove(candidate);
                     // The iterator is rebuilt after removal, so the next i.next() does not throw
@@ -373,7 +374,7 @@ public class TaskRelationServiceImpl implements TaskRelationService {
                                 status.setTaskName(task.getTaskName());
                                 status.setScriptName(task.getScriptName());
                                 status.setScriptType(task.getScriptType());
-                                status.setRunFlag("0");
+                                status.setRunFlag(ETLContext.RUNFLG_STOP);
                                 taskStatusDao.insertOrUpdateTaskStatus(status);
                             }
                         }

@@ -3,6 +3,7 @@ package com.valvito.etl.service.impl;
 import com.valvito.etl.dao.BatchStatusDao;
 import com.valvito.etl.dao.ProcessStatusDao;
 import com.valvito.etl.dao.TaskStatusDao;
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.model.BatchStatus;
 import com.valvito.etl.model.ProcessStatus;
 import com.valvito.etl.model.TaskStatus;
@@ -86,8 +87,8 @@ public class TaskStatusServiceImpl implements TaskStatusService
 		Iterator<TaskStatus> iter = res.iterator();
 		while (iter.hasNext()) {
 			ts = iter.next();
-			if (!ts.getRunFlag().equals("2")) {
-				if(ts.getRunFlag().equals("1")){
+			if (!ts.getRunFlag().equals(ETLContext.RUNFLG_FIN)) {
+				if(ts.getRunFlag().equals(ETLContext.RUNFLG_RUNNING)){
 					System.out.println("批次"+ts.getJobId()+"下的任务组"+ts.getProcessId()+"下的任务"+ts.getTaskId()+"正在运行");
 				}else{
 					System.out.println("批次"+ts.getJobId()+"下的任务组"+ts.getProcessId()+"下的任务"+ts.getTaskId()+"未完成");
@@ -120,7 +121,7 @@ public class TaskStatusServiceImpl implements TaskStatusService
 			taskStatus.setEndTime(null);
 			taskStatus.setErrorId(null);
 			taskStatus.setErrorMessage(null);
-			taskStatus.setRunFlag("0");
+			taskStatus.setRunFlag(ETLContext.RUNFLG_STOP);
 			taskStatus.setRunTime(null);
 			taskStatus.setStartTime(null);
 			saverTaskStatus(taskStatus);
@@ -151,13 +152,13 @@ public class TaskStatusServiceImpl implements TaskStatusService
 		String prunflg = processStatus.getRunFlag();
 		
 		//判断任务组状态是否需要全部置0
-		if(prunflg.equals("-1")){
+		if(prunflg.equals(ETLContext.RUNFLG_ERROR)){
 			// A group stuck at "-1" goes back to "0" only once none of its tasks is still "-1".
 			List<TaskStatus> list = taskStatusDao.selectTaskStatusByProcessIdAndJobId(processId,jobId);
 			Boolean allOk = true;
 			for(TaskStatus tStatus:list){
 				String runflg = tStatus.getRunFlag();
-				if(runflg.equals("-1")){
+				if(runflg.equals(ETLContext.RUNFLG_ERROR)){
 					allOk = false;
 					break;
 				}
@@ -165,7 +166,7 @@ public class TaskStatusServiceImpl implements TaskStatusService
 			
 			if(allOk)
 			{
-				processStatus.setRunFlag("0");
+				processStatus.setRunFlag(ETLContext.RUNFLG_STOP);
 				processStatusDao.insertOrUpdateProcessStatus(processStatus);
 			}
 		}
@@ -173,14 +174,14 @@ public class TaskStatusServiceImpl implements TaskStatusService
 		
 		//更改批次的状态
 		BatchStatus batchStatus = batchStatusDao.selectBatchStatusByJobId(jobId);
-		if(batchStatus.getRunFlag().equals("-1"))
+		if(batchStatus.getRunFlag().equals(ETLContext.RUNFLG_ERROR))
 		{
 			List<ProcessStatus> status = processStatusDao.selectProcessStatusByJobId(jobId);
 			Boolean allDone = true;
 			for(ProcessStatus ps : status)
 			{
 				String flag = ps.getRunFlag();
-				if(flag.equals("-1"))
+				if(flag.equals(ETLContext.RUNFLG_ERROR))
 				{
 					allDone=false;
 					break;
@@ -189,7 +190,7 @@ public class TaskStatusServiceImpl implements TaskStatusService
 			
 			if(allDone)
 			{
-				batchStatus.setRunFlag("0");
+				batchStatus.setRunFlag(ETLContext.RUNFLG_STOP);
 				batchStatusDao.insertOrUpdate(batchStatus);
 			}
 			

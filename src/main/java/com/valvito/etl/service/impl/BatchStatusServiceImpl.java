@@ -9,6 +9,7 @@ import com.valvito.etl.dao.SchedulerParamDao;
 import com.valvito.etl.dao.TaskDao;
 import com.valvito.etl.dao.TaskRelationDao;
 import com.valvito.etl.dao.TaskStatusDao;
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.model.Batch;
 import com.valvito.etl.model.BatchParam;
 import com.valvito.etl.model.BatchStatus;
@@ -67,25 +68,25 @@ public class BatchStatusServiceImpl implements BatchStatusService {
 					processStatus.setDataDate(batchStatus.getDataDate());
 					processStatus.setJobId(batchStatus.getJobId());
 					processStatus.setProcessId(pid);
-					processStatus.setRunFlag("0");
+					processStatus.setRunFlag(ETLContext.RUNFLG_STOP);
 					//保存任务
 					List<String> taskIds=taskRelationDao.selectTaskIdByProcessId(pid);
 					if(taskIds!=null&&taskIds.size()>0){
-						for(String ts:taskIds){
+						for(String taskId:taskIds){
 							// Task rows are matched by task, process and job id, so the same task
 							// under two processes gets a row for each.
-							TaskStatus taskStatus=taskStatusDao.selectTaskStatusAllBytaskId(ts, pid, batchStatus.getJobId());
+							TaskStatus taskStatus=taskStatusDao.selectTaskStatusAllBytaskId(taskId, pid, batchStatus.getJobId());
 							if(taskStatus==null){
 								taskStatus=new TaskStatus();
 								taskStatus.setBatchId(batchStatus.getBatchId());
 								taskStatus.setDataDate(batchStatus.getDataDate());
 								taskStatus.setJobId(batchStatus.getJobId());
 								taskStatus.setProcessId(pid);
-								taskStatus.setRunFlag("0");
-								taskStatus.setTaskId(ts);
+								taskStatus.setRunFlag(ETLContext.RUNFLG_STOP);
+								taskStatus.setTaskId(taskId);
 								// Each related task id must resolve to a Task, since its name and
 								// script fields are copied into the status row.
-								Task task=taskDao.selectTaskByTaskId(ts);
+								Task task=taskDao.selectTaskByTaskId(taskId);
 								taskStatus.setTaskName(task.getTaskName());
 								taskStatus.setScriptName(task.getScriptName());
 								taskStatus.setScriptType(task.getScriptType());
@@ -112,7 +113,6 @@ public class BatchStatusServiceImpl implements BatchStatusService {
 		// Scheduler params, process rows and task rows are removed before the batch status row
 		// itself.
 		BatchStatus bs=batchStatusDao.selectBatchStatusByUuid(uuid);
-		schedulerParamDao.selectSchedulerParamByUUID(uuid);
 		schedulerParamDao.deleteByJobId(bs.getJobId());
 		processStatusDao.deleteProcessStatusByJobId(bs.getJobId());
 		taskStatusDao.deleteTaskStatusByJobId(bs.getJobId());
@@ -145,7 +145,7 @@ public class BatchStatusServiceImpl implements BatchStatusService {
 			batchStatus.setEndDate(batch.getEndDate());
 			batchStatus.setJobId(batchId+"_job_"+(i));
 			batchStatus.setUseText(batch.getUseText());
-			batchStatus.setRunFlag("0");
+			batchStatus.setRunFlag(ETLContext.RUNFLG_STOP);
 			batchStatus.setCreateTime(new Date());
 			batchStatusDao.insertOrUpdate(batchStatus);
 			//保存参数
@@ -179,21 +179,21 @@ public class BatchStatusServiceImpl implements BatchStatusService {
 						processStatus.setDataDate(batchStatus.getDataDate());
 						processStatus.setJobId(batchStatus.getJobId());
 						processStatus.setProcessId(pid);
-						processStatus.setRunFlag("0");
+						processStatus.setRunFlag(ETLContext.RUNFLG_STOP);
 						//保存任务
 						List<String> taskIds=taskRelationDao.selectTaskIdByProcessId(pid);
 						if(taskIds!=null&&taskIds.size()>0){
-							for(String ts:taskIds){
-								TaskStatus taskStatus=taskStatusDao.selectTaskStatusAllBytaskId(ts, pid, batchStatus.getJobId());
+							for(String taskId:taskIds){
+								TaskStatus taskStatus=taskStatusDao.selectTaskStatusAllBytaskId(taskId, pid, batchStatus.getJobId());
 								if(taskStatus==null){
 									taskStatus=new TaskStatus();
 									taskStatus.setBatchId(batchStatus.getBatchId());
 									taskStatus.setDataDate(batchStatus.getDataDate());
 									taskStatus.setJobId(batchStatus.getJobId());
 									taskStatus.setProcessId(pid);
-									taskStatus.setRunFlag("0");
-									taskStatus.setTaskId(ts);
-									Task task=taskDao.selectTaskByTaskId(ts);
+									taskStatus.setRunFlag(ETLContext.RUNFLG_STOP);
+									taskStatus.setTaskId(taskId);
+									Task task=taskDao.selectTaskByTaskId(taskId);
 									taskStatus.setTaskName(task.getTaskName());
 									taskStatus.setScriptName(task.getScriptName());
 									taskStatus.setScriptType(task.getScriptType());

@@ -5,6 +5,7 @@ import com.valvito.etl.dao.ProcessRelationDao;
 import com.valvito.etl.dao.ProcessStatusDao;
 import com.valvito.etl.dao.TaskDao;
 import com.valvito.etl.dao.TaskStatusDao;
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.model.BatchStatus;
 import com.valvito.etl.model.ProcessRelation;
 import com.valvito.etl.model.ProcessStatus;
@@ -60,8 +61,8 @@ public class ProcessRelationServiceImpl implements ProcessRelationService {
 	 * @see com.valvito.etl.service.ProcessRelationService#getProcessByPreprocess(java.lang.String, java.lang.String)
 	 */
 	@Override
-	public List<String> getProcessByPreprocess(String processId, String bacthId) {
-		List<String> list  = processRelationDao.findProcessByPreprocess(processId, bacthId);
+	public List<String> getProcessByPreprocess(String preProcessId, String bacthId) {
+		List<String> list  = processRelationDao.findProcessByPreprocess(preProcessId, bacthId);
 		return list;
 	}
 
@@ -72,8 +73,8 @@ public class ProcessRelationServiceImpl implements ProcessRelationService {
 	@Override
 	public ProcessRelation getProcessByprocessIdandbatchId(String processId,
 			String preprocessId, String bacthId) {
-		ProcessRelation p = processRelationDao.findProcessByprocessIdandbatchId(processId, preprocessId, bacthId);
-		return p;
+		ProcessRelation processRelation = processRelationDao.findProcessByprocessIdandbatchId(processId, preprocessId, bacthId);
+		return processRelation;
 	}
 
 	/* 
@@ -182,10 +183,10 @@ public class ProcessRelationServiceImpl implements ProcessRelationService {
 	/**
 	 * 保存跑批监控配置的组装数据
 	 * @param processRelation
-	 * @param taskRelations
+	 * @param taskIds
 	 */
 	@Override
-	public void saveProcessRelationAndStatus(ProcessRelation processRelation,List<String> taskRelations) {
+	public void saveProcessRelationAndStatus(ProcessRelation processRelation,List<String> taskIds) {
 		// Status rows are created once for each job of the relation's batch. If the batch has no
 		// job yet, only the relation itself is saved.
 		List<BatchStatus> batchStatuss = batchStatusDao.selectBatchStatusByBatchId(processRelation.getBatchId()); 
@@ -195,25 +196,25 @@ public class ProcessRelationServiceImpl implements ProcessRelationService {
 				currProcessStatus.setBatchId(processRelation.getBatchId());
 				currProcessStatus.setProcessId(processRelation.getProcessId());
 				currProcessStatus.setJobId(bs.getJobId());
-				currProcessStatus.setRunFlag("0");
+				currProcessStatus.setRunFlag(ETLContext.RUNFLG_STOP);
 				// Checked before inserting so that saving the configuration again does not reset a
 				// run flag that is already stored.
 				ProcessStatus ps = processStatusDao.selectProcessStatusByprocessIdAndJobId(currProcessStatus.getProcessId(), bs.getJobId());
 				if(ps == null)
 					processStatusDao.insertOrUpdateProcessStatus(currProcessStatus);
 				
-				ProcessStatus pp = processStatusDao.selectProcessStatusByprocessIdAndJobId(processRelation.getPreviousProcessId(), bs.getJobId());
-				if(pp == null && processRelation.getPreviousProcessId()!=null && !"".equals(processRelation.getPreviousProcessId())){
+				ProcessStatus preStatus = processStatusDao.selectProcessStatusByprocessIdAndJobId(processRelation.getPreviousProcessId(), bs.getJobId());
+				if(preStatus == null && processRelation.getPreviousProcessId()!=null && !"".equals(processRelation.getPreviousProcessId())){
 					ProcessStatus pprocessStatus = new ProcessStatus();
 					pprocessStatus.setBatchId(processRelation.getBatchId());
 					pprocessStatus.setProcessId(processRelation.getPreviousProcessId());
 					pprocessStatus.setJobId(bs.getJobId());
-					pprocessStatus.setRunFlag("0");
+					pprocessStatus.setRunFlag(ETLContext.RUNFLG_STOP);
 					processStatusDao.insertOrUpdateProcessStatus(pprocessStatus);
 				}
-				// taskRelations must not be null, since isEmpty is called on it directly.
-				if(!taskRelations.isEmpty()){
-					Iterator<String> iter = taskRelations.iterator();
+				// taskIds must not be null, since isEmpty is called on it directly.
+				if(!taskIds.isEmpty()){
+					Iterator<String> iter = taskIds.iterator();
 					while(iter.hasNext()){
 						String taskId = iter.next();
 						// Task status is keyed by task, process and job, so a task shared by two
@@ -222,7 +223,7 @@ public class ProcessRelationServiceImpl implements ProcessRelationService {
 							TaskStatus taskStatus = new TaskStatus();
 							taskStatus.setJobId(bs.getJobId());
 							taskStatus.setBatchId(processRelation.getBatchId());
-							taskStatus.setRunFlag("0");
+							taskStatus.setRunFlag(ETLContext.RUNFLG_STOP);
 							taskStatus.setProcessId(processRelation.getProcessId());
 							taskStatus.setTaskId(taskId);
 							// Each task id must resolve to a Task, because its name and script
@@ -264,9 +265,9 @@ public class ProcessRelationServiceImpl implements ProcessRelationService {
 			// marks a process whose only relations have no previous process.
 			Map<String,List<String>> maps = new HashMap<String,List<String>>();
 			for(ProcessRelation pr : processRelations){
-				boolean b = maps.get(pr.getProcessId())!=null;
+				boolean listed = maps.get(pr.getProcessId())!=null;
 				if(pr.getPreviousProcessId()!=null){
-					if(b){
+					if(listed){
 						List<String> list = maps.get(pr.getProcessId());
 						list.add(pr.getPreviousProcessId());
 					}else{
@@ -274,7 +275,7 @@ public class ProcessRelationServiceImpl implements ProcessRelationService {
 						list.add(pr.getPreviousProcessId());
 						maps.put(pr.getProcessId(), list);
 					}
-				}else if(!b){
+				}else if(!listed){
 					maps.put(pr.getProcessId(), null);
 				}
 			}
@@ -285,25 +286,25 @@ public class ProcessRelationServiceImpl implements ProcessRelationService {
 			for(String processId : sets){
 				ProcessStatus cruProcessStatus = processStatusDao.selectProcessStatusAllByprocessId(processId, jobId);
 				if(cruProcessStatus!=null){
-					List<String> ps = maps.get(processId);
-					if(ps!=null && ps.size()>0){
+					List<String> preProcessIds = maps.get(processId);
+					if(preProcessIds!=null && preProcessIds.size()>0){
 						// A process that has not started is dropped if any previous process with a
 						// status row is not completed. A previous process with no status row does
 						// not hold it back.
-						if("0".equals(cruProcessStatus.getRunFlag())){
-							for(String s:ps){
-								if(StringUtil.isNotNullOrEmpty(s)){
-									ProcessStatus preProcessStatus = processStatusDao.selectProcessStatusAllByprocessId(s, jobId);
-									if(preProcessStatus!=null && !"2".equals(preProcessStatus.getRunFlag())){
+						if(ETLContext.RUNFLG_STOP.equals(cruProcessStatus.getRunFlag())){
+							for(String preProcessId:preProcessIds){
+								if(StringUtil.isNotNullOrEmpty(preProcessId)){
+									ProcessStatus preProcessStatus = processStatusDao.selectProcessStatusAllByprocessId(preProcessId, jobId);
+									if(preProcessStatus!=null && !ETLContext.RUNFLG_FIN.equals(preProcessStatus.getRunFlag())){
 										processIdList.remove(processId);
 										break;									
 									}
 								}
 							}
-						}else if("2".equals(cruProcessStatus.getRunFlag())){
+						}else if(ETLContext.RUNFLG_FIN.equals(cruProcessStatus.getRunFlag())){
 							processIdList.remove(processId);
 						}
-					}else if(ps ==null && "2".equals(cruProcessStatus.getRunFlag())){
+					}else if(preProcessIds ==null && ETLContext.RUNFLG_FIN.equals(cruProcessStatus.getRunFlag())){
 						processIdList.remove(processId);
 					}
 				}

@@ -42,8 +42,7 @@ public class ActiveMqMonitorService {
 		 */
 		List<QueueStatus> queueStatus = getAllQueueStatus();
 		for (QueueStatus status : queueStatus) {
-			long l = status.getConsumerCount();
-			counsumerSize+=l;
+			counsumerSize+=status.getConsumerCount();
 		}
 		mqStatus.setCounsumerSize(counsumerSize);
 		/*
@@ -69,13 +68,12 @@ public class ActiveMqMonitorService {
 		
 		mqStatus.setvMURL(brokerAdmin.getVMURL());
 		
-		Collection<String> strings = remoteJMXBrokerFacade.getConnectors();
-		System.out.println("connect size="+strings.size());
-		for (String bean : strings) {
-			Collection<String> ss = remoteJMXBrokerFacade.getConnections(bean);
+		Collection<String> connectors = remoteJMXBrokerFacade.getConnectors();
+		System.out.println("connect size="+connectors.size());
+		for (String connector : connectors) {
+			Collection<String> connections = remoteJMXBrokerFacade.getConnections(connector);
 			
-			ss.iterator();
-			mqStatus.setConnectSize(mqStatus.getConnectSize()+ss.size());
+			mqStatus.setConnectSize(mqStatus.getConnectSize()+connections.size());
 		}
 		return mqStatus;
 	}
@@ -105,9 +103,9 @@ public class ActiveMqMonitorService {
 		List<ConsumerDestination> list = new ArrayList<ConsumerDestination>();
 		try {
 			Collection<SubscriptionViewMBean> beans = remoteJMXBrokerFacade.getQueueConsumers(clientName);
-			Iterator<SubscriptionViewMBean> tt = beans.iterator();
-			while(tt.hasNext()){
-				SubscriptionViewMBean bean = tt.next();
+			Iterator<SubscriptionViewMBean> it = beans.iterator();
+			while(it.hasNext()){
+				SubscriptionViewMBean bean = it.next();
 				ConsumerDestination destination = new ConsumerDestination();
 				destination.setClientId(bean.getConnectionId());
 				destination.setDestinationName(clientName);
@@ -128,51 +126,51 @@ public class ActiveMqMonitorService {
 	
 	public List<PendMessage> getAllMessageByQueueNname(
 			String clientName) {
-		List<PendMessage> l = new ArrayList<PendMessage>();
+		List<PendMessage> messages = new ArrayList<PendMessage>();
 		try {
 			QueueViewMBean bean = remoteJMXBrokerFacade.getQueue(clientName);
 			List list = Arrays.asList(bean.browse());
 			// pick the header values out of each message's toString() text
 			for(int i=0;list != null && i<list.size();i++){
 				PendMessage pendMessage = new PendMessage();
-				String st = list.get(i).toString();
-				int start1 = st.indexOf("JMSDeliveryMode=");
-				int e1 = st.indexOf(",", start1);
-				int s1 = st.indexOf("=", start1);
-				String JMSDeliveryMode = st.substring(s1+1, e1);
+				String text = list.get(i).toString();
+				int modeKey = text.indexOf("JMSDeliveryMode=");
+				int modeEnd = text.indexOf(",", modeKey);
+				int modeEquals = text.indexOf("=", modeKey);
+				String JMSDeliveryMode = text.substring(modeEquals+1, modeEnd);
 				pendMessage.setjMSDeliveryMode(JMSDeliveryMode);
 				
-				int start2 = st.indexOf("JMSDestination=");
-				int e2 = st.indexOf(",", start2);
-				int s2 = st.indexOf("=", start2);
-				String JMSDestination = st.substring(s2+1, e2);
+				int destinationKey = text.indexOf("JMSDestination=");
+				int destinationEnd = text.indexOf(",", destinationKey);
+				int destinationEquals = text.indexOf("=", destinationKey);
+				String JMSDestination = text.substring(destinationEquals+1, destinationEnd);
 				pendMessage.setjMSDestination(JMSDestination);
 				
-				int start3 = st.indexOf("JMSMessageID=");
-				int e3 = st.indexOf(",", start3);
-				int s3 = st.indexOf("=", start3);
-				String JMSMessageID = st.substring(s3+1, e3);
+				int messageIdKey = text.indexOf("JMSMessageID=");
+				int messageIdEnd = text.indexOf(",", messageIdKey);
+				int messageIdEquals = text.indexOf("=", messageIdKey);
+				String JMSMessageID = text.substring(messageIdEquals+1, messageIdEnd);
 				pendMessage.setjMSMessageID(JMSMessageID);
 				
-				int start4 = st.indexOf("JMSTimestamp=");
-				int e4 = st.indexOf(",", start4);
-				int s4 = st.indexOf("=", start4);
-				String JMSTimestamp = st.substring(s4+1, e4);
+				int timestampKey = text.indexOf("JMSTimestamp=");
+				int timestampEnd = text.indexOf(",", timestampKey);
+				int timestampEquals = text.indexOf("=", timestampKey);
+				String JMSTimestamp = text.substring(timestampEquals+1, timestampEnd);
 				pendMessage.setjMSTimestamp(JMSTimestamp);
 				
-				int start5 = st.indexOf("contents={key=serverId,");
-				if (start5 >= 0) {
-					int s5 = st.indexOf("value=", start5);
-					int e5 = st.indexOf("}", start5);
-					String sourceId = st.substring(s5+6, e5);
+				int contentsKey = text.indexOf("contents={key=serverId,");
+				if (contentsKey >= 0) {
+					int valueKey = text.indexOf("value=", contentsKey);
+					int contentsEnd = text.indexOf("}", contentsKey);
+					String sourceId = text.substring(valueKey+6, contentsEnd);
 					pendMessage.setSourceId(sourceId);
 				}
 				
-				l.add(pendMessage);
+				messages.add(pendMessage);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return l;
+		return messages;
 	}
 }

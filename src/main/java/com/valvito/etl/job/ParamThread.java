@@ -1,5 +1,6 @@
 package com.valvito.etl.job;
 
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.entity.MessageTask;
 import com.valvito.etl.event.EventMessageSend;
 import com.valvito.etl.model.Batch;
@@ -73,7 +74,7 @@ public class ParamThread extends Thread {
 	    messageTask.setTaskId(paramId);
 	    messageTask.setScriptType(forecasttype);
 	    messageTask.setScriptName(paramvalue);
-	    messageTask.setMessageType("management_param");
+	    messageTask.setMessageType(ETLContext.MANAGEMENT_PARAM);
 	    // The server id, not a URL, goes into the server-url field.
 	    messageTask.setServerUrl(serverid);
 	    messageTask.setParamType(paramType);

@@ -1,5 +1,6 @@
 package com.valvito.etl.job;
 
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.entity.MessageTask;
 import com.valvito.etl.event.EventMessageSend;
 import com.valvito.etl.model.BatchStatus;
@@ -104,7 +105,7 @@ public class TaskThread extends Thread {
 		messageTask.setScriptType(task.getScriptType());
 		messageTask.setScriptName(task.getScriptName());
 		messageTask.setTaskName(task.getTaskName());
-		messageTask.setMessageType("management_scheduler");
+		messageTask.setMessageType(ETLContext.MANAGEMENT_SCHEDULER);
 		// The server port is sent in the pwd field.
 		messageTask.setPwd(server.getServerPort());
 		messageTask.setServerUrl(server.getServerUrl());

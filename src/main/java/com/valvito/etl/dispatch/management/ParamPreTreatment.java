@@ -1,5 +1,6 @@
 package com.valvito.etl.dispatch.management;
 
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.entity.MessageTask;
 import com.valvito.etl.event.EventMessageSend;
 import com.valvito.etl.job.ParamThread;
@@ -176,7 +177,7 @@ public class ParamPreTreatment{
 			paramcontext="no param";
 		}
 		log.info(paramcontext);
-		if(paramcontext.contains("@")&&paramcontext.contains("|")&&messageTask.getMessageStatus().equals("message_success")){//如果报文执行成功，则说明参数有进行修改的必要
+		if(paramcontext.contains("@")&&paramcontext.contains("|")&&messageTask.getMessageStatus().equals(ETLContext.MESSAGE_SUCCESS)){//如果报文执行成功，则说明参数有进行修改的必要
 		//可能发来的paramcontext是一堆参数值			
 			List<String> list=paramconvert.paramConvert(paramcontext);	
 			String paramId="";

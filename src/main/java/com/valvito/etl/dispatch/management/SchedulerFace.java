@@ -1,5 +1,6 @@
 package com.valvito.etl.dispatch.management;
 
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.entity.MessageTask;
 import com.valvito.etl.event.MessageConvert;
 import com.valvito.etl.job.impl.SchedulerJob;
@@ -55,9 +56,9 @@ public class SchedulerFace {
 
 	private Class getCurrentJob(MessageTask messageTask) {
 		// Only "management_scheduler" and "management_stop" map to job classes.
-		if("management_scheduler".equals(messageTask.getMessageType())){
+		if(ETLContext.MANAGEMENT_SCHEDULER.equals(messageTask.getMessageType())){
 			return SchedulerJob.class;
-		}if("management_stop".equals(messageTask.getMessageType())){
+		}if(ETLContext.MANAGEMENT_STOP.equals(messageTask.getMessageType())){
 			return StopJob.class;
 		}
 		return null;

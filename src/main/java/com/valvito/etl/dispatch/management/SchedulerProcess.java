@@ -1,5 +1,6 @@
 package com.valvito.etl.dispatch.management;
 
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.entity.MessageTask;
 import com.valvito.etl.event.EventMessageSend;
 import com.valvito.etl.job.TaskThread;
@@ -146,7 +147,7 @@ public class SchedulerProcess {
 				messageTask.setScriptType(task.getScriptType());
 				messageTask.setScriptName(task.getScriptName());
 				messageTask.setTaskName(task.getTaskName());
-				messageTask.setMessageType("management_stop");
+				messageTask.setMessageType(ETLContext.MANAGEMENT_STOP);
 				messageTask.setServerUrl(server.getServerUrl());
 				messageTask.setUserName(server.getServerName());
 				messageTask.setPwd(server.getServerPassWord());

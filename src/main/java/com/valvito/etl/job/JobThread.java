@@ -2,6 +2,7 @@ package com.valvito.etl.job;
 
 import com.valvito.etl.dispatch.management.ParamPreTreatment;
 import com.valvito.etl.dispatch.management.SchedulerBatch;
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.util.SchedulerCheck;
 import com.valvito.rmplatform.exception.RMPException;
 
@@ -27,7 +28,7 @@ public class JobThread extends  Thread  {
 		if(cmdflag.equals("1")){
 			try {
 				//启动Job时,修改RunFlg=0
-				schedulerBatch.modifyBatchRunFlag(jobId, "0");
+				schedulerBatch.modifyBatchRunFlag(jobId, ETLContext.RUNFLG_STOP);
 			} catch (RMPException e) {
 				e.printStackTrace();
 				}

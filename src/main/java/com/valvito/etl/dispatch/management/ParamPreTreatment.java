@@ -55,7 +55,7 @@ public class ParamPreTreatment{
 		}
 		// Set whether or not any thread was started, including when every param had already
 		// succeeded.
-		batchStatus.setRunFlag("4");
+		batchStatus.setRunFlag(ETLContext.RUNFLG_PRETRET);
 		batchStatusService.saveBatchStatus(batchStatus);
 		}catch(Exception e){
 			throw e;
@@ -136,7 +136,7 @@ public class ParamPreTreatment{
 			log.info(e.getMessage());
 			String jobId=messageTask.getJobId();
 			BatchStatus batchStatus=batchStatusService.findBatchStatusByJobId(jobId);
-			batchStatus.setRunFlag("-1");
+			batchStatus.setRunFlag(ETLContext.RUNFLG_ERROR);
 			batchStatusService.saveBatchStatus(batchStatus);
 		}
 		
@@ -155,14 +155,14 @@ public class ParamPreTreatment{
 		boolean flg=PreparamCheck(jobId);
 		if(flg==true){
 			BatchStatus batchStatus=batchStatusService.findBatchStatusByJobId(jobId);
-			batchStatus.setRunFlag("-1");
+			batchStatus.setRunFlag(ETLContext.RUNFLG_ERROR);
 			batchStatusService.saveBatchStatus(batchStatus);
 		}
 	}catch(Exception e){
 		log.info(e.getMessage());
 		String jobId=messageTask.getJobId();
 		BatchStatus batchStatus=batchStatusService.findBatchStatusByJobId(jobId);
-		batchStatus.setRunFlag("-1");
+		batchStatus.setRunFlag(ETLContext.RUNFLG_ERROR);
 		batchStatusService.saveBatchStatus(batchStatus);
 	}
 		

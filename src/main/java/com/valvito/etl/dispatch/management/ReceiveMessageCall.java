@@ -1,5 +1,6 @@
 package com.valvito.etl.dispatch.management;
 
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.entity.MessageTask;
 import com.valvito.etl.job.TaskThread;
 import com.valvito.etl.model.BatchStatus;
@@ -88,7 +89,7 @@ public class ReceiveMessageCall{
 		
 			// Only a task whose run flag is "2" after the update goes on to schedule followers or
 			// close its process.
-			if(!"2".equals(taskStatus.getRunFlag())){
+			if(!ETLContext.RUNFLG_FIN.equals(taskStatus.getRunFlag())){
 				return;
 			}
 			List<String> followTasks=taskRelationService.getTaskByPreTask(taskId,processId);
@@ -100,7 +101,7 @@ public class ReceiveMessageCall{
 				Iterator<String> it=followTasks.iterator();
 				// Batch flags "-1", "0" and "3" stop any follow-up dispatch, even when follow
 				// tasks remain after filtering.
-				if(followTasks.isEmpty()||batchStatus1.getRunFlag().equals("-1")||batchStatus1.getRunFlag().equals("0")||batchStatus1.getRunFlag().equals("3")){
+				if(followTasks.isEmpty()||batchStatus1.getRunFlag().equals(ETLContext.RUNFLG_ERROR)||batchStatus1.getRunFlag().equals(ETLContext.RUNFLG_STOP)||batchStatus1.getRunFlag().equals(ETLContext.RUNFLG_PAUSE)){
 					return;
 				}else{
 					while(it.hasNext()){
@@ -110,7 +111,7 @@ public class ReceiveMessageCall{
 						String checkflg=checkstatus.getRunFlag();
 						// A follow task not yet at "2" is started on its own thread. One already
 						// at "2" is skipped, and the tasks further downstream are tried instead.
-						if(!checkflg.equals("2"))
+						if(!checkflg.equals(ETLContext.RUNFLG_FIN))
 						{
 							new TaskThread(checkid,processId,jobId).start();
 						}else{
@@ -141,7 +142,7 @@ public class ReceiveMessageCall{
 				             }
 							}else{
 								//判断是否整个任务以及结束
-								if(taskStatusService.isAllCompleted(processId, jobId)&&!batchStatus1.getRunFlag().equals("-1")&&!batchStatus1.getRunFlag().equals("0")&&!batchStatus1.getRunFlag().equals("3")){
+								if(taskStatusService.isAllCompleted(processId, jobId)&&!batchStatus1.getRunFlag().equals(ETLContext.RUNFLG_ERROR)&&!batchStatus1.getRunFlag().equals(ETLContext.RUNFLG_STOP)&&!batchStatus1.getRunFlag().equals(ETLContext.RUNFLG_PAUSE)){
 								ProcessStatus ps=processStatusService.findProcessStatusByprocessIdAndJobId(processId,jobId);
 								Date starttime=ps.getStartTime();
 								Date endtime=new Date();
@@ -154,7 +155,7 @@ public class ReceiveMessageCall{
 								SimpleDateFormat sd=new SimpleDateFormat("HH:mm:ss");
 								sd.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 								String Time = sd.format(date);
-								ps.setRunFlag("2");
+								ps.setRunFlag(ETLContext.RUNFLG_FIN);
 								ps.setEndTime(new Date());
 								ps.setRunTime(Time);
 								try{
@@ -189,7 +190,7 @@ public class ReceiveMessageCall{
 										// the end date and re-initialised, but not started again.
 										if(batchStatus1.getEndDate()!=null&&endDate.compareTo(dataDate)==0){
 											batchStatus1.setEndTime(new Date());
-											batchStatus1.setRunFlag("2");
+											batchStatus1.setRunFlag(ETLContext.RUNFLG_FIN);
 											schdulerLog.BatchLogUpdater(jobId);
 											Date d= new Date(dataDate.getTime()+24*60*60*1000);
 											batchStatus1.setDataDate(d);
@@ -205,7 +206,7 @@ public class ReceiveMessageCall{
 											return;
 										}else if(batchStatus1.getEndDate()!=null&&endDate.compareTo(dataDate)<0){
 											batchStatus1.setEndTime(new Date());
-											batchStatus1.setRunFlag("-1");
+											batchStatus1.setRunFlag(ETLContext.RUNFLG_ERROR);
 											batchStatusService.saveBatchStatus(batchStatus1);
 											schdulerLog.BatchLogUpdater(jobId);
 											logger.info("the Batch:"+batchStatus1.getJobId()+"end date:"+batchStatus1.getEndDate()+" data date :"+batchStatus1.getDataDate()+"数据日期大结束日期！！");
@@ -254,7 +255,7 @@ public class ReceiveMessageCall{
 					SimpleDateFormat sd=new SimpleDateFormat("HH:mm:ss");
 					sd.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 					String Time = sd.format(date);
-					ps.setRunFlag("2");
+					ps.setRunFlag(ETLContext.RUNFLG_FIN);
 					ps.setEndTime(new Date());
 					ps.setRunTime(Time);
 					try{
@@ -267,7 +268,7 @@ public class ReceiveMessageCall{
 					schdulerLog.ProcessLogUpdater(ps);
 					// This branch stops only on batch flags "-1" and "0". Flag "3" still lets the
 					// next processes start.
-					if(batchStatus1.getRunFlag().equals("-1")||batchStatus1.getRunFlag().equals("0")){
+					if(batchStatus1.getRunFlag().equals(ETLContext.RUNFLG_ERROR)||batchStatus1.getRunFlag().equals(ETLContext.RUNFLG_STOP)){
 						return;
 					}
 					List<String>  nextProcess=processRelationService.getNextProcess(processId,batchId);
@@ -290,7 +291,7 @@ public class ReceiveMessageCall{
 							//以天为环刷数据，到日期结束
 							if(batchStatus1.getEndDate()!=null&&endDate.compareTo(dataDate)==0){
 								batchStatus1.setEndTime(new Date());
-								batchStatus1.setRunFlag("2");
+								batchStatus1.setRunFlag(ETLContext.RUNFLG_FIN);
 								//VPTIME_BATCH_LOG
 								schdulerLog.BatchLogUpdater(jobId);
 								Date d= new Date(dataDate.getTime()+24*60*60*1000);
@@ -313,7 +314,7 @@ public class ReceiveMessageCall{
 								return ;
 							}else if(batchStatus1.getEndDate()!=null&&endDate.compareTo(dataDate)<0){
 								batchStatus1.setEndTime(new Date());
-								batchStatus1.setRunFlag("-1");
+								batchStatus1.setRunFlag(ETLContext.RUNFLG_ERROR);
 								batchStatusService.saveBatchStatus(batchStatus1);
 								//VPTIME_BATCH_LOG
 								schdulerLog.BatchLogUpdater(jobId);
@@ -354,13 +355,13 @@ public class ReceiveMessageCall{
 			// the statuses read at the start. The exception is logged and not rethrown, so the
 			// caller sees a normal return.
 			if(batchStatus!=null){
-				batchStatus.setRunFlag("-1");
+				batchStatus.setRunFlag(ETLContext.RUNFLG_ERROR);
 				batchStatusService.saveBatchStatus(batchStatus);
 				//VPTIME_BATCH_LOG
 				schdulerLog.BatchLogUpdater(jobId);
 		    }
 			if (processStatus != null){
-				processStatus.setRunFlag("-1");
+				processStatus.setRunFlag(ETLContext.RUNFLG_ERROR);
 				 try {
 		    			processStatusService.saveProcessStatus(processStatus);
 		    	 } catch (ServiceException e) {
@@ -370,7 +371,7 @@ public class ReceiveMessageCall{
 				schdulerLog.ProcessLogUpdater(processStatus);
 			}
 			if (taskStatus != null){
-				taskStatus.setRunFlag("-1");
+				taskStatus.setRunFlag(ETLContext.RUNFLG_ERROR);
 				// The exception message gets the same 1000-character cap as the task's own error
 				// text.
 				String error= StringUtils.trimToEmpty(exception.getMessage());
@@ -406,14 +407,14 @@ public class ReceiveMessageCall{
 	  	BatchStatus batchStatus = batchStatusService.findBatchStatusByJobId(jobId);
 	   	logger.error("Task："+taskId+",process:"+processId+",jobId:"+jobId+"is error!!!");
 	    if (batchStatus != null) {
-	    	batchStatus.setRunFlag("-1");
+	    	batchStatus.setRunFlag(ETLContext.RUNFLG_ERROR);
 	    	batchStatus.setEndTime(null);
 	    	batchStatusService.saveBatchStatus(batchStatus);
 	    }
 	    //VPTIME_BATCH_LOG
 	    schdulerLog.BatchLogUpdater(jobId);
 		if (processStatus != null){
-			processStatus.setRunFlag("-1");
+			processStatus.setRunFlag(ETLContext.RUNFLG_ERROR);
 			 try {
 	    			processStatusService.saveProcessStatus(processStatus);
 	    	 } catch (ServiceException e) {
@@ -423,7 +424,7 @@ public class ReceiveMessageCall{
 			//VPTIME_PROCESS_LOG
 			schdulerLog.ProcessLogUpdater(processStatus);
 			if (taskStatus != null){
-				taskStatus.setRunFlag("-1");
+				taskStatus.setRunFlag(ETLContext.RUNFLG_ERROR);
 				String error= StringUtils.trimToEmpty(messageTask.getErrorInfo());
 				if(error.length()<= 1000){
 					taskStatus.setErrorMessage(error);
@@ -448,15 +449,15 @@ public class ReceiveMessageCall{
 	 */
 	public void afterReceiveReturn(MessageTask messageTask){
 		BatchStatus batchStatus = batchStatusService.findBatchStatusByJobId(messageTask.getJobId());
-		if(!"-1".equals(batchStatus.getRunFlag())){
-			if(batchStatus.getRunFlag().equals("4")){
-				batchStatus.setRunFlag("1");
+		if(!ETLContext.RUNFLG_ERROR.equals(batchStatus.getRunFlag())){
+			if(batchStatus.getRunFlag().equals(ETLContext.RUNFLG_PRETRET)){
+				batchStatus.setRunFlag(ETLContext.RUNFLG_RUNNING);
 				batchStatus.setStartTime(new Date());				
 				this.batchStatusService.saveBatchStatus(batchStatus);
 			}
 			ProcessStatus processStatus=processStatusService.findProcessStatusByprocessIdAndJobId(messageTask.getProcessId(), messageTask.getJobId());			
-			if(processStatus.getRunFlag().equals("0")){
-				processStatus.setRunFlag("1");
+			if(processStatus.getRunFlag().equals(ETLContext.RUNFLG_STOP)){
+				processStatus.setRunFlag(ETLContext.RUNFLG_RUNNING);
 				processStatus.setStartTime(new Date());	
 				try {
 					processStatusService.saveProcessStatus(processStatus);
@@ -468,8 +469,8 @@ public class ReceiveMessageCall{
 			// its last end time as its new start time.
 			if(!parameterCommonService.isOpen("102")){
 				TaskStatus ts=this.taskStatusService.getTaskStatusAllBytaskId(messageTask.getTaskId(), messageTask.getProcessId(), messageTask.getJobId());
-				if(ts.getRunFlag().equals("0")){
-					ts.setRunFlag("1");
+				if(ts.getRunFlag().equals(ETLContext.RUNFLG_STOP)){
+					ts.setRunFlag(ETLContext.RUNFLG_RUNNING);
 					ts.setStartTime(new Date());
 				}else{
 					ts.setStartTime(ts.getEndTime());
@@ -496,7 +497,7 @@ public class ReceiveMessageCall{
 		params.put("jobId", jobId);
          List<TaskStatus> ps=taskStatusService.getTaskStatusAllByParams(params);
 		TaskStatus ts=ps.get(0);
-		ts.setRunFlag("0");
+		ts.setRunFlag(ETLContext.RUNFLG_STOP);
 		ts.setErrorMessage(StringUtils.trimToEmpty(messageTask.getErrorInfo()));
 		try {
 			taskStatusService.saverTaskStatus(ts);
@@ -511,21 +512,21 @@ public class ReceiveMessageCall{
 	public void afterReceiveStopAndError(MessageTask messageTask){
 		TaskStatus taskStatus=taskStatusService.getTaskStatusAllBytaskId(messageTask.getTaskId(), messageTask.getProcessId(), messageTask.getJobId());
 		taskStatus.setErrorMessage(StringUtils.trimToEmpty(messageTask.getErrorInfo()));
-		taskStatus.setRunFlag("-1");
+		taskStatus.setRunFlag(ETLContext.RUNFLG_ERROR);
 		try {
 			taskStatusService.saverTaskStatus(taskStatus);
 		} catch (ServiceException e1) {
 			logger.error(e1.getMessage());
 		}
 		ProcessStatus processStatus=processStatusService.findProcessStatusByprocessIdAndJobId(messageTask.getProcessId(), messageTask.getJobId());
-		processStatus.setRunFlag("-1");
+		processStatus.setRunFlag(ETLContext.RUNFLG_ERROR);
 		try {
 			processStatusService.saveProcessStatus(processStatus);
 		} catch (ServiceException e) {
 			logger.error(e.getMessage());
 		}
 		BatchStatus batchStatus = batchStatusService.findBatchStatusByJobId(messageTask.getJobId());
-		batchStatus.setRunFlag("-1");
+		batchStatus.setRunFlag(ETLContext.RUNFLG_ERROR);
 		batchStatusService.saveBatchStatus(batchStatus);
 	}
 }

@@ -1,5 +1,6 @@
 package com.valvito.etl.dispatch.management;
 
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.model.Batch;
 import com.valvito.etl.model.BatchStatus;
 import com.valvito.etl.model.ProcessStatus;
@@ -89,7 +90,7 @@ public class SchedulerBatch implements SchedulerBatchI{
     			if(batchStatus.getEndDate()!=null&&endDate.compareTo(dataDate)==0)
     		  	{
     				batchStatus.setEndTime(new Date());
-    	        	batchStatus.setRunFlag("2");
+    	        	batchStatus.setRunFlag(ETLContext.RUNFLG_FIN);
     	        	// 1000*3600*24 = 86,400,000 ms, one day. This still fits in an int.
     	        	Date d=new Date(dataDate.getTime()+1000*3600*24);
         			batchStatus.setDataDate(d);
@@ -113,12 +114,12 @@ public class SchedulerBatch implements SchedulerBatchI{
     		}
     		
     		/*修改batchstatus*/
-    		  batchStatus.setRunFlag("4");
+    		  batchStatus.setRunFlag(ETLContext.RUNFLG_PRETRET);
     		  batchStatusService.saveBatchStatus(batchStatus);
     		    
     		// The flag read at entry must be "0", so a scheduler log entry is written only on a
     		// fresh start.
-    		if((BatchStatusCheck(jobId))&&(batchrunflg.equals("0"))){;
+    		if((BatchStatusCheck(jobId))&&(batchrunflg.equals(ETLContext.RUNFLG_STOP))){;
     			//写调度日志
     			schdulerLog.SchdulerLogCreater(batchStatus);
              }
@@ -158,7 +159,7 @@ public class SchedulerBatch implements SchedulerBatchI{
     		
     	}  catch (Exception e) {
              logger.error(e.getMessage());
-             batchStatus.setRunFlag("-1");//置打属性为失败
+             batchStatus.setRunFlag(ETLContext.RUNFLG_ERROR);//置打属性为失败
              batchStatusService.saveBatchStatus(batchStatus);
                 }
     }
@@ -168,13 +169,13 @@ public class SchedulerBatch implements SchedulerBatchI{
     	List<ProcessStatus> ps =processStatusService.findProcessStatusByJobId(jobId);
     	BatchStatus batchStatus=this.batchStatusService.findBatchStatusByJobId(jobId);
     	/*首先将batch置为初始化状态*/
-    	batchStatus.setRunFlag("0");
+    	batchStatus.setRunFlag(ETLContext.RUNFLG_STOP);
     	batchStatusService.saveBatchStatus(batchStatus);
     	ProcessStatus processStatus=null;
     	Iterator<ProcessStatus> iter = ps.iterator();
     	while (iter.hasNext()){    	
     		 processStatus =(ProcessStatus)iter.next();
-        	 processStatus.setRunFlag("0");
+        	 processStatus.setRunFlag(ETLContext.RUNFLG_STOP);
         	 //需要清理操作属性
         	 processStatus.setDataDate(batchStatus.getDataDate());
         	 processStatus.setStartTime(null);
@@ -199,7 +200,7 @@ public class SchedulerBatch implements SchedulerBatchI{
 	public void batchStop(String jobId){
 		//将batch置为3
 		BatchStatus batchStatus=this.batchStatusService.findBatchStatusByJobId(jobId);
-		batchStatus.setRunFlag("3");
+		batchStatus.setRunFlag(ETLContext.RUNFLG_PAUSE);
     	batchStatusService.saveBatchStatus(batchStatus);
     	//所有运行进程置为0
     	List<ProcessStatus> ps =processStatusService.findProcessStatusByJobId(jobId);
@@ -209,9 +210,9 @@ public class SchedulerBatch implements SchedulerBatchI{
     		String processId =processStatus.getProcessId();
 
     		schedulerProcess.processStop(processId, jobId);
-    		if(processStatus.getRunFlag().equals("1")){
+    		if(processStatus.getRunFlag().equals(ETLContext.RUNFLG_RUNNING)){
 
-    			processStatus.setRunFlag("0");
+    			processStatus.setRunFlag(ETLContext.RUNFLG_STOP);
     			try {
     				processStatusService.saveProcessStatus(processStatus);
     			} catch (ServiceException e) {
@@ -246,7 +247,7 @@ public class SchedulerBatch implements SchedulerBatchI{
 			for ( int i=0 ;i< list.size();i++){
 				TaskStatus taskstatus=(TaskStatus)list.get(i);
 				String runflg=taskstatus.getRunFlag();
-				if(!runflg.equals("0")){
+				if(!runflg.equals(ETLContext.RUNFLG_STOP)){
 					Flag=false;
 					break;
 				}

@@ -1,5 +1,6 @@
 package com.valvito.etl.dispatch.management;
 
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.job.TaskThread;
 import com.valvito.etl.model.BatchStatus;
 import com.valvito.etl.model.ProcessStatus;
@@ -80,7 +81,7 @@ public class SchedulerLogic {
 			// Flag "2" is written only while parameter "102" is not open; otherwise the stored run
 			// flag is kept.
 			if (!parameterCommonService.isOpen("102")) {
-				taskStatus.setRunFlag("2");
+				taskStatus.setRunFlag(ETLContext.RUNFLG_FIN);
 			}
 			taskStatus.setStartTime(startTime);
 			taskStatus.setEndTime(endTime);
@@ -115,7 +116,7 @@ public class SchedulerLogic {
 			Iterator<TaskRelation> iterPre = pre.iterator();
 			while(iterPre.hasNext()){
 				TaskStatus status=taskStatusService.getTaskStatusAllBytaskId(iterPre.next().getPreviousTaskId(), processId, jobId);
-				if (!status.getRunFlag().equals("2")) {
+				if (!status.getRunFlag().equals(ETLContext.RUNFLG_FIN)) {
 					logger.debug("The pretask of task"+ Td +" is not finish");
 					followTasks.remove(Td);
 					// Removing from the list invalidates the old iterator, so the scan restarts
@@ -129,14 +130,14 @@ public class SchedulerLogic {
 			BatchStatus batchStatus=batchStatusService.findBatchStatusByJobId(jobId);
 			String runflg=batchStatus.getRunFlag();
 			// -1 run failure; 
-			if (!(followTasks.isEmpty()) && !(runflg.equals("-1")) && !(runflg.equals("0")) && !(runflg.equals("3"))) {
+			if (!(followTasks.isEmpty()) && !(runflg.equals(ETLContext.RUNFLG_ERROR)) && !(runflg.equals(ETLContext.RUNFLG_STOP)) && !(runflg.equals(ETLContext.RUNFLG_PAUSE))) {
 				while (it.hasNext()) {
 					String checkid = it.next();
 					TaskStatus checkstatus = taskStatusService.getTaskStatusAllBytaskId(checkid, processId, jobId);
 					String checkflg = checkstatus.getRunFlag();
 					// A follow task already at "2" is not rerun; its successors are scheduled
 					// instead.
-					if (!(checkflg.equals("2"))) {
+					if (!(checkflg.equals(ETLContext.RUNFLG_FIN))) {
 						new TaskThread(checkid,processId,jobId).start();
 					} else {
 					//启动发现已经结束的任务的下一个任务
@@ -179,7 +180,7 @@ public class SchedulerLogic {
 			new TaskThread(nextTask, processId, jobId).start();
 			}
 			}
-		} else if (taskStatusService.isAllCompleted(processId, jobId)&&!batchStatus.getRunFlag().equals("-1")&&!batchStatus.getRunFlag().equals("0")&&!(batchStatus.getRunFlag().equals("3"))) {//finish the last task of the batch process
+		} else if (taskStatusService.isAllCompleted(processId, jobId)&&!batchStatus.getRunFlag().equals(ETLContext.RUNFLG_ERROR)&&!batchStatus.getRunFlag().equals(ETLContext.RUNFLG_STOP)&&!(batchStatus.getRunFlag().equals(ETLContext.RUNFLG_PAUSE))) {//finish the last task of the batch process
 		modifyProcessStatus(processId, jobId);
 		//判断是否运行下一个process
 		if (!(processRelationService.getNextProcess(processId, batchStatus.getBatchId()).isEmpty())) {
@@ -199,7 +200,7 @@ public class SchedulerLogic {
 			// moved one day on before saving.
 			if (bs.getEndDate() != null&&endDate.compareTo(dataDate)==0) {
 			bs.setEndTime(new Date());
-			bs.setRunFlag("2");
+			bs.setRunFlag(ETLContext.RUNFLG_FIN);
 			schdulerLog.BatchLogUpdater(jobId);
 			// 1000*60*60*24 = 86,400,000 ms, within int range; this adds a fixed 24 hours, not a
 			// calendar day in the default zone.
@@ -211,7 +212,7 @@ public class SchedulerLogic {
 			} else if (bs.getEndDate() != null&&endDate.compareTo(dataDate)<0) {
 			bs.setEndTime(new Date());
 			// -1 failure ; 1 run ; 0 waitting;2 success ;3 stop
-			bs.setRunFlag("-1");
+			bs.setRunFlag(ETLContext.RUNFLG_ERROR);
 			batchStatusService.saveBatchStatus(bs);
 			schdulerLog.BatchLogUpdater(jobId);
 			logger.info("the Batch:" + bs.getBatchId() +"end date:"+ bs.getEndDate() +" data date :"+ bs.getDataDate() +"数据日期大结束日期！！");
@@ -239,7 +240,7 @@ public class SchedulerLogic {
 	           			paramPreTreatment.StartPreTreatment(jobId);
 	           		}
 	           	} catch (Exception e) {
-	           		bs.setRunFlag("-1");
+	           		bs.setRunFlag(ETLContext.RUNFLG_ERROR);
 	           		batchStatusService.saveBatchStatus(bs);
 	    			logger.error(e.getMessage());
 	           	}
@@ -265,7 +266,7 @@ public class SchedulerLogic {
 	     SimpleDateFormat sd = new SimpleDateFormat("HH:mm:ss");
 	     sd.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 	   String Time = sd.format(date);
-		ps.setRunFlag("2");
+		ps.setRunFlag(ETLContext.RUNFLG_FIN);
 		ps.setEndTime(new Date());
 		ps.setRunTime(Time);
 		try {
@@ -299,7 +300,7 @@ public class SchedulerLogic {
 			// collected once, even when it is reachable by two paths, and any other flag passes the
 			// walk on to its own successors.
 			String fiTask = queue.remove();
-			if (taskStatusService.getTaskStatusAllBytaskId(fiTask, processId, jobId).getRunFlag().equals("0")) {
+			if (taskStatusService.getTaskStatusAllBytaskId(fiTask, processId, jobId).getRunFlag().equals(ETLContext.RUNFLG_STOP)) {
 				if (!nextTasks.contains(fiTask)) {
 					nextTasks.add(fiTask);
 				}
@@ -322,7 +323,7 @@ public class SchedulerLogic {
 			while(iterPre.hasNext()){
 				TaskRelation tr=iterPre.next();
 				if (tr.getPreviousTaskId()!= null && 
-						!(taskStatusService.getTaskStatusAllBytaskId(tr.getPreviousTaskId(), processId, jobId).getRunFlag().equals("2"))) {
+						!(taskStatusService.getTaskStatusAllBytaskId(tr.getPreviousTaskId(), processId, jobId).getRunFlag().equals(ETLContext.RUNFLG_FIN))) {
 					// A collected task is dropped if any of its non-null previous tasks is not at
 					// flag "2"; previous IDs that are null are ignored.
 					nextTasks.remove(Td);

@@ -85,7 +85,7 @@ public class SchedulerProcess {
 		while(iter.hasNext()){
 			TaskStatus taskStatus = iter.next();
 			//waiting flag
-			taskStatus.setRunFlag("0");
+			taskStatus.setRunFlag(ETLContext.RUNFLG_STOP);
 			taskStatus.setDataDate(processStatus.getDataDate());
 			taskStatus.setStartTime(null);
 			taskStatus.setEndTime(null);
@@ -137,7 +137,7 @@ public class SchedulerProcess {
 			Task task=taskService.findTaskByTaskId(taskId);
 			// Only tasks at flag "1" get a management_stop message, sent to the task's own server
 			// with its credentials and the batch data date as yyyy-MM-dd.
-			if (taskStatus.getRunFlag().equals("1")) {
+			if (taskStatus.getRunFlag().equals(ETLContext.RUNFLG_RUNNING)) {
 				Server server = task.getServer();
 				MessageTask messageTask =new MessageTask();
 				messageTask.setJobId(jobId);

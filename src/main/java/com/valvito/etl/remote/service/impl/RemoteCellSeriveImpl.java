@@ -1,5 +1,6 @@
 package com.valvito.etl.remote.service.impl;
 
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.job.JobThread;
 import com.valvito.etl.model.BatchStatus;
 import com.valvito.etl.model.ParameterCommon;
@@ -83,20 +84,20 @@ public class RemoteCellSeriveImpl implements RemoteCellService {
 		                for(String id:jobIds){
 		                    //查询Batch状态
 		                	BatchStatus status = batchStatusService.findBatchStatusByJobId(id);
-		                	if(status.getRunFlag().equals("0")){
+		                	if(status.getRunFlag().equals(ETLContext.RUNFLG_STOP)){
 								// Run flag "0" alone does not mean done; the data date must also
 								// be later than the end date.
 								if(status.getDataDate().after(status.getEndDate())){
 									 i = i+1;
 								}
-		                	}else if(status.getRunFlag().equals("-1")){		//Batch执行异常
+		                	}else if(status.getRunFlag().equals(ETLContext.RUNFLG_ERROR)){		//Batch执行异常
 								List<ProcessStatus> processStatus = processStatusService.findProcessStatusByJobId(id);
 								for(ProcessStatus ps: processStatus){
-									if(ps.getRunFlag().equals("-1")){		//找到异常的process
+									if(ps.getRunFlag().equals(ETLContext.RUNFLG_ERROR)){		//找到异常的process
 										List<TaskStatus> taskStatuses = taskStatusService.
 												findTaskStatusByProcessIdAndJobId(ps.getProcessId(), id);
 										for(TaskStatus ts:taskStatuses){
-											if(ts.getRunFlag().equals("-1")){
+											if(ts.getRunFlag().equals(ETLContext.RUNFLG_ERROR)){
 												errorMessage = errorMessage+ts.getErrorMessage();
 												return "error"+status.getJobId()+"中的任务组"+ps.getProcessId()+"中的任务"+ts.getTaskId()+""+errorMessage;
 										}
@@ -135,7 +136,7 @@ public class RemoteCellSeriveImpl implements RemoteCellService {
 								return "error"+e.getMessage();
 							}
 						   BatchStatus batchStatus = batchStatusService.findBatchStatusByJobId(id);
-						   if(batchStatus.getRunFlag().equals("0")){
+						   if(batchStatus.getRunFlag().equals(ETLContext.RUNFLG_STOP)){
 								if(batchStatus.getDataDate().after(batchStatus.getEndDate())){
 										 // Only the final id in the array marks the whole run as
 										 // done.
@@ -144,15 +145,15 @@ public class RemoteCellSeriveImpl implements RemoteCellService {
 										 }
 										  break;
 								}
-						 }else if(batchStatus.getRunFlag().equals("-1")){		//Batch执行异常
+						 }else if(batchStatus.getRunFlag().equals(ETLContext.RUNFLG_ERROR)){		//Batch执行异常
 						 List<ProcessStatus> processStatus = processStatusService
 						 				.findProcessStatusByJobId(id);
 								for(ProcessStatus ps: processStatus){
-									if(ps.getRunFlag().equals("-1")){		//找到异常的process
+									if(ps.getRunFlag().equals(ETLContext.RUNFLG_ERROR)){		//找到异常的process
 										List<TaskStatus> taskStatuses = taskStatusService.
 												findTaskStatusByProcessIdAndJobId(ps.getProcessId(), id);
 										for(TaskStatus ts:taskStatuses){
-											if(ts.getRunFlag().equals("-1")){
+											if(ts.getRunFlag().equals(ETLContext.RUNFLG_ERROR)){
 												errorMessage = errorMessage+ts.getErrorMessage();
 												return "error"+batchStatus.getJobId()+"中的任务组"+ps.getProcessId()+"中的任务"+ts.getTaskId()+""+errorMessage;
 											}
@@ -191,7 +192,7 @@ public class RemoteCellSeriveImpl implements RemoteCellService {
 			return "-1";
 		}
 		String runflag = batchStatus.getRunFlag();
-		if(runflag.equals("1")||runflag.equals("4")){
+		if(runflag.equals(ETLContext.RUNFLG_RUNNING)||runflag.equals(ETLContext.RUNFLG_PRETRET)){
 			return "4";
 		}else{
 			try {
@@ -223,7 +224,7 @@ public class RemoteCellSeriveImpl implements RemoteCellService {
 				return "2";
 			} catch (Exception e) {
 				//将Batch的状态更改为 未执行
-				batchStatus.setRunFlag("0");
+				batchStatus.setRunFlag(ETLContext.RUNFLG_STOP);
 				batchStatusService.saveBatchStatus(batchStatus);
 				
 				e.printStackTrace();
@@ -248,7 +249,7 @@ public class RemoteCellSeriveImpl implements RemoteCellService {
 				return "-1";
 			}
 			String runflag = batchStatus.getRunFlag();
-			if(runflag.equals("1")||runflag.equals("4")){
+			if(runflag.equals(ETLContext.RUNFLG_RUNNING)||runflag.equals(ETLContext.RUNFLG_PRETRET)){
 				return "4";
 			}else{
 				try {
@@ -275,7 +276,7 @@ public class RemoteCellSeriveImpl implements RemoteCellService {
 				
 				} catch (Exception e) {
 					//将Batch的状态更改为 未执行
-					batchStatus.setRunFlag("0");
+					batchStatus.setRunFlag(ETLContext.RUNFLG_STOP);
 					batchStatusService.saveBatchStatus(batchStatus);
 					
 					e.printStackTrace();

@@ -80,7 +80,7 @@ public class RemoteCellSeriveImpl implements RemoteCellService {
 						}
 		               // Counts finished jobs in this round only. It resets each minute, so all
 		               // jobs must be finished in the same round.
-		               int i=0;
+		               int finishedJobs=0;
 		                for(String id:jobIds){
 		                    //查询Batch状态
 		                	BatchStatus status = batchStatusService.findBatchStatusByJobId(id);
@@ -88,7 +88,7 @@ public class RemoteCellSeriveImpl implements RemoteCellService {
 								// Run flag "0" alone does not mean done; the data date must also
 								// be later than the end date.
 								if(status.getDataDate().after(status.getEndDate())){
-									 i = i+1;
+									 finishedJobs = finishedJobs+1;
 								}
 		                	}else if(status.getRunFlag().equals(ETLContext.RUNFLG_ERROR)){		//Batch执行异常
 								List<ProcessStatus> processStatus = processStatusService.findProcessStatusByJobId(id);
@@ -107,7 +107,7 @@ public class RemoteCellSeriveImpl implements RemoteCellService {
 								}
 	                 	}
 		              }
-		                 if(i==jobIds.length){
+		                 if(finishedJobs==jobIds.length){
 			               isRuned = true;
 		               }
 					 } 
@@ -186,7 +186,7 @@ public class RemoteCellSeriveImpl implements RemoteCellService {
 	private String startJobById(String jobId) {
 		// Returns the same codes as the parallel start. Run flag "1" or "4" is treated as already
 		// running and returns "4" without starting.
-		String runing = null;
+		String checkSwitch = null;
 		BatchStatus batchStatus = batchStatusService.findBatchStatusByJobId(jobId);
 		if(batchStatus==null){
 			return "-1";
@@ -199,8 +199,8 @@ public class RemoteCellSeriveImpl implements RemoteCellService {
 				// Common parameter "103" set to "1" turns on the cluster checks. Any other value
 				// starts the job without them.
 				ParameterCommon pc = parameterCommonService.findParameterByParameterId("103");
-				runing = pc.getParameterValue();
-				if(runing.equals("1")){//检查
+				checkSwitch = pc.getParameterValue();
+				if(checkSwitch.equals("1")){//检查
 					if(schedulerCheck.BatchCheck(jobId)){		//检查该Batch所在的集群是否正常
 						Map<String , Object> params = new HashMap<>();
 						params.put("jobId", jobId);
@@ -239,7 +239,7 @@ public class RemoteCellSeriveImpl implements RemoteCellService {
 	 */
 	@SuppressWarnings("static-access")
 	private String startJobParallel(String[] joblist) {
-		String runing = null;
+		String checkSwitch = null;
 		String jobId = null;
 		List<JobThread> jobThreads = new ArrayList<JobThread>();
 		for(int i=0;i<joblist.length;i++){
@@ -254,8 +254,8 @@ public class RemoteCellSeriveImpl implements RemoteCellService {
 			}else{
 				try {
 				ParameterCommon pc = parameterCommonService.findParameterByParameterId("103");
-				runing = pc.getParameterValue();
-				if(runing.equals("1")){//检查
+				checkSwitch = pc.getParameterValue();
+				if(checkSwitch.equals("1")){//检查
 					if(schedulerCheck.BatchCheck(jobId)){		//检查该Batch所在的集群是否正常
 						Map<String , Object> params = new HashMap<>();
 						params.put("jobId", jobId);

@@ -111,14 +111,14 @@ public class SchedulerLogic {
 			//判断后续任务的pretask是否完成
 			while (it.hasNext()) {
 			// A follow task stays only if every previous task of it has run flag "2" in this job.
-			String Td=it.next();
-			List<TaskRelation> pre = taskRelationService.findPreTasks(Td, processId);
+			String followTask=it.next();
+			List<TaskRelation> pre = taskRelationService.findPreTasks(followTask, processId);
 			Iterator<TaskRelation> iterPre = pre.iterator();
 			while(iterPre.hasNext()){
 				TaskStatus status=taskStatusService.getTaskStatusAllBytaskId(iterPre.next().getPreviousTaskId(), processId, jobId);
 				if (!status.getRunFlag().equals(ETLContext.RUNFLG_FIN)) {
-					logger.debug("The pretask of task"+ Td +" is not finish");
-					followTasks.remove(Td);
+					logger.debug("The pretask of task"+ followTask +" is not finish");
+					followTasks.remove(followTask);
 					// Removing from the list invalidates the old iterator, so the scan restarts
 					// from the head; kept tasks are checked again, which only repeats lookups.
 					it = followTasks.iterator();
@@ -160,7 +160,6 @@ public class SchedulerLogic {
 		BatchStatus batchStatus=batchStatusService.findBatchStatusByJobId(jobId);
 		
 		if (!nextTasks.isEmpty()) {
-		i = nextTasks.iterator();
 		while (i.hasNext()) {
 			String nextTask = i.next();
 			boolean toBeStart=true;
@@ -185,8 +184,8 @@ public class SchedulerLogic {
 		//判断是否运行下一个process
 		if (!(processRelationService.getNextProcess(processId, batchStatus.getBatchId()).isEmpty())) {
 			// Only the first next process is started, even when several follow.
-			String p=(String) processRelationService.getNextProcess(processId, batchStatus.getBatchId()).get(0);
-			schedulerProcess.startProcess(p, jobId);
+			String nextProcess=processRelationService.getNextProcess(processId, batchStatus.getBatchId()).get(0);
+			schedulerProcess.startProcess(nextProcess, jobId);
 	    }else {
 			//finish batch
 			BatchStatus bs = batchStatusService.findBatchStatusByJobId(jobId);
@@ -260,9 +259,8 @@ public class SchedulerLogic {
 		ProcessStatus ps = processStatusService.findProcessStatusByprocessIdAndJobId(processId, jobId);
 		Date starttime=ps.getStartTime();
 		Date endtime =new Date();
-		Long runTime1 = null;
-		runTime1=endtime.getTime() - starttime.getTime();
-		Date date = new Date(runTime1+57600000L );
+		long runTime=endtime.getTime() - starttime.getTime();
+		Date date = new Date(runTime+57600000L );
 	     SimpleDateFormat sd = new SimpleDateFormat("HH:mm:ss");
 	     sd.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 	   String Time = sd.format(date);
@@ -305,11 +303,11 @@ public class SchedulerLogic {
 					nextTasks.add(fiTask);
 				}
 			}else {
-				List<Task> temp =schedulerContorl.getNextTasks(fiTask, processId, jobId);
-				if (temp != null && !(temp.isEmpty())){
-					Iterator<Task> itTemp = temp.iterator();
-					while (itTemp.hasNext()) {
-						queue.offer(itTemp.next().getTaskId());
+				List<Task> successors =schedulerContorl.getNextTasks(fiTask, processId, jobId);
+				if (successors != null && !(successors.isEmpty())){
+					Iterator<Task> itSuccessors = successors.iterator();
+					while (itSuccessors.hasNext()) {
+						queue.offer(itSuccessors.next().getTaskId());
 					}
 				}
 			}
@@ -317,8 +315,8 @@ public class SchedulerLogic {
 		//判断过虑tasklist中的pretask
 		Iterator<String> i = nextTasks.iterator();
 		while (i.hasNext()) {
-			String Td=i.next();
-			List<TaskRelation> pre = taskRelationService.findPreTasks(Td, processId);
+			String nextTask=i.next();
+			List<TaskRelation> pre = taskRelationService.findPreTasks(nextTask, processId);
 			Iterator<TaskRelation> iterPre = pre.iterator();
 			while(iterPre.hasNext()){
 				TaskRelation tr=iterPre.next();
@@ -326,7 +324,7 @@ public class SchedulerLogic {
 						!(taskStatusService.getTaskStatusAllBytaskId(tr.getPreviousTaskId(), processId, jobId).getRunFlag().equals(ETLContext.RUNFLG_FIN))) {
 					// A collected task is dropped if any of its non-null previous tasks is not at
 					// flag "2"; previous IDs that are null are ignored.
-					nextTasks.remove(Td);
+					nextTasks.remove(nextTask);
 					i = nextTasks.iterator();
 				}
 			}

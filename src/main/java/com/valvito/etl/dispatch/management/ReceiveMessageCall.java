@@ -20,7 +20,6 @@ import com.valvito.rmplatform.exception.RMPException;
 import com.valvito.rmplatform.exception.ServiceException;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -115,12 +114,10 @@ public class ReceiveMessageCall{
 						{
 							new TaskThread(checkid,processId,jobId).start();
 						}else{
-							List<String>  nextTasks=new ArrayList<String>();
-							nextTasks=receiveUtil.findDistantUnfinishedTasks(checkid,processId,batchId,jobId);
+							List<String>  nextTasks=receiveUtil.findDistantUnfinishedTasks(checkid,processId,batchId,jobId);
 							nextTasks=receiveUtil.filterFollowTasks(nextTasks, processId, jobId);
 							Iterator<String> i=nextTasks.iterator();
 							if(!nextTasks.isEmpty()){
-								i=nextTasks.iterator();
 								while(i.hasNext()){
 									String nextTask=i.next();
 									boolean toBeStart=true;
@@ -146,12 +143,11 @@ public class ReceiveMessageCall{
 								ProcessStatus ps=processStatusService.findProcessStatusByprocessIdAndJobId(processId,jobId);
 								Date starttime=ps.getStartTime();
 								Date endtime=new Date();
-								Long  runTime1=null;
-								runTime1=endtime.getTime()-starttime.getTime();
+								long  runTime=endtime.getTime()-starttime.getTime();
 								// The elapsed milliseconds are shifted by 16 hours and formatted as
 								// HH:mm:ss in UTC+8: 0 ms prints 00:00:00 and 5,400,000 ms prints
 								// 01:30:00. Runs of 24 hours or more wrap around.
-								Date date=new Date(runTime1+16*60*60*1000);
+								Date date=new Date(runTime+16*60*60*1000);
 								SimpleDateFormat sd=new SimpleDateFormat("HH:mm:ss");
 								sd.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 								String Time = sd.format(date);
@@ -248,10 +244,9 @@ public class ReceiveMessageCall{
 			   		ProcessStatus ps=processStatusService.findProcessStatusByprocessIdAndJobId(processId, jobId);
 					Date starttime=ps.getStartTime();
 					Date endtime=new Date();
-					Long runTime1=null;
-					runTime1=endtime.getTime()-starttime.getTime();
+					long runTime=endtime.getTime()-starttime.getTime();
 					// Same 16-hour shift as above; it wraps at 24 hours.
-					Date date=new Date(runTime1+16*60*60*1000);
+					Date date=new Date(runTime+16*60*60*1000);
 					SimpleDateFormat sd=new SimpleDateFormat("HH:mm:ss");
 					sd.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 					String Time = sd.format(date);
@@ -495,8 +490,8 @@ public class ReceiveMessageCall{
 		params.put("taskId", taskId);
 		params.put("processId", processId);
 		params.put("jobId", jobId);
-         List<TaskStatus> ps=taskStatusService.getTaskStatusAllByParams(params);
-		TaskStatus ts=ps.get(0);
+         List<TaskStatus> taskStatuses=taskStatusService.getTaskStatusAllByParams(params);
+		TaskStatus ts=taskStatuses.get(0);
 		ts.setRunFlag(ETLContext.RUNFLG_STOP);
 		ts.setErrorMessage(StringUtils.trimToEmpty(messageTask.getErrorInfo()));
 		try {

@@ -131,7 +131,7 @@ public class SchedulerBatch implements SchedulerBatchI{
         	String processId=null;
         	Iterator<ProcessStatus> iter = ps.iterator();
         	while (iter.hasNext()){//修改process批日期
-        		 processStatus=(ProcessStatus)iter.next();
+        		 processStatus=iter.next();
         		 processStatus.setDataDate(batchStatus.getDataDate());
         		 processStatusService.saveProcessStatus(processStatus);
         		 
@@ -151,10 +151,10 @@ public class SchedulerBatch implements SchedulerBatchI{
     		
     		//启动新的
     		Iterator<String> itFirsts = firstUnfinishedProcess.iterator();
-    		String processTemp=null;
+    		String firstProcessId=null;
     		while(itFirsts.hasNext()){
-    			processTemp=itFirsts.next();
-    			schedulerProcess.startProcess(processTemp, jobId);
+    			firstProcessId=itFirsts.next();
+    			schedulerProcess.startProcess(firstProcessId, jobId);
     		}
     		
     	}  catch (Exception e) {
@@ -174,7 +174,7 @@ public class SchedulerBatch implements SchedulerBatchI{
     	ProcessStatus processStatus=null;
     	Iterator<ProcessStatus> iter = ps.iterator();
     	while (iter.hasNext()){    	
-    		 processStatus =(ProcessStatus)iter.next();
+    		 processStatus =iter.next();
         	 processStatus.setRunFlag(ETLContext.RUNFLG_STOP);
         	 //需要清理操作属性
         	 processStatus.setDataDate(batchStatus.getDataDate());
@@ -206,7 +206,7 @@ public class SchedulerBatch implements SchedulerBatchI{
     	List<ProcessStatus> ps =processStatusService.findProcessStatusByJobId(jobId);
     	Iterator<ProcessStatus>  iter = ps.iterator();
     	while(iter.hasNext()){
-    		ProcessStatus processStatus = (ProcessStatus)iter.next();
+    		ProcessStatus processStatus = iter.next();
     		String processId =processStatus.getProcessId();
 
     		schedulerProcess.processStop(processId, jobId);
@@ -243,17 +243,17 @@ public class SchedulerBatch implements SchedulerBatchI{
 		//取到jobid下所有task任务
 		List<TaskStatus> list = 	taskStatusService.findTaskStatusByJobId(jobId);
 		// An empty task list counts as all not started and returns true.
-		boolean Flag=true;
+		boolean allNotStarted=true;
 			for ( int i=0 ;i< list.size();i++){
-				TaskStatus taskstatus=(TaskStatus)list.get(i);
+				TaskStatus taskstatus=list.get(i);
 				String runflg=taskstatus.getRunFlag();
 				if(!runflg.equals(ETLContext.RUNFLG_STOP)){
-					Flag=false;
+					allNotStarted=false;
 					break;
 				}
 			}
 		
-		return Flag;
+		return allNotStarted;
 	}
 	
     

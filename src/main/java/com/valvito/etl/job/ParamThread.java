@@ -67,7 +67,7 @@ public class ParamThread extends Thread {
 		// text.
 		Date date = batch.getDataDate();
 		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
-		String  asofDate=sd.format(date).toString();
+		String  asofDate=sd.format(date);
 	    MessageTask messageTask=new MessageTask();
 	    messageTask.setBatchId(batchId);
 	    messageTask.setJobId(jobId);

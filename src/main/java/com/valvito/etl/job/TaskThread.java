@@ -91,7 +91,7 @@ public class TaskThread extends Thread {
 				.findBatchStatusByJobId(jobId);
 		Date date = batchStatus.getDataDate();
 		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
-		String  asofDate=sd.format(date).toString();
+		String  asofDate=sd.format(date);
 		log.info(asofDate);
 		if(server==null){
 			throw new RuntimeException("该任务没有对应的服务！！");

@@ -76,11 +76,11 @@ public class SchedulerProcess {
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("processId", processId);
 		params.put("jobId", jobId);
-		List<TaskStatus>  ps=taskStatusService.getTaskStatusAllByParams(params);
+		List<TaskStatus>  taskStatuses=taskStatusService.getTaskStatusAllByParams(params);
 		ProcessStatus processStatus=processStatusService.findProcessStatusByprocessIdAndJobId(processId, jobId);
 		// Every task of the process is reset to waiting "0" with cleared times and an empty error
 		// message, taking the data date from the process status.
-		Iterator<TaskStatus> iter = ps.iterator();
+		Iterator<TaskStatus> iter = taskStatuses.iterator();
 		int i = 0 ;
 		while(iter.hasNext()){
 			TaskStatus taskStatus = iter.next();
@@ -112,7 +112,7 @@ public class SchedulerProcess {
 		String batchId=batchStatus.getBatchId();
 		Date date = batchStatus.getDataDate();
 		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
-		String asofDate = sd.format(date).toString();
+		String asofDate = sd.format(date);
 		List<SchedulerParam> paramlist=schedulerParamService.findSchedulerParamByJobId(jobId);
 		String paramContext="";
 		for (int i=0;i<paramlist.size();i++){

@@ -125,9 +125,7 @@ public class MessageConvert {
 		hashMap.put("preparamType", messageTask.getPreparamType());
 		hashMap.put("jobId", messageTask.getJobId());
 
-		Set<Map.Entry<String, String>> set = hashMap.entrySet();
-
-		return set;
+		return hashMap.entrySet();
 
 	}
 

@@ -10,7 +10,6 @@ import com.valvito.etl.service.BatchService;
 import com.valvito.etl.service.BatchStatusService;
 import com.valvito.etl.service.SchedulerParamService;
 import com.valvito.etl.service.StatusService;
-import com.valvito.etl.util.ParamcontextConvert;
 import com.valvito.rmplatform.context.ContextHolder;
 
 import javax.jms.Message;
@@ -44,8 +43,6 @@ public class MessageReceive {
 
 		MessageTask messageTask = MessageConvert.fromMessage(message);
 
-		ParamcontextConvert paramConvert = new ParamcontextConvert();
-		
 		ParamPreTreatment modifyPreParam =new ParamPreTreatment();
 
 		logger.info(messageTask.getBatchId() + "," + messageTask.getProcessId() + "," + messageTask.getTaskId()

@@ -78,8 +78,7 @@ public class ReceiveMessageCall{
 					taskStatus.setErrorMessage(error);
 				}else{
 					logger.error(messageTask.getErrorInfo());
-					String tishi="信息过长!具体信息请查看日志!";
-					taskStatus.setErrorMessage(tishi+StringUtils.substring(error, 0, 1000));
+					taskStatus.setErrorMessage("信息过长!具体信息请查看日志!"+StringUtils.substring(error, 0, 1000));
 				}
 				this.taskStatusService.saverTaskStatus(taskStatus);
 			}
@@ -374,8 +373,7 @@ public class ReceiveMessageCall{
 					taskStatus.setErrorMessage(error);
 				}else{
 					logger.error(error);
-					String tishi="信息过长!具体信息请查看日志!";
-					taskStatus.setErrorMessage(tishi+StringUtils.substring(error, 0, 1000));
+					taskStatus.setErrorMessage("信息过长!具体信息请查看日志!"+StringUtils.substring(error, 0, 1000));
 				}
 				try {
 				taskStatusService.saverTaskStatus(taskStatus);
@@ -425,8 +423,7 @@ public class ReceiveMessageCall{
 					taskStatus.setErrorMessage(error);
 				}else{
 					logger.error(messageTask.getErrorInfo());
-					String tishi="信息过长!具体信息请查看日志!";
-					taskStatus.setErrorMessage(tishi+StringUtils.substring(error, 0, 1000));
+					taskStatus.setErrorMessage("信息过长!具体信息请查看日志!"+StringUtils.substring(error, 0, 1000));
 				}
 				try {
 				taskStatusService.saverTaskStatus(taskStatus);

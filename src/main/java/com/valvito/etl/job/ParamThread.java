@@ -1,5 +1,6 @@
 package com.valvito.etl.job;
 
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.entity.MessageTask;
 import com.valvito.etl.event.EventMessageSend;
 import com.valvito.etl.model.Batch;
@@ -66,14 +67,14 @@ public class ParamThread extends Thread {
 		// text.
 		Date date = batch.getDataDate();
 		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
-		String  asofDate=sd.format(date).toString();
+		String  asofDate=sd.format(date);
 	    MessageTask messageTask=new MessageTask();
 	    messageTask.setBatchId(batchId);
 	    messageTask.setJobId(jobId);
 	    messageTask.setTaskId(paramId);
 	    messageTask.setScriptType(forecasttype);
 	    messageTask.setScriptName(paramvalue);
-	    messageTask.setMessageType("management_param");
+	    messageTask.setMessageType(ETLContext.MANAGEMENT_PARAM);
 	    // The server id, not a URL, goes into the server-url field.
 	    messageTask.setServerUrl(serverid);
 	    messageTask.setParamType(paramType);

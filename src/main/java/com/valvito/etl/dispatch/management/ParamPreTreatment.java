@@ -1,5 +1,6 @@
 package com.valvito.etl.dispatch.management;
 
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.entity.MessageTask;
 import com.valvito.etl.event.EventMessageSend;
 import com.valvito.etl.job.ParamThread;
@@ -54,7 +55,7 @@ public class ParamPreTreatment{
 		}
 		// Set whether or not any thread was started, including when every param had already
 		// succeeded.
-		batchStatus.setRunFlag("4");
+		batchStatus.setRunFlag(ETLContext.RUNFLG_PRETRET);
 		batchStatusService.saveBatchStatus(batchStatus);
 		}catch(Exception e){
 			throw e;
@@ -135,7 +136,7 @@ public class ParamPreTreatment{
 			log.info(e.getMessage());
 			String jobId=messageTask.getJobId();
 			BatchStatus batchStatus=batchStatusService.findBatchStatusByJobId(jobId);
-			batchStatus.setRunFlag("-1");
+			batchStatus.setRunFlag(ETLContext.RUNFLG_ERROR);
 			batchStatusService.saveBatchStatus(batchStatus);
 		}
 		
@@ -154,14 +155,14 @@ public class ParamPreTreatment{
 		boolean flg=PreparamCheck(jobId);
 		if(flg==true){
 			BatchStatus batchStatus=batchStatusService.findBatchStatusByJobId(jobId);
-			batchStatus.setRunFlag("-1");
+			batchStatus.setRunFlag(ETLContext.RUNFLG_ERROR);
 			batchStatusService.saveBatchStatus(batchStatus);
 		}
 	}catch(Exception e){
 		log.info(e.getMessage());
 		String jobId=messageTask.getJobId();
 		BatchStatus batchStatus=batchStatusService.findBatchStatusByJobId(jobId);
-		batchStatus.setRunFlag("-1");
+		batchStatus.setRunFlag(ETLContext.RUNFLG_ERROR);
 		batchStatusService.saveBatchStatus(batchStatus);
 	}
 		
@@ -176,7 +177,7 @@ public class ParamPreTreatment{
 			paramcontext="no param";
 		}
 		log.info(paramcontext);
-		if(paramcontext.contains("@")&&paramcontext.contains("|")&&messageTask.getMessageStatus().equals("message_success")){//如果报文执行成功，则说明参数有进行修改的必要
+		if(paramcontext.contains("@")&&paramcontext.contains("|")&&messageTask.getMessageStatus().equals(ETLContext.MESSAGE_SUCCESS)){//如果报文执行成功，则说明参数有进行修改的必要
 		//可能发来的paramcontext是一堆参数值			
 			List<String> list=paramconvert.paramConvert(paramcontext);	
 			String paramId="";

@@ -1,5 +1,6 @@
 package com.valvito.etl.dispatch.management;
 
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.entity.MessageTask;
 import com.valvito.etl.job.TaskThread;
 import com.valvito.etl.model.BatchStatus;
@@ -19,7 +20,6 @@ import com.valvito.rmplatform.exception.RMPException;
 import com.valvito.rmplatform.exception.ServiceException;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -78,8 +78,7 @@ public class ReceiveMessageCall{
 					taskStatus.setErrorMessage(error);
 				}else{
 					logger.error(messageTask.getErrorInfo());
-					String tishi="信息过长!具体信息请查看日志!";
-					taskStatus.setErrorMessage(tishi+StringUtils.substring(error, 0, 1000));
+					taskStatus.setErrorMessage("信息过长!具体信息请查看日志!"+StringUtils.substring(error, 0, 1000));
 				}
 				this.taskStatusService.saverTaskStatus(taskStatus);
 			}
@@ -88,7 +87,7 @@ public class ReceiveMessageCall{
 		
 			// Only a task whose run flag is "2" after the update goes on to schedule followers or
 			// close its process.
-			if(!"2".equals(taskStatus.getRunFlag())){
+			if(!ETLContext.RUNFLG_FIN.equals(taskStatus.getRunFlag())){
 				return;
 			}
 			List<String> followTasks=taskRelationService.getTaskByPreTask(taskId,processId);
@@ -100,7 +99,7 @@ public class ReceiveMessageCall{
 				Iterator<String> it=followTasks.iterator();
 				// Batch flags "-1", "0" and "3" stop any follow-up dispatch, even when follow
 				// tasks remain after filtering.
-				if(followTasks.isEmpty()||batchStatus1.getRunFlag().equals("-1")||batchStatus1.getRunFlag().equals("0")||batchStatus1.getRunFlag().equals("3")){
+				if(followTasks.isEmpty()||batchStatus1.getRunFlag().equals(ETLContext.RUNFLG_ERROR)||batchStatus1.getRunFlag().equals(ETLContext.RUNFLG_STOP)||batchStatus1.getRunFlag().equals(ETLContext.RUNFLG_PAUSE)){
 					return;
 				}else{
 					while(it.hasNext()){
@@ -110,16 +109,14 @@ public class ReceiveMessageCall{
 						String checkflg=checkstatus.getRunFlag();
 						// A follow task not yet at "2" is started on its own thread. One already
 						// at "2" is skipped, and the tasks further downstream are tried instead.
-						if(!checkflg.equals("2"))
+						if(!checkflg.equals(ETLContext.RUNFLG_FIN))
 						{
 							new TaskThread(checkid,processId,jobId).start();
 						}else{
-							List<String>  nextTasks=new ArrayList<String>();
-							nextTasks=receiveUtil.findDistantUnfinishedTasks(checkid,processId,batchId,jobId);
+							List<String>  nextTasks=receiveUtil.findDistantUnfinishedTasks(checkid,processId,batchId,jobId);
 							nextTasks=receiveUtil.filterFollowTasks(nextTasks, processId, jobId);
 							Iterator<String> i=nextTasks.iterator();
 							if(!nextTasks.isEmpty()){
-								i=nextTasks.iterator();
 								while(i.hasNext()){
 									String nextTask=i.next();
 									boolean toBeStart=true;
@@ -141,20 +138,19 @@ public class ReceiveMessageCall{
 				             }
 							}else{
 								//判断是否整个任务以及结束
-								if(taskStatusService.isAllCompleted(processId, jobId)&&!batchStatus1.getRunFlag().equals("-1")&&!batchStatus1.getRunFlag().equals("0")&&!batchStatus1.getRunFlag().equals("3")){
+								if(taskStatusService.isAllCompleted(processId, jobId)&&!batchStatus1.getRunFlag().equals(ETLContext.RUNFLG_ERROR)&&!batchStatus1.getRunFlag().equals(ETLContext.RUNFLG_STOP)&&!batchStatus1.getRunFlag().equals(ETLContext.RUNFLG_PAUSE)){
 								ProcessStatus ps=processStatusService.findProcessStatusByprocessIdAndJobId(processId,jobId);
 								Date starttime=ps.getStartTime();
 								Date endtime=new Date();
-								Long  runTime1=null;
-								runTime1=endtime.getTime()-starttime.getTime();
+								long  runTime=endtime.getTime()-starttime.getTime();
 								// The elapsed milliseconds are shifted by 16 hours and formatted as
 								// HH:mm:ss in UTC+8: 0 ms prints 00:00:00 and 5,400,000 ms prints
 								// 01:30:00. Runs of 24 hours or more wrap around.
-								Date date=new Date(runTime1+16*60*60*1000);
+								Date date=new Date(runTime+16*60*60*1000);
 								SimpleDateFormat sd=new SimpleDateFormat("HH:mm:ss");
 								sd.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 								String Time = sd.format(date);
-								ps.setRunFlag("2");
+								ps.setRunFlag(ETLContext.RUNFLG_FIN);
 								ps.setEndTime(new Date());
 								ps.setRunTime(Time);
 								try{
@@ -189,7 +185,7 @@ public class ReceiveMessageCall{
 										// the end date and re-initialised, but not started again.
 										if(batchStatus1.getEndDate()!=null&&endDate.compareTo(dataDate)==0){
 											batchStatus1.setEndTime(new Date());
-											batchStatus1.setRunFlag("2");
+											batchStatus1.setRunFlag(ETLContext.RUNFLG_FIN);
 											schdulerLog.BatchLogUpdater(jobId);
 											Date d= new Date(dataDate.getTime()+24*60*60*1000);
 											batchStatus1.setDataDate(d);
@@ -205,7 +201,7 @@ public class ReceiveMessageCall{
 											return;
 										}else if(batchStatus1.getEndDate()!=null&&endDate.compareTo(dataDate)<0){
 											batchStatus1.setEndTime(new Date());
-											batchStatus1.setRunFlag("-1");
+											batchStatus1.setRunFlag(ETLContext.RUNFLG_ERROR);
 											batchStatusService.saveBatchStatus(batchStatus1);
 											schdulerLog.BatchLogUpdater(jobId);
 											logger.info("the Batch:"+batchStatus1.getJobId()+"end date:"+batchStatus1.getEndDate()+" data date :"+batchStatus1.getDataDate()+"数据日期大结束日期！！");
@@ -247,14 +243,13 @@ public class ReceiveMessageCall{
 			   		ProcessStatus ps=processStatusService.findProcessStatusByprocessIdAndJobId(processId, jobId);
 					Date starttime=ps.getStartTime();
 					Date endtime=new Date();
-					Long runTime1=null;
-					runTime1=endtime.getTime()-starttime.getTime();
+					long runTime=endtime.getTime()-starttime.getTime();
 					// Same 16-hour shift as above; it wraps at 24 hours.
-					Date date=new Date(runTime1+16*60*60*1000);
+					Date date=new Date(runTime+16*60*60*1000);
 					SimpleDateFormat sd=new SimpleDateFormat("HH:mm:ss");
 					sd.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 					String Time = sd.format(date);
-					ps.setRunFlag("2");
+					ps.setRunFlag(ETLContext.RUNFLG_FIN);
 					ps.setEndTime(new Date());
 					ps.setRunTime(Time);
 					try{
@@ -267,7 +262,7 @@ public class ReceiveMessageCall{
 					schdulerLog.ProcessLogUpdater(ps);
 					// This branch stops only on batch flags "-1" and "0". Flag "3" still lets the
 					// next processes start.
-					if(batchStatus1.getRunFlag().equals("-1")||batchStatus1.getRunFlag().equals("0")){
+					if(batchStatus1.getRunFlag().equals(ETLContext.RUNFLG_ERROR)||batchStatus1.getRunFlag().equals(ETLContext.RUNFLG_STOP)){
 						return;
 					}
 					List<String>  nextProcess=processRelationService.getNextProcess(processId,batchId);
@@ -290,7 +285,7 @@ public class ReceiveMessageCall{
 							//以天为环刷数据，到日期结束
 							if(batchStatus1.getEndDate()!=null&&endDate.compareTo(dataDate)==0){
 								batchStatus1.setEndTime(new Date());
-								batchStatus1.setRunFlag("2");
+								batchStatus1.setRunFlag(ETLContext.RUNFLG_FIN);
 								//VPTIME_BATCH_LOG
 								schdulerLog.BatchLogUpdater(jobId);
 								Date d= new Date(dataDate.getTime()+24*60*60*1000);
@@ -313,7 +308,7 @@ public class ReceiveMessageCall{
 								return ;
 							}else if(batchStatus1.getEndDate()!=null&&endDate.compareTo(dataDate)<0){
 								batchStatus1.setEndTime(new Date());
-								batchStatus1.setRunFlag("-1");
+								batchStatus1.setRunFlag(ETLContext.RUNFLG_ERROR);
 								batchStatusService.saveBatchStatus(batchStatus1);
 								//VPTIME_BATCH_LOG
 								schdulerLog.BatchLogUpdater(jobId);
@@ -354,13 +349,13 @@ public class ReceiveMessageCall{
 			// the statuses read at the start. The exception is logged and not rethrown, so the
 			// caller sees a normal return.
 			if(batchStatus!=null){
-				batchStatus.setRunFlag("-1");
+				batchStatus.setRunFlag(ETLContext.RUNFLG_ERROR);
 				batchStatusService.saveBatchStatus(batchStatus);
 				//VPTIME_BATCH_LOG
 				schdulerLog.BatchLogUpdater(jobId);
 		    }
 			if (processStatus != null){
-				processStatus.setRunFlag("-1");
+				processStatus.setRunFlag(ETLContext.RUNFLG_ERROR);
 				 try {
 		    			processStatusService.saveProcessStatus(processStatus);
 		    	 } catch (ServiceException e) {
@@ -370,7 +365,7 @@ public class ReceiveMessageCall{
 				schdulerLog.ProcessLogUpdater(processStatus);
 			}
 			if (taskStatus != null){
-				taskStatus.setRunFlag("-1");
+				taskStatus.setRunFlag(ETLContext.RUNFLG_ERROR);
 				// The exception message gets the same 1000-character cap as the task's own error
 				// text.
 				String error= StringUtils.trimToEmpty(exception.getMessage());
@@ -378,8 +373,7 @@ public class ReceiveMessageCall{
 					taskStatus.setErrorMessage(error);
 				}else{
 					logger.error(error);
-					String tishi="信息过长!具体信息请查看日志!";
-					taskStatus.setErrorMessage(tishi+StringUtils.substring(error, 0, 1000));
+					taskStatus.setErrorMessage("信息过长!具体信息请查看日志!"+StringUtils.substring(error, 0, 1000));
 				}
 				try {
 				taskStatusService.saverTaskStatus(taskStatus);
@@ -406,14 +400,14 @@ public class ReceiveMessageCall{
 	  	BatchStatus batchStatus = batchStatusService.findBatchStatusByJobId(jobId);
 	   	logger.error("Task："+taskId+",process:"+processId+",jobId:"+jobId+"is error!!!");
 	    if (batchStatus != null) {
-	    	batchStatus.setRunFlag("-1");
+	    	batchStatus.setRunFlag(ETLContext.RUNFLG_ERROR);
 	    	batchStatus.setEndTime(null);
 	    	batchStatusService.saveBatchStatus(batchStatus);
 	    }
 	    //VPTIME_BATCH_LOG
 	    schdulerLog.BatchLogUpdater(jobId);
 		if (processStatus != null){
-			processStatus.setRunFlag("-1");
+			processStatus.setRunFlag(ETLContext.RUNFLG_ERROR);
 			 try {
 	    			processStatusService.saveProcessStatus(processStatus);
 	    	 } catch (ServiceException e) {
@@ -423,14 +417,13 @@ public class ReceiveMessageCall{
 			//VPTIME_PROCESS_LOG
 			schdulerLog.ProcessLogUpdater(processStatus);
 			if (taskStatus != null){
-				taskStatus.setRunFlag("-1");
+				taskStatus.setRunFlag(ETLContext.RUNFLG_ERROR);
 				String error= StringUtils.trimToEmpty(messageTask.getErrorInfo());
 				if(error.length()<= 1000){
 					taskStatus.setErrorMessage(error);
 				}else{
 					logger.error(messageTask.getErrorInfo());
-					String tishi="信息过长!具体信息请查看日志!";
-					taskStatus.setErrorMessage(tishi+StringUtils.substring(error, 0, 1000));
+					taskStatus.setErrorMessage("信息过长!具体信息请查看日志!"+StringUtils.substring(error, 0, 1000));
 				}
 				try {
 				taskStatusService.saverTaskStatus(taskStatus);
@@ -448,15 +441,15 @@ public class ReceiveMessageCall{
 	 */
 	public void afterReceiveReturn(MessageTask messageTask){
 		BatchStatus batchStatus = batchStatusService.findBatchStatusByJobId(messageTask.getJobId());
-		if(!"-1".equals(batchStatus.getRunFlag())){
-			if(batchStatus.getRunFlag().equals("4")){
-				batchStatus.setRunFlag("1");
+		if(!ETLContext.RUNFLG_ERROR.equals(batchStatus.getRunFlag())){
+			if(batchStatus.getRunFlag().equals(ETLContext.RUNFLG_PRETRET)){
+				batchStatus.setRunFlag(ETLContext.RUNFLG_RUNNING);
 				batchStatus.setStartTime(new Date());				
 				this.batchStatusService.saveBatchStatus(batchStatus);
 			}
 			ProcessStatus processStatus=processStatusService.findProcessStatusByprocessIdAndJobId(messageTask.getProcessId(), messageTask.getJobId());			
-			if(processStatus.getRunFlag().equals("0")){
-				processStatus.setRunFlag("1");
+			if(processStatus.getRunFlag().equals(ETLContext.RUNFLG_STOP)){
+				processStatus.setRunFlag(ETLContext.RUNFLG_RUNNING);
 				processStatus.setStartTime(new Date());	
 				try {
 					processStatusService.saveProcessStatus(processStatus);
@@ -468,8 +461,8 @@ public class ReceiveMessageCall{
 			// its last end time as its new start time.
 			if(!parameterCommonService.isOpen("102")){
 				TaskStatus ts=this.taskStatusService.getTaskStatusAllBytaskId(messageTask.getTaskId(), messageTask.getProcessId(), messageTask.getJobId());
-				if(ts.getRunFlag().equals("0")){
-					ts.setRunFlag("1");
+				if(ts.getRunFlag().equals(ETLContext.RUNFLG_STOP)){
+					ts.setRunFlag(ETLContext.RUNFLG_RUNNING);
 					ts.setStartTime(new Date());
 				}else{
 					ts.setStartTime(ts.getEndTime());
@@ -494,9 +487,9 @@ public class ReceiveMessageCall{
 		params.put("taskId", taskId);
 		params.put("processId", processId);
 		params.put("jobId", jobId);
-         List<TaskStatus> ps=taskStatusService.getTaskStatusAllByParams(params);
-		TaskStatus ts=ps.get(0);
-		ts.setRunFlag("0");
+         List<TaskStatus> taskStatuses=taskStatusService.getTaskStatusAllByParams(params);
+		TaskStatus ts=taskStatuses.get(0);
+		ts.setRunFlag(ETLContext.RUNFLG_STOP);
 		ts.setErrorMessage(StringUtils.trimToEmpty(messageTask.getErrorInfo()));
 		try {
 			taskStatusService.saverTaskStatus(ts);
@@ -511,21 +504,21 @@ public class ReceiveMessageCall{
 	public void afterReceiveStopAndError(MessageTask messageTask){
 		TaskStatus taskStatus=taskStatusService.getTaskStatusAllBytaskId(messageTask.getTaskId(), messageTask.getProcessId(), messageTask.getJobId());
 		taskStatus.setErrorMessage(StringUtils.trimToEmpty(messageTask.getErrorInfo()));
-		taskStatus.setRunFlag("-1");
+		taskStatus.setRunFlag(ETLContext.RUNFLG_ERROR);
 		try {
 			taskStatusService.saverTaskStatus(taskStatus);
 		} catch (ServiceException e1) {
 			logger.error(e1.getMessage());
 		}
 		ProcessStatus processStatus=processStatusService.findProcessStatusByprocessIdAndJobId(messageTask.getProcessId(), messageTask.getJobId());
-		processStatus.setRunFlag("-1");
+		processStatus.setRunFlag(ETLContext.RUNFLG_ERROR);
 		try {
 			processStatusService.saveProcessStatus(processStatus);
 		} catch (ServiceException e) {
 			logger.error(e.getMessage());
 		}
 		BatchStatus batchStatus = batchStatusService.findBatchStatusByJobId(messageTask.getJobId());
-		batchStatus.setRunFlag("-1");
+		batchStatus.setRunFlag(ETLContext.RUNFLG_ERROR);
 		batchStatusService.saveBatchStatus(batchStatus);
 	}
 }

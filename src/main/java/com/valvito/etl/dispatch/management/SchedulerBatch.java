@@ -1,5 +1,6 @@
 package com.valvito.etl.dispatch.management;
 
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.model.Batch;
 import com.valvito.etl.model.BatchStatus;
 import com.valvito.etl.model.ProcessStatus;
@@ -89,7 +90,7 @@ public class SchedulerBatch implements SchedulerBatchI{
     			if(batchStatus.getEndDate()!=null&&endDate.compareTo(dataDate)==0)
     		  	{
     				batchStatus.setEndTime(new Date());
-    	        	batchStatus.setRunFlag("2");
+    	        	batchStatus.setRunFlag(ETLContext.RUNFLG_FIN);
     	        	// 1000*3600*24 = 86,400,000 ms, one day. This still fits in an int.
     	        	Date d=new Date(dataDate.getTime()+1000*3600*24);
         			batchStatus.setDataDate(d);
@@ -113,12 +114,12 @@ public class SchedulerBatch implements SchedulerBatchI{
     		}
     		
     		/*修改batchstatus*/
-    		  batchStatus.setRunFlag("4");
+    		  batchStatus.setRunFlag(ETLContext.RUNFLG_PRETRET);
     		  batchStatusService.saveBatchStatus(batchStatus);
     		    
     		// The flag read at entry must be "0", so a scheduler log entry is written only on a
     		// fresh start.
-    		if((BatchStatusCheck(jobId))&&(batchrunflg.equals("0"))){;
+    		if((BatchStatusCheck(jobId))&&(batchrunflg.equals(ETLContext.RUNFLG_STOP))){;
     			//写调度日志
     			schdulerLog.SchdulerLogCreater(batchStatus);
              }
@@ -130,7 +131,7 @@ public class SchedulerBatch implements SchedulerBatchI{
         	String processId=null;
         	Iterator<ProcessStatus> iter = ps.iterator();
         	while (iter.hasNext()){//修改process批日期
-        		 processStatus=(ProcessStatus)iter.next();
+        		 processStatus=iter.next();
         		 processStatus.setDataDate(batchStatus.getDataDate());
         		 processStatusService.saveProcessStatus(processStatus);
         		 
@@ -150,15 +151,15 @@ public class SchedulerBatch implements SchedulerBatchI{
     		
     		//启动新的
     		Iterator<String> itFirsts = firstUnfinishedProcess.iterator();
-    		String processTemp=null;
+    		String firstProcessId=null;
     		while(itFirsts.hasNext()){
-    			processTemp=itFirsts.next();
-    			schedulerProcess.startProcess(processTemp, jobId);
+    			firstProcessId=itFirsts.next();
+    			schedulerProcess.startProcess(firstProcessId, jobId);
     		}
     		
     	}  catch (Exception e) {
              logger.error(e.getMessage());
-             batchStatus.setRunFlag("-1");//置打属性为失败
+             batchStatus.setRunFlag(ETLContext.RUNFLG_ERROR);//置打属性为失败
              batchStatusService.saveBatchStatus(batchStatus);
                 }
     }
@@ -168,13 +169,13 @@ public class SchedulerBatch implements SchedulerBatchI{
     	List<ProcessStatus> ps =processStatusService.findProcessStatusByJobId(jobId);
     	BatchStatus batchStatus=this.batchStatusService.findBatchStatusByJobId(jobId);
     	/*首先将batch置为初始化状态*/
-    	batchStatus.setRunFlag("0");
+    	batchStatus.setRunFlag(ETLContext.RUNFLG_STOP);
     	batchStatusService.saveBatchStatus(batchStatus);
     	ProcessStatus processStatus=null;
     	Iterator<ProcessStatus> iter = ps.iterator();
     	while (iter.hasNext()){    	
-    		 processStatus =(ProcessStatus)iter.next();
-        	 processStatus.setRunFlag("0");
+    		 processStatus =iter.next();
+        	 processStatus.setRunFlag(ETLContext.RUNFLG_STOP);
         	 //需要清理操作属性
         	 processStatus.setDataDate(batchStatus.getDataDate());
         	 processStatus.setStartTime(null);
@@ -199,19 +200,19 @@ public class SchedulerBatch implements SchedulerBatchI{
 	public void batchStop(String jobId){
 		//将batch置为3
 		BatchStatus batchStatus=this.batchStatusService.findBatchStatusByJobId(jobId);
-		batchStatus.setRunFlag("3");
+		batchStatus.setRunFlag(ETLContext.RUNFLG_PAUSE);
     	batchStatusService.saveBatchStatus(batchStatus);
     	//所有运行进程置为0
     	List<ProcessStatus> ps =processStatusService.findProcessStatusByJobId(jobId);
     	Iterator<ProcessStatus>  iter = ps.iterator();
     	while(iter.hasNext()){
-    		ProcessStatus processStatus = (ProcessStatus)iter.next();
+    		ProcessStatus processStatus = iter.next();
     		String processId =processStatus.getProcessId();
 
     		schedulerProcess.processStop(processId, jobId);
-    		if(processStatus.getRunFlag().equals("1")){
+    		if(processStatus.getRunFlag().equals(ETLContext.RUNFLG_RUNNING)){
 
-    			processStatus.setRunFlag("0");
+    			processStatus.setRunFlag(ETLContext.RUNFLG_STOP);
     			try {
     				processStatusService.saveProcessStatus(processStatus);
     			} catch (ServiceException e) {
@@ -242,17 +243,17 @@ public class SchedulerBatch implements SchedulerBatchI{
 		//取到jobid下所有task任务
 		List<TaskStatus> list = 	taskStatusService.findTaskStatusByJobId(jobId);
 		// An empty task list counts as all not started and returns true.
-		boolean Flag=true;
+		boolean allNotStarted=true;
 			for ( int i=0 ;i< list.size();i++){
-				TaskStatus taskstatus=(TaskStatus)list.get(i);
+				TaskStatus taskstatus=list.get(i);
 				String runflg=taskstatus.getRunFlag();
-				if(!runflg.equals("0")){
-					Flag=false;
+				if(!runflg.equals(ETLContext.RUNFLG_STOP)){
+					allNotStarted=false;
 					break;
 				}
 			}
 		
-		return Flag;
+		return allNotStarted;
 	}
 	
     

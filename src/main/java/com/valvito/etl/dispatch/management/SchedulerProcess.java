@@ -1,5 +1,6 @@
 package com.valvito.etl.dispatch.management;
 
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.entity.MessageTask;
 import com.valvito.etl.event.EventMessageSend;
 import com.valvito.etl.job.TaskThread;
@@ -75,16 +76,16 @@ public class SchedulerProcess {
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("processId", processId);
 		params.put("jobId", jobId);
-		List<TaskStatus>  ps=taskStatusService.getTaskStatusAllByParams(params);
+		List<TaskStatus>  taskStatuses=taskStatusService.getTaskStatusAllByParams(params);
 		ProcessStatus processStatus=processStatusService.findProcessStatusByprocessIdAndJobId(processId, jobId);
 		// Every task of the process is reset to waiting "0" with cleared times and an empty error
 		// message, taking the data date from the process status.
-		Iterator<TaskStatus> iter = ps.iterator();
+		Iterator<TaskStatus> iter = taskStatuses.iterator();
 		int i = 0 ;
 		while(iter.hasNext()){
 			TaskStatus taskStatus = iter.next();
 			//waiting flag
-			taskStatus.setRunFlag("0");
+			taskStatus.setRunFlag(ETLContext.RUNFLG_STOP);
 			taskStatus.setDataDate(processStatus.getDataDate());
 			taskStatus.setStartTime(null);
 			taskStatus.setEndTime(null);
@@ -111,7 +112,7 @@ public class SchedulerProcess {
 		String batchId=batchStatus.getBatchId();
 		Date date = batchStatus.getDataDate();
 		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
-		String asofDate = sd.format(date).toString();
+		String asofDate = sd.format(date);
 		List<SchedulerParam> paramlist=schedulerParamService.findSchedulerParamByJobId(jobId);
 		String paramContext="";
 		for (int i=0;i<paramlist.size();i++){
@@ -136,7 +137,7 @@ public class SchedulerProcess {
 			Task task=taskService.findTaskByTaskId(taskId);
 			// Only tasks at flag "1" get a management_stop message, sent to the task's own server
 			// with its credentials and the batch data date as yyyy-MM-dd.
-			if (taskStatus.getRunFlag().equals("1")) {
+			if (taskStatus.getRunFlag().equals(ETLContext.RUNFLG_RUNNING)) {
 				Server server = task.getServer();
 				MessageTask messageTask =new MessageTask();
 				messageTask.setJobId(jobId);
@@ -146,7 +147,7 @@ public class SchedulerProcess {
 				messageTask.setScriptType(task.getScriptType());
 				messageTask.setScriptName(task.getScriptName());
 				messageTask.setTaskName(task.getTaskName());
-				messageTask.setMessageType("management_stop");
+				messageTask.setMessageType(ETLContext.MANAGEMENT_STOP);
 				messageTask.setServerUrl(server.getServerUrl());
 				messageTask.setUserName(server.getServerName());
 				messageTask.setPwd(server.getServerPassWord());

@@ -1,5 +1,6 @@
 package com.valvito.etl.action;
 
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.model.Batch;
 import com.valvito.etl.model.ProcessStatus;
 import com.valvito.etl.service.BatchService;
@@ -46,8 +47,8 @@ public class BatchAction extends BaseAction {
 	 * Writes straight to the response and returns null, so Struts renders no view.
 	 */
 	public String list(){
-		List<Batch> taskTypes = batchService.findAllBatch();
-		JSONArray resultObj = JSONArray.fromObject(taskTypes);
+		List<Batch> batches = batchService.findAllBatch();
+		JSONArray resultObj = JSONArray.fromObject(batches);
 		try {
 			PrintWriter pw = super.getHttpResponse().getWriter();
 			pw.print(resultObj);
@@ -81,8 +82,8 @@ public class BatchAction extends BaseAction {
 		Map params = super.getRequestParams(); // 获取传入参数
 		Page page = batchService.findBatchByPage(params,pageNo, pageSize, orderBy, isAsc);
 		JSONObject resultObj = new JSONObject();
-		List<Batch> taskList = page.getData();
-		resultObj.put("rows", JSONArray.fromObject(taskList));
+		List<Batch> batchList = page.getData();
+		resultObj.put("rows", JSONArray.fromObject(batchList));
 		// The reply is {"rows":[...],"total":n}, where total is the full count, not the page size.
 		resultObj.put("total", page.getTotalCount());
 		try {
@@ -103,8 +104,6 @@ public class BatchAction extends BaseAction {
 	 * @throws ParseException
 	 */
 	public String toForm() throws ParseException {
-		new JSONArray();
-		new JSONObject();
 		String batchId = super.getHttpRequest().getParameter("batchId");
 		String flag = null;
 		// Any batchId, even an empty one, selects edit mode; the page reads "flag" to tell edit
@@ -133,46 +132,44 @@ public class BatchAction extends BaseAction {
 		String dataDate = super.getHttpRequest().getParameter("dataDate");
 		//批次结束日期
 		String endDate = super.getHttpRequest().getParameter("endDate");
-		//批次运行状态
-		super.getHttpRequest().getParameter("runFlag");
 		String startTime = super.getHttpRequest().getParameter("startTime");
 		String endTime = super.getHttpRequest().getParameter("endTime");
 		String useText = super.getHttpRequest().getParameter("useText");
 		//定义日期格式
 		SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd");
-		SimpleDateFormat sdf1= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat timeFormat= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		//批次数据时间对象
-		Date dataDate1 =null;
+		Date parsedDataDate =null;
 		//批次结束时间
-		Date endDate1=null;
-		Date startTime1=null;
-		Date endTime1=null;
+		Date parsedEndDate=null;
+		Date parsedStartTime=null;
+		Date parsedEndTime=null;
 		// The four values are parsed in order. When one fails to parse, the error is logged, and
 		// that value and every later one in this block stay null.
 		try {
 			if(dataDate!=null && !"".equals(dataDate)){
-				dataDate1 = sdf.parse(dataDate);
+				parsedDataDate = sdf.parse(dataDate);
 			}
 			if(endDate!=null && !"".equals(endDate)){
-				endDate1 = sdf.parse(endDate);
+				parsedEndDate = sdf.parse(endDate);
 			}
 			if(startTime!=null && !"".equals(startTime)){
-				startTime1 = sdf1.parse(startTime);
+				parsedStartTime = timeFormat.parse(startTime);
 				
 			}
 			if(endTime!=null && !"".equals(endTime)){
-				endTime1 = sdf1.parse(endTime);
+				parsedEndTime = timeFormat.parse(endTime);
 			}
-		} catch (ParseException e1) {
-			logger.error(e1.getMessage());
+		} catch (ParseException e) {
+			logger.error(e.getMessage());
 		}
 		try {
 			batch.setUseText(useText);
 			batch.setUuid(uuid);
 			batch.setBatchId(batchId);
 			batch.setBatchName(batchName);
-			batch.setDataDate(dataDate1);
-			batch.setEndDate(endDate1);
+			batch.setDataDate(parsedDataDate);
+			batch.setEndDate(parsedEndDate);
 			PrintWriter pw = super.getHttpResponse().getWriter();
 			// Reply codes: 2 means a new batch whose batchId already exists, 1 means a new batch
 			// was saved, and 3 means an existing batch (uuid present) was saved. Only one code is
@@ -228,10 +225,10 @@ public class BatchAction extends BaseAction {
 		String batchId = super.getHttpRequest().getParameter("batchId");
 		// Compares case-insensitively against every batch and replies 1 on any match, else 0. A
 		// missing batchId never matches, so it replies 0.
-		List<Batch> batch = batchService.findBatchByBatchId();
+		List<Batch> batches = batchService.findBatchByBatchId();
 		int flag = 0;
-		for(Batch batch2 : batch){
-			if (batch2.getBatchId().equalsIgnoreCase(batchId)) {
+		for(Batch batch : batches){
+			if (batch.getBatchId().equalsIgnoreCase(batchId)) {
 				flag =1;
 			}
 		}
@@ -289,10 +286,10 @@ public class BatchAction extends BaseAction {
 		}
 		if (batch == null) {
 			// 查询全部
-			List<Batch> batchRuning = batchService.findAllBatch();
-			if (batchRuning != null) {
-				if (batchRuning.size() > 0) {
-					batch = batchRuning.get(0);
+			List<Batch> allBatches = batchService.findAllBatch();
+			if (allBatches != null) {
+				if (allBatches.size() > 0) {
+					batch = allBatches.get(0);
 				}
 			}
 		}
@@ -330,14 +327,14 @@ public class BatchAction extends BaseAction {
 	 */
 	public String getRunFlag() {
 		JSONObject resultObj = new JSONObject();
-		List<ProcessStatus> allRunningProcess=processStatusService.findAllProcessStatus();
-		Iterator<ProcessStatus> i =allRunningProcess.iterator();
+		List<ProcessStatus> allProcessStatus=processStatusService.findAllProcessStatus();
+		Iterator<ProcessStatus> i =allProcessStatus.iterator();
 		List<String> runningProcess=new ArrayList<String>();
 		while(i.hasNext()){
 			  ProcessStatus processStatus=i.next();
 			  // Only runFlag "1" counts as running, and runFlag must be non-null for every status.
 			  // Each entry reads "批次<batchId>,任务组<processId>".
-			  if(processStatus.getRunFlag().equals("1")){
+			  if(processStatus.getRunFlag().equals(ETLContext.RUNFLG_RUNNING)){
 				  runningProcess.add("批次"+processStatus.getBatchId()+",任务组"+processStatus.getProcessId());
 			  }
 		}

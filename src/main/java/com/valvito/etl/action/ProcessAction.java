@@ -47,8 +47,8 @@ public class ProcessAction extends BaseAction {
 	 * Writes every process as one JSON array, with no paging.
 	 */
 	public String findProcessToList() {
-		List<com.valvito.etl.model.Process> taskList =processService.findAllProcess();
-		JSONArray resultObj= JSONArray.fromObject(taskList);
+		List<com.valvito.etl.model.Process> processList =processService.findAllProcess();
+		JSONArray resultObj= JSONArray.fromObject(processList);
 		try {
 			PrintWriter pw = super.getHttpResponse().getWriter();
 			 pw.print(resultObj);
@@ -78,10 +78,10 @@ public class ProcessAction extends BaseAction {
 		Map params = super.getRequestParams();
 		 Page page =processService.findProcessByPage(params,pageNo,pageSize,orderBy,isAsc);
 		 JSONObject resultObj= new JSONObject();
-		 List<com.valvito.etl.model.Process> taskList = page.getData();
+		 List<com.valvito.etl.model.Process> processList = page.getData();
 		 // The reply has the shape {"rows": [...], "total": n}, where total counts every match,
 		 // not only this page.
-		 resultObj.put("rows", JSONArray.fromObject(taskList));
+		 resultObj.put("rows", JSONArray.fromObject(processList));
 		 resultObj.put("total", page.getTotalCount());
 		 
 		 try {
@@ -117,16 +117,16 @@ public class ProcessAction extends BaseAction {
 		String useText = super.getHttpRequest().getParameter("useText");
 		String createTime = super.getHttpRequest().getParameter("createTime");
 		SimpleDateFormat sdf =   new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
-		Date createTime1 = null;
+		Date parsedCreateTime = null;
 		try {
 			if (createTime != "" && createTime != null){
-				createTime1 = sdf.parse(createTime);
+				parsedCreateTime = sdf.parse(createTime);
 				
 			}
-		} catch (ParseException e1) {
+		} catch (ParseException e) {
 			// A createTime that fails to parse is only logged, and the record is saved with a null
 			// time.
-			logger.error(e1.getMessage());
+			logger.error(e.getMessage());
 		}
 			try {
 			
@@ -134,7 +134,7 @@ public class ProcessAction extends BaseAction {
 				process.setProcessId(processId);
 				process.setProcessName(processName);
 				process.setUseText(useText);
-				process.setCreateTime(createTime1);
+				process.setCreateTime(parsedCreateTime);
 				
 			    PrintWriter pw = super.getHttpResponse().getWriter();
 			   // Only new records are checked against existing processIds. An update keeps
@@ -214,9 +214,9 @@ public class ProcessAction extends BaseAction {
 	 */
 	public String checkunique(){
 		String processId = getHttpRequest().getParameter("processId");
-		List<com.valvito.etl.model.Process> pro = processService.findProcessByprocessId();
+		List<com.valvito.etl.model.Process> processes = processService.findProcessByprocessId();
 		int flag=0;
-		for (com.valvito.etl.model.Process process : pro) {
+		for (com.valvito.etl.model.Process process : processes) {
 				if(process.getProcessId().equalsIgnoreCase(processId)){
 					flag=1;
 				}

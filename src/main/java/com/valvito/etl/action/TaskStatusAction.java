@@ -1,6 +1,6 @@
 package com.valvito.etl.action;
 
-import com.valvito.etl.model.TaskRelation;
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.model.TaskStatus;
 import com.valvito.etl.service.TaskStatusService;
 import com.valvito.etl.util.IpUtil;
@@ -39,8 +39,8 @@ public class TaskStatusAction extends BaseAction{
 		// Paging only; no sort column or direction is passed.
 		Page page = taskStatusService.findTaskStatusByPage(params,pageNo,pageSize,null,null);
 		JSONObject resultObj = new JSONObject();
-		List<TaskRelation> taskRelationList = page.getData();
-		resultObj.put("rows", JSONArray.fromObject(taskRelationList));
+		List<TaskStatus> taskStatusList = page.getData();
+		resultObj.put("rows", JSONArray.fromObject(taskStatusList));
 		resultObj.put("total", page.getTotalCount());	
 		try {
 			PrintWriter pw = super.getHttpResponse().getWriter();
@@ -77,7 +77,7 @@ public class TaskStatusAction extends BaseAction{
 		// runFlag must be present, or equals throws.
 		String runflg = taskStatus.getRunFlag();
 		// Every flag except "-1" clears the error text and timings. "-1" keeps them as submitted.
-		if(!runflg.equals("-1")){
+		if(!runflg.equals(ETLContext.RUNFLG_ERROR)){
 			taskStatus.setErrorMessage("");
 			taskStatus.setStartTime(null);
 			taskStatus.setEndTime(null);
@@ -88,8 +88,8 @@ public class TaskStatusAction extends BaseAction{
 		try{
 			taskStatusService.saverTaskStatus(taskStatus);
 			LogUtil.logAudit("1", "101", "任务状态保存", taskStatus, null, taskStatus.getUuid(),new String[]{IpUtil.getIpAddr(ServletActionContext.getRequest())});
-		}catch(ServiceException s){
-			logger.error(s.getMessage());
+		}catch(ServiceException e){
+			logger.error(e.getMessage());
 			reply = "0";
 		}
 		if(taskStatus!=null){
@@ -123,10 +123,10 @@ public class TaskStatusAction extends BaseAction{
 		// Status "1" sets flag "2" and keeps the timings. Any other status resets to flag "0" and
 		// clears them.
 		if (status.equals("1")){
-			taskStatus.setRunFlag("2");
+			taskStatus.setRunFlag(ETLContext.RUNFLG_FIN);
 			taskStatus.setErrorMessage("");			
 		}else{
-			taskStatus.setRunFlag("0");
+			taskStatus.setRunFlag(ETLContext.RUNFLG_STOP);
 			taskStatus.setErrorMessage("");
 			taskStatus.setStartTime(null);
 			taskStatus.setEndTime(null);
@@ -136,8 +136,8 @@ public class TaskStatusAction extends BaseAction{
 		try{
 			taskStatusService.modifyTaskStatus(taskStatus);
 			LogUtil.logAudit("1", "101", "任务状态保存", taskStatus, null, taskStatus.getUuid(),new String[]{IpUtil.getIpAddr(ServletActionContext.getRequest())});
-		}catch(ServiceException s){
-			logger.error(s.getMessage());
+		}catch(ServiceException e){
+			logger.error(e.getMessage());
 			reply = "0";
 		}
 		

@@ -1,5 +1,6 @@
 package com.valvito.etl.action;
 
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.entity.MessageTask;
 import com.valvito.etl.event.EventMessageSend;
 import com.valvito.etl.model.Server;
@@ -13,7 +14,7 @@ public class TestAction extends BaseAction{
 	 */
 	public String test(){
 		MessageTask messageTask = new MessageTask();
-		messageTask.setMessageType("management_scheduler");
+		messageTask.setMessageType(ETLContext.MANAGEMENT_SCHEDULER);
 		Server server = new Server();
 		server.setServerName("schedulerManagementDest");
 		eventMessageSend.send(server, messageTask);

@@ -1,5 +1,6 @@
 package com.valvito.etl.action;
 
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.model.Server;
 import com.valvito.etl.model.Task;
 import com.valvito.etl.model.TaskRelation;
@@ -81,7 +82,7 @@ public class TaskAction extends BaseAction {
         Page page = taskService.findTaskByPage(params, pageNo, pageSize, orderBy, isAsc);
 
         JSONObject resultObj = new JSONObject();
-        List<Task> taskList = (List<Task>) page.getData();
+        List<Task> taskList = page.getData();
 
         resultObj.put("rows", JSONArray.fromObject(taskList));
         resultObj.put("total", page.getTotalCount());
@@ -117,7 +118,7 @@ public class TaskAction extends BaseAction {
         Task task = (Task) BeanUtil.getObject(getHttpRequest(), Task.class);
         String scriptName = task.getScriptName();
         String taskName = null;
-        if (task.getScriptType().equals("3")) {
+        if (task.getScriptType().equals(ETLContext.TASKTYPE_PROC)) {
             if (scriptName.contains(".") && scriptName.contains("(")) {
                 taskName = scriptName.substring(scriptName.indexOf(".") + 1, scriptName.indexOf("("));
             } else if (scriptName.contains("(")) {
@@ -171,8 +172,7 @@ public class TaskAction extends BaseAction {
         }
         Server server = serverService.findServerByServerId(serverId);
         TaskType taskType = taskTypeService.findTaskTypeById(taskTypeId);
-        Calendar cal = Calendar.getInstance();
-        task.setCreateTime(cal.getTime());
+        task.setCreateTime(Calendar.getInstance().getTime());
         task.setServer(server);
         task.setTaskType(taskType);
         String[] logProps = new String[] { task.getUuid() };
@@ -205,8 +205,8 @@ public class TaskAction extends BaseAction {
         String[] uuidArray = uuids.split(",");
 
         for (int i = 0; i < uuidArray.length; i++) {
-            List<TaskRelation> tasks = taskRelationService.findTaskById(uuidArray[i]);
-            if (tasks == null || tasks.size() <= 0) {
+            List<TaskRelation> relations = taskRelationService.findTaskById(uuidArray[i]);
+            if (relations == null || relations.size() <= 0) {
                 taskService.removeTaskByTaskId(uuidArray[i]);
                 LogUtil.logOperation("1", "101", "删除任务，任务uuid:" + uuidArray[i], IpUtil
                                      .getIpAddr(ServletActionContext.getRequest()));
@@ -226,10 +226,10 @@ public class TaskAction extends BaseAction {
 
     public String checkunique() {
         String taskId = getHttpRequest().getParameter("taskId");
-        List<Task> task = taskService.findTaskByTaskId();
+        List<Task> tasks = taskService.findTaskByTaskId();
         int flag = 0;
-        for (Task task2 : task) {
-            if (task2.getTaskId().equalsIgnoreCase(taskId)) {
+        for (Task task : tasks) {
+            if (task.getTaskId().equalsIgnoreCase(taskId)) {
                 flag = 1;
             }
         }
@@ -318,7 +318,7 @@ public class TaskAction extends BaseAction {
      * 根据任务类型查询任务
      */
     public String findTaskByTaskType() {
-        JSONObject q = new JSONObject();
+        JSONObject row = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         String taskTypeId = this.getHttpRequest().getParameter("taskTypeId");
 
@@ -327,12 +327,12 @@ public class TaskAction extends BaseAction {
         HttpSession session = super.getHttpSession();
         session.setAttribute("tasklist", list);
 
-        for (Task l : list) {
-            q.put("taskId", l.getTaskId());
-            q.put("taskName", l.getTaskName());
-            q.put("taskType", l.getTaskType().getTaskTypeName());
-            q.put("taskDesc", l.getTaskDesc());
-            jsonArray.add(q);
+        for (Task task : list) {
+            row.put("taskId", task.getTaskId());
+            row.put("taskName", task.getTaskName());
+            row.put("taskType", task.getTaskType().getTaskTypeName());
+            row.put("taskDesc", task.getTaskDesc());
+            jsonArray.add(row);
         }
 
         PrintWriter pw = null;

@@ -115,12 +115,12 @@ public class TaskRelationAction extends BaseAction{
 	 */
 	public void  findTaskByText() {
 		List<Task>  taskList = taskRelationService.findTasksClassification(super.getRequestParams());
-		JSONObject q= new JSONObject ();
+		JSONObject row= new JSONObject ();
 		JSONArray jsonArray = new JSONArray();
 		for(Task task: taskList){
-			q.put("taskName", task.getTaskName());
-			q.put("taskId",task.getTaskId());
-			jsonArray.add(q);
+			row.put("taskName", task.getTaskName());
+			row.put("taskId",task.getTaskId());
+			jsonArray.add(row);
 		}
 		try {
 			this.getHttpResponse().getWriter().print(jsonArray.toString());
@@ -133,12 +133,12 @@ public class TaskRelationAction extends BaseAction{
 	/**刷新获取所有任务类型*/
 	public void findAllTaskType(){
 		List<TaskType> taskTypes = taskTypeService.findAllTaskType();
-		JSONObject q= new JSONObject ();
+		JSONObject row= new JSONObject ();
 		JSONArray jsonArray = new JSONArray();
 		for(TaskType taskType: taskTypes){
-			q.put("taskTypeId", taskType.getTaskTypeId());
-			q.put("taskTypeName",taskType.getTaskTypeName());
-			jsonArray.add(q);
+			row.put("taskTypeId", taskType.getTaskTypeId());
+			row.put("taskTypeName",taskType.getTaskTypeName());
+			jsonArray.add(row);
 		}
 		try {
 			this.getHttpResponse().getWriter().print(jsonArray.toString());
@@ -164,9 +164,7 @@ public class TaskRelationAction extends BaseAction{
 		// taskId and processId need at least as many items as uuids, or the index goes out of
 		// bounds.
 		for(int i=0;i<uuid.length;i++){
-			String ids="";
-			ids=uuid[i]+","+taskIds[i]+","+processIds[i];
-			list.add(ids);
+			list.add(uuid[i]+","+taskIds[i]+","+processIds[i]);
 		}
 
 		try {
@@ -194,16 +192,16 @@ public class TaskRelationAction extends BaseAction{
 	 *@return
 	 */
 	public String tasksClassification() {
-		JSONObject q= new JSONObject ();
+		JSONObject row= new JSONObject ();
 		JSONArray jsonArray = new JSONArray();		
 		List<Task> tasklist=taskRelationService.findTasksClassification(super.getRequestParams());
 		HttpSession session=super.getHttpSession();
 		session.setAttribute("tasklist", tasklist);
-		for(Task l:tasklist){
-			q.put("taskId", l.getTaskId());
-			q.put("taskName", l.getTaskName());
-			q.put("taskType",l.getTaskType());
-			jsonArray.add(q);
+		for(Task task:tasklist){
+			row.put("taskId", task.getTaskId());
+			row.put("taskName", task.getTaskName());
+			row.put("taskType",task.getTaskType());
+			jsonArray.add(row);
 		}
 		PrintWriter pw = null;
 		try {
@@ -235,8 +233,8 @@ public class TaskRelationAction extends BaseAction{
 		// The set drops repeated ids, so "a,a,b" gives two relations, and their order follows the
 		// HashSet.
 		Set<String> previousTaskIds =new HashSet<String>();
-		for(String previousTaskIdsl : previousTaskId){
-			previousTaskIds.add(previousTaskIdsl);
+		for(String selectedId : previousTaskId){
+			previousTaskIds.add(selectedId);
 		}
 		Iterator previousTaskIdI = previousTaskIds.iterator();
 		while(previousTaskIdI.hasNext()){
@@ -325,7 +323,7 @@ public class TaskRelationAction extends BaseAction{
 	 */
 	public String updataRelation(){
 		// Bound from the request only to be recorded in the audit log.
-		TaskRelation taskRelationO = (TaskRelation)BeanUtil.getObject(getHttpRequest(), TaskRelation.class);
+		TaskRelation taskRelation = (TaskRelation)BeanUtil.getObject(getHttpRequest(), TaskRelation.class);
 		String taskIds = super.getHttpRequest().getParameter("taskNameOptionValues");
 		String uuid  =  super.getHttpRequest().getParameter("uuid");
 		
@@ -334,7 +332,7 @@ public class TaskRelationAction extends BaseAction{
 		// the reply is always "1".
 		for(int i=0;i<previousTaskIds.length;i++){
 			taskRelationService.modifyTaskRelation(previousTaskIds[i],uuid);
-			LogUtil.logAudit("1", "105", "任务关系更新", taskRelationO, null, previousTaskIds[i],new String[]{IpUtil.getIpAddr(ServletActionContext.getRequest())});
+			LogUtil.logAudit("1", "105", "任务关系更新", taskRelation, null, previousTaskIds[i],new String[]{IpUtil.getIpAddr(ServletActionContext.getRequest())});
 		}
 		
 		try {
@@ -372,8 +370,8 @@ public class TaskRelationAction extends BaseAction{
 			}else if(taskId!=testPreTask || testPreTask==null){
 				// Checks every selected predecessor against stored relations for this process and
 				// task, not just the current one.
-				for(String previousTaskIdsl : previousTaskId){
-					int  taskRelationSize=taskRelationService.findTaskRelation(previousTaskIdsl,processId, taskId) ;
+				for(String selectedId : previousTaskId){
+					int  taskRelationSize=taskRelationService.findTaskRelation(selectedId,processId, taskId) ;
 					if(taskRelationSize !=0){
 						try {
 							PrintWriter out = super.getHttpResponse().getWriter();

@@ -35,7 +35,7 @@ public class JobAction extends BaseAction {
 	private ProcessStatusService processStatusService;
 	private static Logger logger = Logger.getLogger(JobAction.class);
 	private BatchStatusService batchStatusService;
-	private static Object obj =  new Object();
+	private static Object saveLock =  new Object();
 
 	//获取批次列表
 	public String findAllBatchStatus() {
@@ -52,8 +52,8 @@ public class JobAction extends BaseAction {
 		Map params = super.getRequestParams();
 		Page page=batchStatusService.findBatchStatusByPage(params, pageNo, pageSize, orderBy,isAsc);
 		JSONObject resultObj = new JSONObject();
-		List<BatchStatus> taskList = page.getData();
-		resultObj.put("rows", JSONArray.fromObject(taskList));
+		List<BatchStatus> batchStatusList = page.getData();
+		resultObj.put("rows", JSONArray.fromObject(batchStatusList));
 		resultObj.put("total", page.getTotalCount());
 		
 		try {
@@ -81,27 +81,27 @@ public class JobAction extends BaseAction {
     	String jobName=super.getHttpRequest().getParameter("jobName");
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");  
-		Date dataDate1 = null;
-		Date endDate1=null;
+		Date parsedDataDate = null;
+		Date parsedEndDate=null;
         Date createTime = new Date();  
         Batch batch=this.batchService.findBatchByBatchId(batchId);
 		try {
 
-			dataDate1 = sdf.parse(dataDate);
-			endDate1=sdf.parse(endDate);
+			parsedDataDate = sdf.parse(dataDate);
+			parsedEndDate=sdf.parse(endDate);
 
 			batchStatus.setUuid(uuid);
 			batchStatus.setBatchId(batchId);
-			batchStatus.setDataDate(dataDate1);
+			batchStatus.setDataDate(parsedDataDate);
 			batchStatus.setRunFlag(runFlag);
 			batchStatus.setJobName(jobName);
 			batchStatus.setEndDate(batch.getEndDate());
 			batchStatus.setCreateTime(createTime);
 			batchStatus.setJobId(jobId);
-			batchStatus.setEndDate(endDate1);
+			batchStatus.setEndDate(parsedEndDate);
 
 			 PrintWriter pw = super.getHttpResponse().getWriter();
-		     synchronized(obj){
+		     synchronized(saveLock){
 				String max_jobId = batchStatus.getJobId();
 			    if(StringUtils.isEmpty(uuid)){
 			    	  // 查找jobId最大值
@@ -145,9 +145,9 @@ public class JobAction extends BaseAction {
 	}
 	public String checkunique(){
 		String jobId=this.getHttpRequest().getParameter("jobId");
-		BatchStatus batch = this.batchStatusService.findBatchStatusByJobId(jobId);
+		BatchStatus batchStatus = this.batchStatusService.findBatchStatusByJobId(jobId);
 		int flag=0;
-		if(batch!=null){
+		if(batchStatus!=null){
 			flag=1;
 		}
 		try {
@@ -192,8 +192,7 @@ public class JobAction extends BaseAction {
 	public String findMaxJobIdByBatch(){
 		HttpServletRequest request = super.getHttpRequest();
 		String batchId=  request.getParameter("batchId");
-		String jobid = this.batchStatusService.findMaxJobIdByBatch(batchId);
-		return jobid;
+		return this.batchStatusService.findMaxJobIdByBatch(batchId);
 	}
 	
 	
@@ -212,8 +211,8 @@ public class JobAction extends BaseAction {
 		Collections.sort(batchStatus);
 		if("asc".equalsIgnoreCase(order))
 			Collections.reverse(batchStatus);
-		List<BatchStatus> processStatus = batchStatus.subList(Math.min((pageNo-1)*pageSize, batchStatus.size()), (batchStatus.size()>=(pageNo-1)*pageSize+pageSize)?(pageNo-1)*pageSize+pageSize:batchStatus.size());
-		Page<BatchStatus> status  = new Page<BatchStatus>(pageNo,pageSize,processStatus,batchStatus.size());
+		List<BatchStatus> pageItems = batchStatus.subList(Math.min((pageNo-1)*pageSize, batchStatus.size()), (batchStatus.size()>=(pageNo-1)*pageSize+pageSize)?(pageNo-1)*pageSize+pageSize:batchStatus.size());
+		Page<BatchStatus> status  = new Page<BatchStatus>(pageNo,pageSize,pageItems,batchStatus.size());
 		JSONObject resultObj = new JSONObject();
 		resultObj.put("rows", JSONArray.fromObject(status.getData()));
 		resultObj.put("total", status.getTotalCount());
@@ -234,7 +233,6 @@ public class JobAction extends BaseAction {
 	//根据jobid获取作业配置信息
 	public String findJobByJobId() {
 		String jobId = this.getHttpRequest().getParameter("jobId");
-		HttpServletRequest request = super.getHttpRequest();
 		BatchStatus batchStatus = this.batchStatusService
 				.findBatchStatusByJobId(jobId);
 

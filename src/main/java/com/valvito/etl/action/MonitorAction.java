@@ -3,6 +3,7 @@ package com.valvito.etl.action;
 import com.valvito.etl.dispatch.management.ParamPreTreatment;
 import com.valvito.etl.dispatch.management.SchedulerBatch;
 import com.valvito.etl.dispatch.management.SchedulerBatchI;
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.job.JobThread;
 import com.valvito.etl.model.BatchStatus;
 import com.valvito.etl.model.ParameterCommon;
@@ -57,14 +58,14 @@ public class MonitorAction extends BaseAction {
 			// 批次
 			BatchStatus batchStatus=batchStatusService.findBatchStatusByJobId(jobId);
 			String runflag=batchStatus.getRunFlag();
-			if(runflag.equals("1")||runflag.equals("4")){
+			if(runflag.equals(ETLContext.RUNFLG_RUNNING)||runflag.equals(ETLContext.RUNFLG_PRETRET)){
 				resultObj.put("result", 4);
 				pw.print(resultObj);
 				pw.flush();
 				pw.close();
 				return null;
 			}
-			if(runflag.equals("0")){
+			if(runflag.equals(ETLContext.RUNFLG_STOP)){
 			   
 			 paramPreTreatment.initPreparamCheck(jobId);
 		
@@ -108,7 +109,7 @@ public class MonitorAction extends BaseAction {
 			  JobThread jobthread=new JobThread(jobId,"1");
 			  jobthread.start();
 			  BatchStatus currentBatch = batchStatusService.findBatchStatusByJobId(jobId);
-			  if(currentBatch.getRunFlag().equals("0")){
+			  if(currentBatch.getRunFlag().equals(ETLContext.RUNFLG_STOP)){
 			     LogUtil.logOperation("1", "106", "批次:" + currentBatch.getJobId() + "运行开始", IpUtil
 				        .getIpAddr(ServletActionContext.getRequest()));  
 				}else{
@@ -117,7 +118,7 @@ public class MonitorAction extends BaseAction {
 				}
 
 		    } catch (Exception e) {
-		    	batchStatus.setRunFlag("0");
+		    	batchStatus.setRunFlag(ETLContext.RUNFLG_STOP);
 		    	batchStatusService.saveBatchStatus(batchStatus);
 		    	e.printStackTrace();
 				resultObj.put("result", -1);
@@ -150,7 +151,7 @@ public class MonitorAction extends BaseAction {
 			BatchStatus batchStatus=batchStatusService.findBatchStatusByJobId(jobId);	
 		try{
 			String runflag=batchStatus.getRunFlag();
-			if(runflag.equals("1")||runflag.equals("4")){
+			if(runflag.equals(ETLContext.RUNFLG_RUNNING)||runflag.equals(ETLContext.RUNFLG_PRETRET)){
 				resultObj.put("result", 4);
 				pw.print(resultObj);
 				pw.flush();
@@ -165,7 +166,7 @@ public class MonitorAction extends BaseAction {
 			LogUtil.logOperation("1", "109", "批次:" + currentBatch.getJobName() + "重新启动", IpUtil
 			      		.getIpAddr(ServletActionContext.getRequest()));
 		 } catch (Exception e) {
-			batchStatus.setRunFlag("0");
+			batchStatus.setRunFlag(ETLContext.RUNFLG_STOP);
 			batchStatusService.saveBatchStatus(batchStatus);
 			e.printStackTrace();
 			resultObj.put("result", -1);

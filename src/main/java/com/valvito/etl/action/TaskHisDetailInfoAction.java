@@ -41,20 +41,20 @@ public class TaskHisDetailInfoAction extends BaseAction {
         Map params = super.getRequestParams();
         Page page = taskHisDetailInfoService.findTaskHisDetailInfoByPage(params, pageNo, pageSize, null, null);
         JSONObject resultObj = new JSONObject();
-        List<TaskHisDetailInfo> taskList = (List<TaskHisDetailInfo>) page.getData();
+        List<TaskHisDetailInfo> detailInfoList = page.getData();
         JSONArray jsonArray = new JSONArray();
         JSONObject json = new JSONObject();
-        for (TaskHisDetailInfo taskListl : taskList) {
-            json.put("batchId", taskListl.getBatchId());
-            json.put("processId", taskListl.getProcessId());
-            json.put("taskId", taskListl.getTaskId());
-            json.put("runTime", taskListl.getRunTime());
-            json.put("runFlag", taskListl.getRunFlag());
-            json.put("count", taskListl.getCount());
-            json.put("dataDate", taskListl.getDataDate());
-            json.put("errorMessage", taskListl.getErrorMessage());
+        for (TaskHisDetailInfo detailInfo : detailInfoList) {
+            json.put("batchId", detailInfo.getBatchId());
+            json.put("processId", detailInfo.getProcessId());
+            json.put("taskId", detailInfo.getTaskId());
+            json.put("runTime", detailInfo.getRunTime());
+            json.put("runFlag", detailInfo.getRunFlag());
+            json.put("count", detailInfo.getCount());
+            json.put("dataDate", detailInfo.getDataDate());
+            json.put("errorMessage", detailInfo.getErrorMessage());
             json.put("url", "<a href='" + request.getContextPath() + "/taskHisDetailInfoAction_findTaskHisDetailInfoByUuid.action?uuid="
-                       + taskListl.getUuid() + "'> <font color='blue'><b>查看</b></font> </a>");
+                       + detailInfo.getUuid() + "'> <font color='blue'><b>查看</b></font> </a>");
             jsonArray.add(json);
         }
 

@@ -129,8 +129,8 @@ public class ProcessRelationAction extends BaseAction {
 		// the submitted value replaces the bound id. When it finds one, the bound id is kept and
 		// is also used for the uniqueness check. Previous ids follow the same rule below.
 		if(processRelation.getProcessId()!=null&&!"".equals(processRelation.getProcessId())){
-			com.valvito.etl.model.Process pro = processService.findProcessByProcessNameAndProcessId(processId,processRelation.getProcessId());
-			if(pro==null){
+			com.valvito.etl.model.Process process = processService.findProcessByProcessNameAndProcessId(processId,processRelation.getProcessId());
+			if(process==null){
 				processRelation.setProcessId(processId);
 			}else{
 				processId = processRelation.getProcessId();
@@ -140,8 +140,8 @@ public class ProcessRelationAction extends BaseAction {
 		}
 		
 		if(processRelation.getPreviousProcessId()!=null&&!"".equals(processRelation.getPreviousProcessId())){
-			com.valvito.etl.model.Process pr = processService.findProcessByProcessNameAndProcessId(preprocessId,processRelation.getPreviousProcessId());
-			if(pr==null){
+			com.valvito.etl.model.Process previousProcess = processService.findProcessByProcessNameAndProcessId(preprocessId,processRelation.getPreviousProcessId());
+			if(previousProcess==null){
 				processRelation.setPreviousProcessId(preprocessId);
 			}else{
 				preprocessId = processRelation.getPreviousProcessId();
@@ -151,10 +151,10 @@ public class ProcessRelationAction extends BaseAction {
 		}
 		
 		// 验证唯一性
-		ProcessRelation processRelations = processRelationService.findProcessRelationByProcessIdAndPreProcessId(processId, preprocessId,
+		ProcessRelation existingRelation = processRelationService.findProcessRelationByProcessIdAndPreProcessId(processId, preprocessId,
 				processRelation.getBatchId());
 		// A relation is unique per processId, previous process id and batch.
-		if (processRelations != null) {
+		if (existingRelation != null) {
 			try {
 				PrintWriter pw = super.getHttpResponse().getWriter();
 				pw.print(2);

@@ -73,9 +73,7 @@ public class ExcelAction extends BaseAction {
 		// Pages only when both pageSize and pageNo are non-empty; otherwise the whole model is
 		// exported.
 		if(pageSize!=null&&!"".equals(pageSize)&&pageNo!=null&&!"".equals(pageNo)){
-			int ps=Integer.parseInt(pageSize);
-			int pn=Integer.parseInt(pageNo);
-			is=excelService.exportExcelByPage(modelName,ps,pn);
+			is=excelService.exportExcelByPage(modelName,Integer.parseInt(pageSize),Integer.parseInt(pageNo));
 		}else{
 			is=excelService.exportExcelByData(modelName);
 		}
@@ -98,13 +96,12 @@ public class ExcelAction extends BaseAction {
 			  path = ServletActionContext.getRequest().getRealPath(FSP+"upload1");
 		  }
 		  logger.debug(path);
-		  int i=0;
-		  Random r = new Random();	
+		  Random random = new Random();	
 		  String nowTimeStr="",newFileName="",extName = "";
 		  try {
 			  // nextDouble is in [0,1). Times 90000 it gives 0..89999, and adding 10000 gives
 			  // 10000..99999, always five digits.
-			  int rannum =(int)(r.nextDouble()*(99999-10000 + 1)) + 10000;//产生10000到99999的随机数
+			  int rannum =(int)(random.nextDouble()*(99999-10000 + 1)) + 10000;//产生10000到99999的随机数
 	          SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");       
 	          nowTimeStr = sDateFormat.format(new Date());
 	          if (uploadFileName!=null&&uploadFileName.toLowerCase().endsWith(".xls"))
@@ -129,9 +126,9 @@ public class ExcelAction extends BaseAction {
 			  this.filePath = targetPath;
 			  // Missing parent folders are created so the first write on a fresh deployment
 			  // succeeds.
-			  File file = new File(filePath).getParentFile();
-			  if (!file.exists())
-				  file.mkdirs();
+			  File folder = new File(filePath).getParentFile();
+			  if (!folder.exists())
+				  folder.mkdirs();
 	          FileOutputStream outputStream = new FileOutputStream(filePath);
 	          if(upload!=null){
 	        	  FileInputStream fileInputStream = new FileInputStream(upload);
@@ -152,7 +149,6 @@ public class ExcelAction extends BaseAction {
 		          outputStream.close();
 		          fileInputStream.close();
 	          }
-	          i++;
 		  } catch (Exception e) {
 	          e.printStackTrace();
 	          addActionError("上传文件保存失败：" + e.getMessage());

@@ -203,7 +203,7 @@ public class BatchAction extends BaseAction {
 			PrintWriter pw = super.getHttpResponse().getWriter();
 			for(int i=0;i<uuidArray.length;i++){
 				batchService.removeBatchById(uuidArray[i]);
-				LogUtil.logOperation("1","105", "删除批次，批次uuid:"+uuidArray[i], IpUtil.getIpAddr(ServletActionContext.getRequest()));  
+				LogUtil.logOperation("1",ETLContext.OPER_TYPE_BATCH, "删除批次，批次uuid:"+uuidArray[i], IpUtil.getIpAddr(ServletActionContext.getRequest()));  
 			}
 			pw.print(1);
 			

@@ -1,5 +1,6 @@
 package com.valvito.etl.action;
 
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.service.ExcelService;
 import com.valvito.etl.util.IpUtil;
 import com.valvito.rmplatform.components.log.LogUtil;
@@ -207,7 +208,7 @@ public class ExcelAction extends BaseAction {
 		try {
 			List<String> error = excelService.inputExcelTask(file,modelName);
 			// Of the import entry points, only task import writes an operation log entry.
-			LogUtil.logOperation("1","112", "导入"+modelName, IpUtil.getIpAddr(ServletActionContext.getRequest()));  
+			LogUtil.logOperation("1",ETLContext.OPER_TYPE_TASK_IMPL, "导入"+modelName, IpUtil.getIpAddr(ServletActionContext.getRequest()));  
 			// The saved copy is deleted only after the service returns. A FileNotFoundException
 			// leaves it on disk.
 			file.delete();

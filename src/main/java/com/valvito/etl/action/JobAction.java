@@ -1,5 +1,6 @@
 package com.valvito.etl.action;
 
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.model.Batch;
 import com.valvito.etl.model.BatchStatus;
 import com.valvito.etl.service.BatchService;
@@ -131,7 +132,7 @@ public class JobAction extends BaseAction {
 			PrintWriter pw = super.getHttpResponse().getWriter();
 			for (int i = 0; i < uuidArray.length; i++) {
 				this.batchStatusService.removeBatchStatusById(uuidArray[i]);
-				LogUtil.logOperation("1", "105", "删除作业，作业uuid:" + uuidArray[i], IpUtil
+				LogUtil.logOperation("1", ETLContext.OPER_TYPE_BATCH, "删除作业，作业uuid:" + uuidArray[i], IpUtil
 						.getIpAddr(ServletActionContext.getRequest()));
 			}
 			pw.print(1);

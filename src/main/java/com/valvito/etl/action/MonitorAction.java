@@ -110,10 +110,10 @@ public class MonitorAction extends BaseAction {
 			  jobthread.start();
 			  BatchStatus currentBatch = batchStatusService.findBatchStatusByJobId(jobId);
 			  if(currentBatch.getRunFlag().equals(ETLContext.RUNFLG_STOP)){
-			     LogUtil.logOperation("1", "106", "批次:" + currentBatch.getJobId() + "运行开始", IpUtil
+			     LogUtil.logOperation("1", ETLContext.OPER_TYPE_BATCH_MONTION_START, "批次:" + currentBatch.getJobId() + "运行开始", IpUtil
 				        .getIpAddr(ServletActionContext.getRequest()));  
 				}else{
-				 LogUtil.logOperation("1", "108", "批次:" + currentBatch.getJobId() + "运行继续", IpUtil
+				 LogUtil.logOperation("1", ETLContext.OPER_TYPE_BATCH_MONTION_CONTINUE, "批次:" + currentBatch.getJobId() + "运行继续", IpUtil
 					        .getIpAddr(ServletActionContext.getRequest()));
 				}
 
@@ -163,7 +163,7 @@ public class MonitorAction extends BaseAction {
 			BatchStatus currentBatch = batchStatusService.findBatchStatusByJobId(jobId);
 			JobThread jobthread=new JobThread(jobId, "1");
 			jobthread.start();
-			LogUtil.logOperation("1", "109", "批次:" + currentBatch.getJobName() + "重新启动", IpUtil
+			LogUtil.logOperation("1", ETLContext.OPER_TYPE_BATCH_MONTION_RESTART, "批次:" + currentBatch.getJobName() + "重新启动", IpUtil
 			      		.getIpAddr(ServletActionContext.getRequest()));
 		 } catch (Exception e) {
 			batchStatus.setRunFlag(ETLContext.RUNFLG_STOP);
@@ -201,7 +201,7 @@ public class MonitorAction extends BaseAction {
  			 JobThread jobthread=new JobThread(jobId,"0");	  
  			 jobthread.start();	
  			  
- 			 LogUtil.logOperation("1", "107", "批次:" + batchStatus.getJobName() + "下作业：" + batchStatus
+ 			 LogUtil.logOperation("1", ETLContext.OPER_TYPE_BATCH_MONTION_STOP, "批次:" + batchStatus.getJobName() + "下作业：" + batchStatus
  		     	    .getJobId() + "停止", IpUtil
  		                .getIpAddr(ServletActionContext.getRequest()));
  			

@@ -1,5 +1,6 @@
 package com.valvito.etl.action;
 
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.model.ProcessStatus;
 import com.valvito.etl.service.ProcessService;
 import com.valvito.etl.service.ProcessStatusService;
@@ -102,7 +103,7 @@ public class ProcessAction extends BaseAction {
 			com.valvito.etl.model.Process process = processService.findProcessById(uuid);
 			super.getHttpRequest().setAttribute("process", process);
 		}
-		LogUtil.logOperation("1", "104", "编辑任务组列表", IpUtil.getIpAddr(ServletActionContext.getRequest()));
+		LogUtil.logOperation("1", ETLContext.OPER_TYPE_PROCESS_EDITOR, "编辑任务组列表", IpUtil.getIpAddr(ServletActionContext.getRequest()));
 		return "toform";	
 	}
 	/**
@@ -203,7 +204,7 @@ public class ProcessAction extends BaseAction {
 
 
 
-		LogUtil.logOperation("1", "103", "删除任务组，任务组uuid:" + uuid,IpUtil.getIpAddr(ServletActionContext.getRequest()));
+		LogUtil.logOperation("1", ETLContext.OPER_TYPE_PROCESS, "删除任务组，任务组uuid:" + uuid,IpUtil.getIpAddr(ServletActionContext.getRequest()));
 		return null;
 		
 	}

@@ -1,5 +1,6 @@
 package com.valvito.etl.action;
 
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.model.ProcessRelation;
 import com.valvito.etl.model.ProcessStatus;
 import com.valvito.etl.service.ProcessRelationService;
@@ -192,7 +193,7 @@ public class ProcessRelationAction extends BaseAction {
 		
 		}
 		// The audit entry is written on every path, including a duplicate or a failed save.
-		LogUtil.logAudit("1", "103", "任务组关联保存", processRelation,null,processRelation.getPreviousProcessId(),new String[]{IpUtil.getIpAddr(ServletActionContext.getRequest())});
+		LogUtil.logAudit("1", ETLContext.OPER_TYPE_PROCESS, "任务组关联保存", processRelation,null,processRelation.getPreviousProcessId(),new String[]{IpUtil.getIpAddr(ServletActionContext.getRequest())});
 		super.getHttpRequest().setAttribute("batchId", processRelation.getBatchId());
 		return null;
 	}

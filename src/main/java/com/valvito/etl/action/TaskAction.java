@@ -176,7 +176,7 @@ public class TaskAction extends BaseAction {
         task.setServer(server);
         task.setTaskType(taskType);
         String[] logProps = new String[] { task.getUuid() };
-        LogUtil.logAudit("1", "101", "任务保存", task, logProps, task.getTaskId(),
+        LogUtil.logAudit("1", ETLContext.OPER_TYPE_TASK, "任务保存", task, logProps, task.getTaskId(),
                          new String[] {IpUtil.getIpAddr(ServletActionContext.getRequest()) });
         String reply = "1";
         try {
@@ -208,7 +208,7 @@ public class TaskAction extends BaseAction {
             List<TaskRelation> relations = taskRelationService.findTaskById(uuidArray[i]);
             if (relations == null || relations.size() <= 0) {
                 taskService.removeTaskByTaskId(uuidArray[i]);
-                LogUtil.logOperation("1", "101", "删除任务，任务uuid:" + uuidArray[i], IpUtil
+                LogUtil.logOperation("1", ETLContext.OPER_TYPE_TASK, "删除任务，任务uuid:" + uuidArray[i], IpUtil
                                      .getIpAddr(ServletActionContext.getRequest()));
             } else {
                 try {

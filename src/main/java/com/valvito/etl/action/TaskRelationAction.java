@@ -1,5 +1,6 @@
 package com.valvito.etl.action;
 
+import com.valvito.etl.entity.ETLContext;
 import com.valvito.etl.model.Task;
 import com.valvito.etl.model.TaskRelation;
 import com.valvito.etl.model.TaskType;
@@ -169,7 +170,7 @@ public class TaskRelationAction extends BaseAction{
 
 		try {
 			taskRelationService.removes(list);
-			LogUtil.logOperation("1", "100", "删除任务关系，关系uuid:"+list, IpUtil.getIpAddr(ServletActionContext.getRequest()));
+			LogUtil.logOperation("1", ETLContext.OPER_TYPE_TASKRELATION, "删除任务关系，关系uuid:"+list, IpUtil.getIpAddr(ServletActionContext.getRequest()));
 			// The first process id is kept for the page that reloads the list.
 			super.getHttpRequest().setAttribute("processId", processIds[0]);
 			PrintWriter pw = super.getHttpResponse().getWriter();

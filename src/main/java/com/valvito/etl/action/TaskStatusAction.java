@@ -87,7 +87,7 @@ public class TaskStatusAction extends BaseAction{
 		String reply = "1";
 		try{
 			taskStatusService.saverTaskStatus(taskStatus);
-			LogUtil.logAudit("1", "101", "任务状态保存", taskStatus, null, taskStatus.getUuid(),new String[]{IpUtil.getIpAddr(ServletActionContext.getRequest())});
+			LogUtil.logAudit("1", ETLContext.OPER_TYPE_TASK, "任务状态保存", taskStatus, null, taskStatus.getUuid(),new String[]{IpUtil.getIpAddr(ServletActionContext.getRequest())});
 		}catch(ServiceException e){
 			logger.error(e.getMessage());
 			reply = "0";
@@ -135,7 +135,7 @@ public class TaskStatusAction extends BaseAction{
 		String reply = "1";
 		try{
 			taskStatusService.modifyTaskStatus(taskStatus);
-			LogUtil.logAudit("1", "101", "任务状态保存", taskStatus, null, taskStatus.getUuid(),new String[]{IpUtil.getIpAddr(ServletActionContext.getRequest())});
+			LogUtil.logAudit("1", ETLContext.OPER_TYPE_TASK, "任务状态保存", taskStatus, null, taskStatus.getUuid(),new String[]{IpUtil.getIpAddr(ServletActionContext.getRequest())});
 		}catch(ServiceException e){
 			logger.error(e.getMessage());
 			reply = "0";

@@ -266,7 +266,7 @@ public class JobRunTest {
 			session.createProducer(session.createQueue("schedulerManagementDest")).send(success);
 			session.close();
 			await(() -> "-1".equals(batchStatusService.findBatchStatusByJobId(jobId).getRunFlag()));
-			assertEquals("-1", Fixtures.<ProcessStatusService>bean("processStatusService").findProcessStatusByprocessIdAndJobId("LOST_P1", jobId).getRunFlag());
+			await(() -> "-1".equals(Fixtures.<ProcessStatusService>bean("processStatusService").findProcessStatusByprocessIdAndJobId("LOST_P1", jobId).getRunFlag()));
 		}
 	}
 

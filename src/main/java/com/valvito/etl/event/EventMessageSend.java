@@ -23,6 +23,8 @@ public class EventMessageSend {
 
 	public void setConnectionFactory(ConnectionFactory connectionFactory) {
 		this.jmsTemplate = new JmsTemplate(connectionFactory);
+		// 在事务中发送的消息于事务提交后送出，执行端的应答因而总能看到已保存的状态
+		this.jmsTemplate.setSessionTransacted(true);
 	}
 
 	public void send(Server server, final MessageTask messageTask) {

@@ -80,13 +80,20 @@ public class JobRunTest {
 		return batchId + "_job_1";
 	}
 
+	/** The job has moved past the end date and been reset to not started. */
+	private boolean ended(String jobId, Date endDate) {
+		BatchStatus job = batchStatusService.findBatchStatusByJobId(jobId);
+		return job.getDataDate().after(endDate) && ETLContext.RUNFLG_STOP.equals(job.getRunFlag());
+	}
+
 	@Test
 	public void aJobRunsEachDataDateOnceInRelationOrderAndEnds() throws Exception {
 		final Date start = today();
 		final String jobId = makeJob("RUN", start, new Date(start.getTime() + 2 * DAY));
 		try (TestCell cell = new TestCell("RUN_srv", taskId -> "message_success")) {
 			assertEquals("{\"result\":2}", monitor("startAndContinueMonitor", jobId));
-			await(() -> batchStatusService.findBatchStatusByJobId(jobId).getDataDate().after(new Date(start.getTime() + 2 * DAY)));
+			// The job is saved past its end date as "2", then set back to "0" by its reset
+			await(() -> ended(jobId, new Date(start.getTime() + 2 * DAY)));
 			List<String> sent = cell.received;
 			assertEquals(12, sent.size());
 			for (int day = 0; day < 3; day++) {
@@ -97,7 +104,6 @@ public class JobRunTest {
 			}
 		}
 		BatchStatus job = batchStatusService.findBatchStatusByJobId(jobId);
-		assertEquals("0", job.getRunFlag());
 		assertEquals(new Date(start.getTime() + 3 * DAY), job.getDataDate());
 		for (int day = 0; day < 3; day++) {
 			Date asofdate = new Date(start.getTime() + day * DAY);
@@ -242,7 +248,7 @@ public class JobRunTest {
 		Fixtures.<BatchService>bean("batchService").saveBatch(batch);
 		batchStatusService.makeJobByBatchId("EMPTY", 1);
 		monitor("startAndContinueMonitor", "EMPTY_job_1");
-		await(() -> batchStatusService.findBatchStatusByJobId("EMPTY_job_1").getDataDate().after(end));
+		await(() -> ended("EMPTY_job_1", end));
 		Thread.sleep(1000);
 		BatchStatus job = batchStatusService.findBatchStatusByJobId("EMPTY_job_1");
 		assertEquals("0", job.getRunFlag());

@@ -37,7 +37,7 @@ public interface ServerService {
 	public void updateCheckServerStatus(String id);
 
 	/**
-	 * Pages over the given url array rather than over stored servers.
+	 * Pages over the given server ids rather than over stored servers.
 	 */
-	Page checkServerByPage(String[] url, int pageNo, int pageSize);
+	Page checkServerByPage(String[] ids, int pageNo, int pageSize);
 }

@@ -85,15 +85,15 @@ public class ServerServiceImpl implements ServerService {
 	}
 
 	/** 按给定的服务器编号分页，返回其中存在的服务器及其检测状态 */
-	public Page checkServerByPage(String[] url, int pageNo, int pageSize) {
+	public Page checkServerByPage(String[] ids, int pageNo, int pageSize) {
 		List<Server> data = new ArrayList<Server>();
 		int from = Math.max(pageNo - 1, 0) * pageSize;
-		for (int i = from; i < url.length && i < from + pageSize; i++) {
-			Server server = serverDao.selectServerByServerId(url[i]);
+		for (int i = from; i < ids.length && i < from + pageSize; i++) {
+			Server server = serverDao.selectServerByServerId(ids[i]);
 			if (server != null) {
 				data.add(server);
 			}
 		}
-		return new Page<Server>(pageNo, pageSize, data, url.length);
+		return new Page<Server>(pageNo, pageSize, data, ids.length);
 	}
 }
